@@ -1,0 +1,14 @@
+package asl.expression.term;
+
+import asl.expression.form.sentence.Sentence;
+
+/**
+ * A constant standing for a whole sentence.
+ */
+public class ReifiedSentConstant extends Constant {
+	Sentence sentence = null;
+	
+	ReifiedSentConstant(Sentence sent) {
+		sentence = sent;
+	}
+}

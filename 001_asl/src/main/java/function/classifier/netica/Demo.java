@@ -1,0 +1,8 @@
+package function.classifier.netica;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Demo
+    {
+}

@@ -1,0 +1,9 @@
+package onyx.asl;
+
+/**
+ * Holds no fields or methods, so it carries no state.
+ */
+public class ASLUtils {
+
+
+}
