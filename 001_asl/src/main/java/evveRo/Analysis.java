@@ -3,11 +3,11 @@ package evveRo;
 import annotation.AnnotationCollection;
 import annotation.SnippetAnnotation;
 
-import asl.KB;
-import asl.expression.term.Domain;
+import onyx.asl.KB;
+import onyx.asl.expression.term.Domain;
 
-import document.Document;
-import document.Sentence;
+import onyx.document.document.Document;
+import onyx.document.document.Sentence;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +21,7 @@ import jess.JessException;
 import jess.Rete;
 import jess.WorkingMemoryMarker;
 
-import onyx.Onyx;
+import onyx.parser.onyx.Onyx;
 
 import org.apache.uima.jcas.JCas;
 
@@ -29,9 +29,9 @@ import uima.topaz.document.UTopazSentence;
 import uima.topaz.indexfinder.UTopazIndexFinderAnnotation;
 import uima.topaz.utility.UTopazUtilities;
 
-import utilities.FUtils;
-import utilities.StrUtils;
-import utilities.VUtils;
+import onyx.utilities.FUtils;
+import onyx.utilities.StrUtils;
+import onyx.utilities.VUtils;
 
 public class Analysis {
 	Onyx onyx = null;

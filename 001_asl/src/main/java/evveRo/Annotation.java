@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 public class Annotation extends Information {
 

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import knowledge.ontology.TypeConstant;
+import onyx.asl.ontology.TypeConstant;
 
 public class AnnotationIntegrationMaps {
 	

@@ -2,7 +2,7 @@ package evveRo;
 
 import java.util.Vector;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 public class CompoundWordRule
 	extends Rule {

@@ -3,26 +3,26 @@ package evveRo;
 import annotation.AnnotationCollection;
 import annotation.EVAnnotation;
 
-import asl.KB;
-import asl.expression.form.Form;
-import asl.expression.form.operation.Query;
-import asl.expression.form.sentence.RelSent;
-import asl.expression.form.sentence.Sentence;
-import asl.expression.term.ObjConstant;
+import onyx.asl.KB;
+import onyx.asl.expression.form.Form;
+import onyx.asl.expression.form.operation.Query;
+import onyx.asl.expression.form.sentence.RelSent;
+import onyx.asl.expression.form.sentence.Sentence;
+import onyx.asl.expression.term.ObjConstant;
 
-import document.Document;
+import onyx.document.document.Document;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
 
-import jlisp.JLisp;
-import jlisp.JLispException;
-import jlisp.Sexp;
+import onyx.jlisp.JLisp;
+import onyx.jlisp.JLispException;
+import onyx.jlisp.Sexp;
 
-import knowledge.ontology.TypeConstant;
+import onyx.asl.ontology.TypeConstant;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 /**
  * A document-level finding, also asserted into the analysis KB as facts, so it can be found by FOL

@@ -8,9 +8,9 @@ import jess.JessException;
 import jess.Rete;
 import jess.Value;
 
-import jlisp.JLUtils;
-import jlisp.JLisp;
-import jlisp.Sexp;
+import onyx.jlisp.JLUtils;
+import onyx.jlisp.JLisp;
+import onyx.jlisp.Sexp;
 
 /**
  * Base for analysis objects that can be mirrored as Jess facts.

@@ -6,14 +6,14 @@ import java.io.FileReader;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import jlisp.JLUtils;
-import jlisp.JLisp;
-import jlisp.Sexp;
+import onyx.jlisp.JLUtils;
+import onyx.jlisp.JLisp;
+import onyx.jlisp.Sexp;
 
-import knowledge.ontology.skos.SKOSOntology;
-import knowledge.ontology.skos.SKOSTypeConstant;
+import onyx.asl.ontology.skos.SKOSOntology;
+import onyx.asl.ontology.skos.SKOSTypeConstant;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 /**
  * Contains information corresponding to a rule, as well as methods relating to how the rule is processed

@@ -1,8 +1,8 @@
 package evveRo;
 
-import asl.KB;
-import asl.expression.form.sentence.RelSent;
-import asl.expression.term.UserObject;
+import onyx.asl.KB;
+import onyx.asl.expression.form.sentence.RelSent;
+import onyx.asl.expression.term.UserObject;
 
 /**
  * Analysis whose rules come from the SKOS ontology instead of a rule directory.

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import jlisp.JLUtils;
-import jlisp.JLisp;
-import jlisp.Sexp;
+import onyx.jlisp.JLUtils;
+import onyx.jlisp.JLisp;
+import onyx.jlisp.Sexp;
 
 public class Schema extends Information { 
 

@@ -1,21 +1,21 @@
 package evveRo;
 
-import document.Document;
-import document.Sentence;
+import onyx.document.document.Document;
+import onyx.document.document.Sentence;
 
-import function.classifier.umls.CUIStructureWrapper;
-import function.classifier.umls.UMLSStructures;
+import onyx.function.classifier.umls.CUIStructureWrapper;
+import onyx.function.classifier.umls.UMLSStructures;
 
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import tokenizer.Token;
+import onyx.document.tokenizer.Token;
 
 import uima.topaz.indexfinder.UTopazIndexFinderAnnotation;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 public class SentenceAnnotation extends Annotation {
 

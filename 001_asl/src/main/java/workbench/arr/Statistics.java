@@ -2,15 +2,15 @@ package workbench.arr;
 
 import annotation.EVAnnotation;
 
-import document.Document;
+import onyx.document.document.Document;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import utilities.HUtils;
-import utilities.VUtils;
+import onyx.utilities.HUtils;
+import onyx.utilities.VUtils;
 
 /**
  * Tallies, for each classification name, how every document's secondary annotation agrees with its

@@ -1,15 +1,15 @@
 package uima.topaz.document;
 
-import document.Document;
-import document.Header;
-import document.Sentence;
+import onyx.document.document.Document;
+import onyx.document.document.Header;
+import onyx.document.document.Sentence;
 
 import org.apache.uima.UimaContext;
 import org.apache.uima.analysis_component.JCasAnnotator_ImplBase;
 import org.apache.uima.jcas.JCas;
 import org.apache.uima.resource.ResourceInitializationException;
 
-import tokenizer.Token;
+import onyx.document.tokenizer.Token;
 
 public class UTopazDocumentAE extends JCasAnnotator_ImplBase {
 

@@ -1,10 +1,10 @@
 package uima.topaz.indexfinder;
 
-import document.Document;
-import document.Sentence;
+import onyx.document.document.Document;
+import onyx.document.document.Sentence;
 
-import function.classifier.umls.CUIStructureWrapper;
-import function.classifier.umls.UMLSStructures;
+import onyx.function.classifier.umls.CUIStructureWrapper;
+import onyx.function.classifier.umls.UMLSStructures;
 
 import java.util.ListIterator;
 import java.util.Vector;
@@ -16,7 +16,7 @@ import org.apache.uima.analysis_component.JCasAnnotator_ImplBase;
 import org.apache.uima.jcas.JCas;
 import org.apache.uima.resource.ResourceInitializationException;
 
-import tokenizer.Token;
+import onyx.document.tokenizer.Token;
 
 import uima.topaz.document.UTopazSentence;
 import uima.topaz.utility.UTopazUtilities;

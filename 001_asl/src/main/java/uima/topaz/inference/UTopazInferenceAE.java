@@ -1,9 +1,9 @@
 package uima.topaz.inference;
 
-import asl.KB;
-import asl.expression.form.Form;
-import asl.expression.form.sentence.RelSent;
-import asl.expression.form.sentence.Sentence;
+import onyx.asl.KB;
+import onyx.asl.expression.form.Form;
+import onyx.asl.expression.form.sentence.RelSent;
+import onyx.asl.expression.form.sentence.Sentence;
 
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -12,11 +12,11 @@ import java.util.Vector;
 
 import evveRo.AnnotationIntegrationMaps;
 
-import jlisp.JLisp;
-import jlisp.JLispException;
-import jlisp.Sexp;
+import onyx.jlisp.JLisp;
+import onyx.jlisp.JLispException;
+import onyx.jlisp.Sexp;
 
-import knowledge.ontology.TypeConstant;
+import onyx.asl.ontology.TypeConstant;
 
 import org.apache.uima.UimaContext;
 import org.apache.uima.analysis_component.JCasAnnotator_ImplBase;
@@ -26,7 +26,7 @@ import org.apache.uima.resource.ResourceInitializationException;
 
 import uima.topaz.rulesystem.UTopazRuleSystemAnnotation;
 
-import utilities.VUtils;
+import onyx.utilities.VUtils;
 
 public class UTopazInferenceAE extends JCasAnnotator_ImplBase
   {

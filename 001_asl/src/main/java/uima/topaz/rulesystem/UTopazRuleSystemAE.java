@@ -1,6 +1,6 @@
 package uima.topaz.rulesystem;
 
-import document.Document;
+import onyx.document.document.Document;
 
 import evveRo.Analysis;
 import evveRo.Annotation;
