@@ -78,7 +78,8 @@ public class Analysis {
 	    	loadHeaders();
 	    	// read rules from file
 	    	rete.batch(getResourceDirectory()+"/rules.clp");
-	    	// add java rules
+	    	// add java rules, after the schemas they name
+	    	Schema.readSchemas(this, getRuleDirectory() + "/schemas");
 	    	readRules();
 	    	// The mark is taken after both the batch rules and the Java rules are loaded, so each
 	    	// later resetToMark drops only per-sentence facts and keeps every rule.

@@ -16,7 +16,7 @@ import onyx.jlisp.Sexp;
  * Base for analysis objects that can be mirrored as Jess facts.
  */
 public abstract class Information
-	extends asl.expression.Information
+	extends onyx.asl.expression.Information
 	implements Serializable {
 	public Analysis analysis = null;
 	/**
@@ -57,13 +57,13 @@ public abstract class Information
 	}
 	
 	/**
-	 * Loads class-wide defaults from the "defaults" Lisp file; failures are only printed, leaving
-	 * the defaults unset.
+	 * Loads class-wide defaults from the "defaults" Lisp file of the current analysis's resource
+	 * directory; failures are only printed, leaving the defaults unset.
 	 */
 	public static void initialize() {
 		try {
 			Vector defaultList = null;
-			Sexp sexp = (Sexp) JLisp.jLisp.loadFile("defaults");
+			Sexp sexp = (Sexp) JLisp.jLisp.loadFile(Analysis.getCurrentAnalysis().getResourceDirectory() + "/defaults");
 			defaultList = JLUtils.convertSexpToJVector(sexp);
 			setDefaults(defaultList);
 		}

@@ -25,6 +25,7 @@ import org.apache.uima.jcas.JCas;
 import org.apache.uima.resource.ResourceInitializationException;
 
 import uima.topaz.rulesystem.UTopazRuleSystemAnnotation;
+import uima.topaz.utility.UTopazUtilities;
 
 import onyx.utilities.VUtils;
 
@@ -143,8 +144,10 @@ public class UTopazInferenceAE extends JCasAnnotator_ImplBase
     {
     try
       {
-      // Lisp form that loads the domain FOL rule file
-      String text ="'(loadfile \"resources/shiga_fol_rules\")";
+      // Lisp form that loads the domain FOL rule file, from the resource directory as in
+      // evveRo.CoreConcept.loadDomainFOLRules
+      String dir = UTopazUtilities.getOnyx().getProperties().getProperty("resource_directory");
+      String text ="'(loadfile \"" + dir + "/shiga_fol_rules\")";
       
       Sexp sexp = (Sexp)JLisp.getJLisp().evalString(text);
       Sentence sent = (Sentence)Form.create(sexp);

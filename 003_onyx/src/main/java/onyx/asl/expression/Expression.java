@@ -1,5 +1,8 @@
 package onyx.asl.expression;
 
+import com.mysql.jdbc.PreparedStatement;
+
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -386,6 +389,29 @@ public class Expression extends Information {
     }
 
     public void remove() {
+    }
+
+    public static int getNextID(Onyx onyx, String tablename) throws Exception {
+        int rv = -1;
+        String sql = "select MAX(id) from " + tablename;
+        PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
+        ResultSet rs = (ResultSet) ps.executeQuery();
+        if (rs.first()) {
+            rv = rs.getInt(1);
+        }
+        return ++rv;
+    }
+
+    public boolean entryIDExists(Onyx onyx, String tablename, int id) throws Exception {
+        boolean recordfound = false;
+        if (hasValidID()) {
+            String sql = "select * from " + tablename + " where id = ?";
+            PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
+            ps.setInt(1, id);
+            ResultSet rs = (ResultSet) ps.executeQuery();
+            recordfound = rs.first();
+        }
+        return recordfound;
     }
 
     public String toSummaryString() {

@@ -287,8 +287,8 @@ public class WriteXML {
     	sb.append(parentid);
     	sb.append("\" offset=\"");
     	sb.append(node.offset);
-    	int sourceid = (node.source != null) 
-    		? ((Term) node.source).id
+    	int sourceid = (node.stubSourceNode != null) 
+    		? ((Term) node.stubSourceNode).id
     		: -1;
     	sb.append("\" source=\"");
     	sb.append(sourceid);

@@ -91,7 +91,7 @@ public class BNCase extends ObjConstant {
 				attach();
 			else {
 				setMarkedForDeletion(true);
-				writeMySQL(net.onyx_2);
+				writeMySQL(net.onyx);
 			}
 			initializeLists();
 			// Must follow initializeLists, so the shared list entry with this id holds a case
@@ -1084,7 +1084,7 @@ public class BNCase extends ObjConstant {
     				Vector pair2 = (Vector)v.elementAt(j);
         			BNCase c21 = (BNCase)pair2.elementAt(0);
         			BNCase c22 = (BNCase)pair2.elementAt(1);
-        			if (c11.sameType(c21) && c12.sameType(c22) && (c11 == c12 || c12 == c22)) {
+        			if (c11.sameType(c21) && c12.sameType(c22) && (c11 == c21 || c12 == c22)) {
         				int dist1 = casePairDistance(pair1);
         				int dist2 = casePairDistance(pair2);
         				pairs.remove((dist1 > dist2) ? pair1 : pair2);

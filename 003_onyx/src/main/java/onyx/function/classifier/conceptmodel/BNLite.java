@@ -554,7 +554,7 @@ public class BNLite extends Classifier implements MySQLAccess {
   // the main purpose here is to get phrases from lexical words
   //  this assumes that everything coming in is either a word or phrase, not a concept!!!!!!!!!!!!!!
   @Override
-  public Vector getPhraseWrappedStates(Domain domain, String str, int start, int end) {
+  public Vector getPhraseWrappedStates(Domain domain, String str, int start, int end, int textStart, int textEnd) {
     Word word;
     BNState state;
     Enumeration e, se;
@@ -576,6 +576,9 @@ public class BNLite extends Classifier implements MySQLAccess {
     if (states == null) {
       return wrappers;
     }
+    // The most probable word states come first, so the first wrapper seeds the interpretation.
+    states = new Vector(states);
+    Collections.sort(states, new BNState.WordStateProbabilitySorter());
 
     e = states.elements();
     while (e.hasMoreElements()) {
@@ -768,6 +771,38 @@ public BNLite(Onyx onyx, int id, String name, TypeConstant type, Annotator annot
   }
   // The network is registered only after it has been trained.
   allBNLites.add(this);
+  this.wrapup();
+}
+
+/**
+ * File loading, first step: the network's identity; nodes and states are added after it
+ * (BNNode.addToBNLite, new BNState), then initializeNodes links them.
+ */
+public void initializeBNLite(Onyx onyx, int id, String name, Annotator annotator) {
+  this.onyx = onyx;
+  this.id = id;
+  this.name = name;
+  this.type.jFuncConstant = this;
+  classifierTree = new BNTree();
+  onyx.getKb().addNetwork(this);
+  allBNLites.add(this);
+}
+
+/**
+ * File loading, last step: as the MySQL constructor does once its nodes are read. Training
+ * happens when the cases are loaded.
+ */
+public void initializeNodes() {
+  if (nodes.isEmpty()) {
+    BNNode rootnode = new BNNode();
+    rootnode.initializeBNNode(onyx, -1, "*" + name, -1, 0, -1);
+    rootnode.addToBNLite(this);
+    rootnode.initializeStates();
+  }
+  Collections.sort(nodes, new BNNode.IDSorter());
+  rootNode = nodes.firstElement();
+  setupLinks();
+  determineNodeCharacters();
   this.wrapup();
 }
 

@@ -152,6 +152,41 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
         allNodes.add(this);
     }
 
+    /**
+     * File loading: the node's own data, as the MySQL constructor reads it. addToBNLite joins it
+     * to its network, and initializeStates orders its states once they are read.
+     */
+    public void initializeBNNode(Onyx onyx, int id, String name, int parentid,
+            int offset, int stubsourceid) {
+        this.id = id;
+        this.name = name;
+        if (parentid >= 0)
+            this.parentIDs = VUtils.add(this.parentIDs, new Integer(parentid));
+        this.offset = offset;
+        this.stubSourceNodeID = stubsourceid;
+        String relname = (String) stubRelationHash.get(name);
+        if (relname != null)
+            this.sourceRelation = (RelConstant) RelConstant.create(relname);
+    }
+
+    public void addToBNLite(BNLite bnlite) {
+        this.type = bnlite.getType();
+        setClassifier(bnlite);
+        this.bnlite = bnlite;
+        this.fullName = bnlite.name + ":" + this.name;
+        this.bnlite.nodes.add(this);
+        this.bnlite.nodeHash.put(new Integer(this.id), this);
+        this.bnlite.nodeHash.put(this.name, this);
+        this.bnlite.nodeHash.put(this.fullName, this);
+        BNLite.globalNodeHash.put(this.fullName, this);
+        allNodes.add(this);
+    }
+
+    public void initializeStates() {
+        findNullState();
+        Collections.sort(this.states, new BNState.NodeOrderSorter());
+    }
+
     // Mock constructor
     public BNNode(BNLite bnlite, String name) {
         this.bnlite = bnlite;
@@ -506,7 +541,7 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
                 Vector states = (Vector) BNState.globalStateHash.get(state.name);
                 if (states != null) {
                     Enumeration ose = states.elements();
-                    while (node.source == null && ose.hasMoreElements()) {
+                    while (node.stubSourceNode == null && ose.hasMoreElements()) {
                         BNState ostate = (BNState) ose.nextElement();
                         BNNode onode = ostate.getBNNode();
                         TypeConstant otc = onode.getType();

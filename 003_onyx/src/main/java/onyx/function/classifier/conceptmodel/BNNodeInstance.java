@@ -36,7 +36,7 @@ public class BNNodeInstance extends ClassiferNodeInstance {
      * Relies on the descending sort kept by every method that changes probabilities.
      */
     public BNStateInstance mostProbableState () {
-	return  ((states != null) ? (BNStateInstance)states.firstElement() : null);
+	return  ((states != null && !states.isEmpty()) ? (BNStateInstance)states.firstElement() : null);
     }
 
     /** Sets the given state's probability to 1, adding a new instance for it if absent.

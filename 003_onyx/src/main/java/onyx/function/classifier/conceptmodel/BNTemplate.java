@@ -14,6 +14,7 @@ import onyx.asl.expression.term.Term;
 import onyx.asl.ontology.TypeConstant;
 import onyx.function.classifier.ClassifierTemplate;
 import onyx.parser.parse.sentence.Parse;
+import onyx.parser.parse.sentence.Phrase;
 import onyx.utilities.SetUtils;
 import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
@@ -156,6 +157,11 @@ public class BNTemplate extends ClassifierTemplate
 		return state.getBNNode().bnlite.createTemplate(states);
 	}
 	
+	public Term getSummary()
+	{
+		return (summaryState != null) ? summaryState.state : null;
+	}
+
 	public Vector getInput()
 	{
 		return wordInputs;
@@ -232,6 +238,11 @@ public class BNTemplate extends ClassifierTemplate
 	public BNTemplate reinstantiateWithStubs(Vector modifiers)
 	{
 		return  (BNTemplate ) this.getType().instantiate(input,modifiers,true);
+	}
+
+	public void storeInterpHash(Phrase phrase)
+	{
+		phrase.getParse().storeCoveringPhraseHash(phrase,this);
 	}
 
 	boolean instantiateWithRules()

@@ -63,7 +63,13 @@ public class DentalReport {
 	
 	public DentalReport(Document doc, boolean resolveReferences) {
 		this.document = doc;
+		this.resolveReferences = resolveReferences;
 		preprocess();
+		if (doc.getAllSentences() != null) {
+			for (Object sentence : doc.getAllSentences())
+				processSentence((Sentence) sentence);
+		}
+		postprocess();
 	}
 	
 	public DentalReport() {
@@ -232,6 +238,10 @@ public class DentalReport {
 			return results;
 		}
 		return results;
+	}
+	
+	public String printConditions() {
+		return printConditions(conditions);
 	}
 	
 	public static String printConditions(Vector < Condition > conditions) {

@@ -36,7 +36,7 @@ public class DentalReportFOL {
 		this.annotator = annotator;
 		this.document = document;
 		
-		KB kb = new KB();
+		kb = new KB();
 		loadDentalRules();
 		document.analyzeSentencesNoHeader();
 		document.populateSymbolicKB(kb,false);

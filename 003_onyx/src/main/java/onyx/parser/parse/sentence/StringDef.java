@@ -71,7 +71,7 @@ public class StringDef {
 	 * @return
 	 */
 	public String getInflectionComponentType() {
-		Vector v = parse.grammar_2.getStringRuleComponents(string);
+		Vector v = parse.grammar.getStringRuleComponents(string);
 		if (v != null) {
 			// Only the first rule component for the string is checked; an inflection type among
 			// later components is ignored.

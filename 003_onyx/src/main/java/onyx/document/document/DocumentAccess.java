@@ -1,0 +1,4 @@
+package onyx.document.document;
+
+public class DocumentAccess {
+}

@@ -1,0 +1,62 @@
+package onyx.function.classifier.umls;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import onyx.asl.ontology.TypeConstant;
+import onyx.parser.knowledge.KnowledgeBase;
+
+/**
+ * A UMLS semantic type (record type, unique identifier such as a TUI, name, definition), with the
+ * ontology type named by its identifier. The KB file tuiInfo holds one (ui "name") list each.
+ */
+public class UMLSTypeInfo {
+
+	public String recordType = null;
+
+	public String ui = null;
+
+	public String name = null;
+
+	public String definition = null;
+
+	public Object term = null;
+
+	static Vector<UMLSTypeInfo> allTypeInfos = new Vector<UMLSTypeInfo>(0);
+
+	// lower-cased ui -> type info
+	static Hashtable uiHash = new Hashtable();
+
+	public UMLSTypeInfo(String recordType, String ui, String name, String definition) {
+		this.recordType = recordType;
+		this.ui = ui;
+		this.name = name;
+		this.definition = definition;
+		this.term = TypeConstant.create(ui.toLowerCase(), KnowledgeBase.KB.getUMLSOntology());
+		allTypeInfos.add(this);
+		uiHash.put(ui.toLowerCase(), this);
+	}
+
+	public static UMLSTypeInfo create(String ui) {
+		UMLSTypeInfo info = findByUI(ui);
+		if (info == null)
+			info = new UMLSTypeInfo("STY", ui, ui, "NODESC");
+		return info;
+	}
+
+	public static UMLSTypeInfo findByUI(String ui) {
+		return (ui != null) ? (UMLSTypeInfo) uiHash.get(ui.toLowerCase()) : null;
+	}
+
+	public static Vector<UMLSTypeInfo> getAllTypeInfos() {
+		return allTypeInfos;
+	}
+
+	public String toLispString() {
+		return "(\"" + ui + "\" \"" + name + "\")";
+	}
+
+	public String toString() {
+		return ui + ":" + name;
+	}
+}

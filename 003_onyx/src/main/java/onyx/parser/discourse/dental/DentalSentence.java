@@ -1,0 +1,42 @@
+package onyx.parser.discourse.dental;
+
+import java.util.Vector;
+
+import onyx.document.document.Sentence;
+import onyx.parser.parse.sentence.Parse;
+import onyx.utilities.VUtils;
+
+/**
+ * One sentence of a dental report, with its parse and the conditions that the report made from it.
+ */
+public class DentalSentence {
+	DentalReport report = null;
+	Sentence sentence = null;
+	Parse parse = null;
+	Vector < Condition > conditions = null;
+
+	DentalSentence(DentalReport report, Sentence sentence) {
+		this.report = report;
+		this.sentence = sentence;
+	}
+
+	/**
+	 * Parses and interprets the sentence; the report then unifies the interpretation's BN trees into
+	 * dental objects.
+	 */
+	void parse() {
+		parse = sentence.parse();
+	}
+
+	Parse getParse() {
+		return parse;
+	}
+
+	void addCondition(Condition condition) {
+		conditions = VUtils.add(conditions,condition);
+	}
+
+	public Vector < Condition > getConditions() {
+		return conditions;
+	}
+}

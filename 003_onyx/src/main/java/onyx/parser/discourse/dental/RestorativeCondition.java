@@ -1,0 +1,19 @@
+package onyx.parser.discourse.dental;
+
+import onyx.asl.expression.form.sentence.RelSent;
+import onyx.function.classifier.conceptmodel.BNTree;
+
+/**
+ * Condition built for the "restcond" type (a filling, a crown...); it can also stand as the location of another condition.
+ */
+public class RestorativeCondition extends Condition {
+  RestorativeCondition(
+    DentalReport report,
+    String sentence,
+    BNTree bntree,
+    RelSent rs,
+    int textStart,
+    int textEnd) {
+    super(report, sentence, bntree, rs, textStart, textEnd);
+  }
+}

@@ -1,0 +1,2240 @@
+/*
+ * NeticaJ.c: a plain stand-in for the native Bayesian-net library that
+ * norvavel.netica.NETICA loads with System.loadLibrary("NeticaJ").
+ *
+ * It is not that library, and it implements only the natives that the Java API's jobs reach:
+ * nets, nodes, states, links, probability tables, experience and findings held in memory;
+ * beliefs, the probability of the findings, the most probable configuration, joint
+ * probabilities and mutual information by plain enumeration over the joint distribution (so
+ * it suits small nets only); nets and case files read and written in its own plain text format
+ * (below); learning by counting; a tester that scores a net against cases. It checks no
+ * licence string and unlocks nothing. Continuous values, decision nets, database managers and
+ * stream passwords are not supported: those calls put an error on the error list.
+ *
+ * Handles given to Java are small indices into one table, so stale or mixed-up handles are
+ * reported as errors instead of being followed. Errors go on the environment's error list,
+ * where Environ.testForError finds them. Deleting a net or node calls eventOccurred with a
+ * kind-4 NeticaEvent on each of its listeners before anything is freed.
+ *
+ * Net file:  lines "net NAME", "title TEXT", "comment TEXT", "autoupdate N", then per node
+ *   "node NAME KIND NUMSTATES" followed by "title TEXT", "states S0 S1 ..." ("-" for a state
+ *   without a name), "statetitle I TEXT", "parents P ...", "position X Y",
+ *   "probs P ..." (rows in parent order, the last parent varying fastest), "experience E ...";
+ *   "end" closes the file. TEXT escapes backslash, newline and return; "#" starts a comment line.
+ * Case file: a header line of column names (node names, and optionally IDnum and NumCases),
+ *   then one line per case of state names, the missing-data character (default '*') for an
+ *   unknown value; columns are separated by the case-file delimiter (default tab) when written
+ *   and by tabs, spaces or commas when read.
+ * Learning by counting adds each case (weight: NumCases times the caseset weight times the
+ *   learner's degree) to the rows whose node and parents the case gives; the row's old
+ *   probabilities count as its experience (times the revise degree) and the experience grows
+ *   by the weight counted.
+ *
+ * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
+ *            -o libNeticaJ.so NeticaJ.c
+ */
+#define _GNU_SOURCE
+#include <jni.h>
+#include <math.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define FN(type, name) JNIEXPORT type JNICALL Java_norvavel_netica_NETICA_##name
+
+/* codes shared with the Java side */
+enum { NO_FINDING = -3, EVERY_STATE = -5, LIKELIHOOD_FINDING = -6, NEGATIVE_FINDING = -7 };
+enum { FIRST_CASE = -15, NEXT_CASE = -14, NO_MORE_CASES = -13 };
+enum { NATURE = 1, CONSTANT = 2, DECISION = 3, UTILITY = 4, DISCONNECTED = 5 };
+enum { ERROR_ERR = 5, XXX_ERR = 6 };
+enum { DEVELOPER_CND = 0x80, INCONS_FINDING_CND = 0x200 };
+enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300, E_UNSUPPORTED = 400 };
+#define UNDEF_DBL (-1e300)
+#define MAX_CONFIGS (1 << 22)
+#define NAME_MAX_LEN 30
+
+/* ---------- one lock, recursive because listeners call back in while a delete runs ---------- */
+
+static pthread_mutex_t mu = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
+static void unlock_mu(int *unused) { (void)unused; pthread_mutex_unlock(&mu); }
+#define LOCK int lock_ __attribute__((cleanup(unlock_mu))) = pthread_mutex_lock(&mu); (void)lock_
+
+/* ---------- growable arrays ---------- */
+
+typedef struct { int n, cap; void **v; } Vec;
+
+static void vins(Vec *a, int i, void *p)
+{
+	if (a->n == a->cap) {
+		a->cap = a->cap ? 2 * a->cap : 8;
+		a->v = realloc(a->v, a->cap * sizeof(void *));
+	}
+	memmove(a->v + i + 1, a->v + i, (a->n - i) * sizeof(void *));
+	a->v[i] = p;
+	a->n++;
+}
+static void vpush(Vec *a, void *p) { vins(a, a->n, p); }
+static void vdel(Vec *a, int i) { memmove(a->v + i, a->v + i + 1, (a->n - i - 1) * sizeof(void *)); a->n--; }
+static int vfind(Vec *a, void *p) { for (int i = 0; i < a->n; i++) if (a->v[i] == p) return i; return -1; }
+
+/* ---------- objects ---------- */
+
+enum { K_ENV = 1, K_NET, K_NODE, K_LIST, K_STREAM, K_CASESET, K_LEARNER, K_SENSV, K_TESTER, K_ERR };
+
+typedef struct Node Node;
+typedef struct { jlong h; int owned; Vec v; } List;          /* v holds Node*, NULL for a hole */
+typedef struct { jlong id; jobject l; } Lis;
+typedef struct Net {
+	jlong h; char *name, *title, *comment, *fname;
+	List *nodes; int compiled, autoupdate, fresh;
+	jobject jobj; Vec lis;
+} Net;
+struct Node {
+	jlong h; Net *net; char *name, *title;
+	int kind, ns; char **sn, **st;
+	List *par, *chi;
+	float *probs; double *exper;      /* NULL until the node has a table */
+	int finding; float *like;         /* like is NULL when there is no finding */
+	double *bel; double x, y; int idx;
+	jobject jobj; Vec lis;
+};
+typedef struct { jlong h; char *fname; char *buf; size_t len; int written; size_t rpos; } Stream;
+typedef struct { char *text; double w; } CFile;
+typedef struct { jlong h; Vec files; } Caseset;
+typedef struct { jlong h; int method, maxiters; double maxtol; } Learner;
+typedef struct { jlong h; jlong query; int type; } Sensv;
+typedef struct { double n, wrong, logloss, quad; double *conf; } Score;
+typedef struct { jlong h; int nt; jlong *test; Score *sc; } Tester;
+typedef struct { jlong h; int num, sev, cat; char *msg; } Err;
+
+typedef struct { int kind; void *p; } Slot;
+static Slot *slots;
+static int nslots, capslots;
+
+static jlong reg(int kind, void *p)
+{
+	if (nslots == capslots) {
+		capslots = capslots ? 2 * capslots : 256;
+		slots = realloc(slots, capslots * sizeof(Slot));
+	}
+	slots[nslots].kind = kind;
+	slots[nslots].p = p;
+	return ++nslots;
+}
+static void unreg(jlong h) { if (h > 0 && h <= nslots) slots[h - 1].p = NULL; }
+
+/* the environment: only one at a time */
+static jlong envh;
+static Vec errs, nets;
+static jchar delim = '\t', missing = '*';
+static int argcheck = 3;
+static double memlimit = 4096;
+static jlong next_listener_id;
+
+static char *dupstr(const char *s) { return s ? strdup(s) : NULL; }
+static void setstr(char **dst, const char *s) { free(*dst); *dst = dupstr(s); }
+
+static void err(int num, int cat, const char *fmt, ...)
+{
+	if (!envh) return;
+	Err *e = calloc(1, sizeof(Err));
+	va_list ap;
+	va_start(ap, fmt);
+	if (vasprintf(&e->msg, fmt, ap) < 0) e->msg = NULL;
+	va_end(ap);
+	e->num = num; e->sev = ERROR_ERR; e->cat = cat;
+	e->h = reg(K_ERR, e);
+	vpush(&errs, e);
+}
+#define usage(...) err(E_USAGE, DEVELOPER_CND, __VA_ARGS__)
+
+/* the name of a JNI function without its prefix, "_1" read as "_", for messages */
+static const char *jname(const char *f)
+{
+	static char fn[64];
+	int k = 0;
+	for (f += strlen("Java_norvavel_netica_NETICA_"); *f && k < 63; f++) {
+		fn[k++] = *f;
+		if (f[0] == '_' && f[1] == '1') f++;
+	}
+	fn[k] = 0;
+	return fn;
+}
+#define WHAT jname(__func__)
+
+static void *get(jlong h, int kind, const char *what)
+{
+	if (h > 0 && h <= nslots && slots[h - 1].kind == kind && slots[h - 1].p) return slots[h - 1].p;
+	err(E_HANDLE, DEVELOPER_CND, "%s: no such %s (handle %lld); it was deleted, or never made",
+	    what, kind == K_NET ? "net" : kind == K_NODE ? "node" : kind == K_LIST ? "node list" :
+	    kind == K_STREAM ? "stream" : kind == K_CASESET ? "caseset" : kind == K_LEARNER ? "learner" :
+	    kind == K_SENSV ? "sensitivity object" : kind == K_TESTER ? "net tester" :
+	    kind == K_ERR ? "error" : "environment", (long long)h);
+	return NULL;
+}
+#define NODE(h) Node *nd = get(h, K_NODE, WHAT); if (!nd)
+#define NET(h) Net *net = get(h, K_NET, WHAT); if (!net)
+
+/* ---------- JNI helpers ---------- */
+
+static char *jstr(JNIEnv *env, jstring s)
+{
+	if (!s) return NULL;
+	const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+	char *r = strdup(c);
+	(*env)->ReleaseStringUTFChars(env, s, c);
+	return r;
+}
+static jstring newstr(JNIEnv *env, const char *s) { return (*env)->NewStringUTF(env, s ? s : ""); }
+static void put0(JNIEnv *env, jobjectArray a, const char *s)
+{
+	if (a && (*env)->GetArrayLength(env, a) > 0) (*env)->SetObjectArrayElement(env, a, 0, newstr(env, s));
+}
+static int *jints(JNIEnv *env, jintArray a, int *n)
+{
+	*n = a ? (*env)->GetArrayLength(env, a) : 0;
+	int *r = malloc((*n + 1) * sizeof(int));
+	if (a) (*env)->GetIntArrayRegion(env, a, 0, *n, r);
+	return r;
+}
+static jfloatArray newfloats(JNIEnv *env, const float *v, int n)
+{
+	jfloatArray a = (*env)->NewFloatArray(env, n);
+	(*env)->SetFloatArrayRegion(env, a, 0, n, v);
+	return a;
+}
+
+/* ---------- names ---------- */
+
+static int valid_name(const char *s, int node_or_net)
+{
+	size_t n = s ? strlen(s) : 0;
+	if (n == 0 || n > NAME_MAX_LEN) return 0;
+	if (node_or_net && !((s[0] >= 'a' && s[0] <= 'z') || (s[0] >= 'A' && s[0] <= 'Z'))) return 0;
+	for (size_t i = 0; i < n; i++)
+		if (!(s[i] == '_' || (s[i] >= '0' && s[i] <= '9') || (s[i] >= 'a' && s[i] <= 'z') || (s[i] >= 'A' && s[i] <= 'Z')))
+			return 0;
+	return 1;
+}
+static Node *node_named(Net *net, const char *name)
+{
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		if (!strcmp(d->name, name)) return d;
+	}
+	return NULL;
+}
+static int state_named(Node *d, const char *name)
+{
+	for (int i = 0; i < d->ns; i++) if (d->sn[i] && !strcmp(d->sn[i], name)) return i;
+	return NO_FINDING;
+}
+/* the name a state is written with: its own, or sN when it has none */
+static const char *sname(Node *d, int i, char *buf)
+{
+	if (d->sn[i] && d->sn[i][0]) return d->sn[i];
+	sprintf(buf, "s%d", i);
+	return buf;
+}
+static int state_of(Node *d, const char *tok)
+{
+	int s = state_named(d, tok);
+	if (s < 0 && tok[0] == 's' && tok[1]) {
+		char *end;
+		long k = strtol(tok + 1, &end, 10);
+		if (!*end && k >= 0 && k < d->ns && !(d->sn[k] && d->sn[k][0])) s = (int)k;
+	}
+	return s;
+}
+
+/* ---------- nets, nodes, tables ---------- */
+
+static List *new_list(int owned)
+{
+	List *l = calloc(1, sizeof(List));
+	l->owned = owned;
+	l->h = reg(K_LIST, l);
+	return l;
+}
+static void free_list(List *l) { unreg(l->h); free(l->v.v); free(l); }
+
+static int nrows(Node *d)
+{
+	int r = 1;
+	for (int i = 0; i < d->par->v.n; i++) r *= ((Node *)d->par->v.v[i])->ns;
+	return r;
+}
+static void changed(Net *net, int structure)
+{
+	net->fresh = 0;
+	if (structure) net->compiled = 0;
+}
+static void ensure_table(Node *d)
+{
+	if (d->probs) return;
+	int r = nrows(d);
+	d->probs = malloc((size_t)r * d->ns * sizeof(float));
+	d->exper = calloc(r, sizeof(double));
+	for (int i = 0; i < r * d->ns; i++) d->probs[i] = 1.0f / d->ns;
+}
+/* After the parents changed from oldp[0..nold-1] to d->par: each new row takes the old row with
+   the remaining parents' states, and state 0 of the parents that left. */
+static void reshape(Node *d, Node **oldp, int nold)
+{
+	if (!d->probs) return;
+	int r = nrows(d), np = d->par->v.n, *x = calloc(np + 1, sizeof(int));
+	float *probs = malloc((size_t)r * d->ns * sizeof(float));
+	double *exper = malloc(r * sizeof(double));
+	for (int row = 0; row < r; row++) {
+		int t = row;
+		for (int k = np - 1; k >= 0; k--) {
+			int n = ((Node *)d->par->v.v[k])->ns;
+			x[k] = t % n;
+			t /= n;
+		}
+		int orow = 0;
+		for (int j = 0; j < nold; j++) {
+			int k = vfind(&d->par->v, oldp[j]);
+			orow = orow * oldp[j]->ns + (k >= 0 ? x[k] : 0);
+		}
+		memcpy(probs + row * d->ns, d->probs + orow * d->ns, d->ns * sizeof(float));
+		exper[row] = d->exper[orow];
+	}
+	free(d->probs); free(d->exper); free(x);
+	d->probs = probs;
+	d->exper = exper;
+}
+
+static Net *new_net(const char *name)
+{
+	Net *net = calloc(1, sizeof(Net));
+	net->name = dupstr(name);
+	net->nodes = new_list(1);
+	net->autoupdate = 0x100;
+	net->h = reg(K_NET, net);
+	vpush(&nets, net);
+	return net;
+}
+static Node *new_node(Net *net, const char *name, int ns)
+{
+	Node *d = calloc(1, sizeof(Node));
+	int i = net->nodes->v.n;
+	d->net = net;
+	d->name = dupstr(name);
+	d->kind = NATURE;
+	d->ns = ns;
+	d->sn = calloc(ns + 1, sizeof(char *));
+	d->st = calloc(ns + 1, sizeof(char *));
+	d->par = new_list(1);
+	d->chi = new_list(1);
+	d->finding = NO_FINDING;
+	d->x = 120 + 240 * (i % 4);
+	d->y = 80 + 170 * (i / 4);
+	d->h = reg(K_NODE, d);
+	vpush(&net->nodes->v, d);
+	changed(net, 1);
+	return d;
+}
+
+/* calls eventOccurred(new NeticaEvent(wrapper, 4)) on a copy of the listeners */
+static void fire_delete(JNIEnv *env, jobject wrapper, Vec *lis)
+{
+	if (lis->n == 0) return;
+	(*env)->PushLocalFrame(env, lis->n + 8);
+	jclass ec = (*env)->FindClass(env, "norvavel/netica/NeticaEvent");
+	jmethodID init = ec ? (*env)->GetMethodID(env, ec, "<init>", "(Ljava/lang/Object;I)V") : NULL;
+	if (init) {
+		jobject ev = (*env)->NewObject(env, ec, init, wrapper, 4);
+		int n = lis->n;
+		jobject *copy = malloc(n * sizeof(jobject));
+		for (int i = 0; i < n; i++) copy[i] = (*env)->NewLocalRef(env, ((Lis *)lis->v[i])->l);
+		for (int i = 0; i < n; i++) {
+			jclass lc = (*env)->GetObjectClass(env, copy[i]);
+			jmethodID m = (*env)->GetMethodID(env, lc, "eventOccurred", "(Lnorvavel/netica/NeticaEvent;)V");
+			if (m) (*env)->CallVoidMethod(env, copy[i], m, ev);
+			if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); (*env)->ExceptionClear(env); }
+		}
+		free(copy);
+	}
+	if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); (*env)->ExceptionClear(env); }
+	(*env)->PopLocalFrame(env, NULL);
+}
+static void free_listeners(JNIEnv *env, Vec *lis)
+{
+	for (int i = 0; i < lis->n; i++) {
+		(*env)->DeleteGlobalRef(env, ((Lis *)lis->v[i])->l);
+		free(lis->v[i]);
+	}
+	free(lis->v);
+}
+static void free_node(JNIEnv *env, Node *d)
+{
+	unreg(d->h);
+	free_list(d->par); free_list(d->chi);
+	for (int i = 0; i < d->ns; i++) { free(d->sn[i]); free(d->st[i]); }
+	free(d->sn); free(d->st); free(d->name); free(d->title);
+	free(d->probs); free(d->exper); free(d->like); free(d->bel);
+	if (d->jobj) (*env)->DeleteGlobalRef(env, d->jobj);
+	free_listeners(env, &d->lis);
+	free(d);
+}
+/* takes the node out of its net and out of every list, then frees it */
+static void delete_node(JNIEnv *env, Node *d, int fire)
+{
+	if (fire) fire_delete(env, d->jobj, &d->lis);
+	while (d->chi->v.n) {
+		Node *c = d->chi->v.v[0];
+		int n = c->par->v.n;
+		Node **oldp = malloc(n * sizeof(Node *));
+		memcpy(oldp, c->par->v.v, n * sizeof(Node *));
+		vdel(&c->par->v, vfind(&c->par->v, d));
+		reshape(c, oldp, n);
+		free(oldp);
+		vdel(&d->chi->v, 0);
+	}
+	for (int i = 0; i < d->par->v.n; i++) {
+		Node *p = d->par->v.v[i];
+		vdel(&p->chi->v, vfind(&p->chi->v, d));
+	}
+	vdel(&d->net->nodes->v, vfind(&d->net->nodes->v, d));
+	for (int i = 0; i < nslots; i++)
+		if (slots[i].kind == K_LIST && slots[i].p && !((List *)slots[i].p)->owned) {
+			Vec *v = &((List *)slots[i].p)->v;
+			for (int k = 0; k < v->n; k++) if (v->v[k] == d) v->v[k] = NULL;
+		}
+	changed(d->net, 1);
+	free_node(env, d);
+}
+static void delete_net(JNIEnv *env, Net *net)
+{
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		fire_delete(env, d->jobj, &d->lis);
+	}
+	fire_delete(env, net->jobj, &net->lis);
+	while (net->nodes->v.n) {
+		delete_node(env, net->nodes->v.v[net->nodes->v.n - 1], 0);
+	}
+	vdel(&nets, vfind(&nets, net));
+	unreg(net->h);
+	free_list(net->nodes);
+	free(net->name); free(net->title); free(net->comment); free(net->fname);
+	if (net->jobj) (*env)->DeleteGlobalRef(env, net->jobj);
+	free_listeners(env, &net->lis);
+	free(net);
+}
+
+static int add_link(Node *p, Node *c)
+{
+	if (p == c || p->net != c->net) { usage("AddLink: a link must join two different nodes of one net"); return -1; }
+	if (vfind(&c->par->v, p) >= 0) { usage("AddLink: %s is already a parent of %s", p->name, c->name); return -1; }
+	/* a cycle would come back to p from c */
+	Vec todo = {0}, seen = {0};
+	vpush(&todo, c);
+	int cycle = 0;
+	while (todo.n && !cycle) {
+		Node *d = todo.v[--todo.n];
+		if (d == p) cycle = 1;
+		if (vfind(&seen, d) >= 0) continue;
+		vpush(&seen, d);
+		for (int i = 0; i < d->chi->v.n; i++) vpush(&todo, d->chi->v.v[i]);
+	}
+	free(todo.v); free(seen.v);
+	if (cycle) { usage("AddLink: a link from %s to %s would make a cycle", p->name, c->name); return -1; }
+	int n = c->par->v.n;
+	Node **oldp = malloc((n + 1) * sizeof(Node *));
+	memcpy(oldp, c->par->v.v, n * sizeof(Node *));
+	vpush(&c->par->v, p);
+	vpush(&p->chi->v, c);
+	reshape(c, oldp, n);
+	free(oldp);
+	changed(c->net, 1);
+	return n;
+}
+
+/* ---------- enumeration over the joint ---------- */
+
+static int active(Node *d) { return d->ns > 0 && d->kind <= DECISION; }
+
+typedef void (*WalkFn)(void *ctx, Node **a, int *x, int na, double p);
+
+/* Sums P(x) * likelihoods over every configuration x of the net's active nodes and gives each
+   non-zero term to f; returns the sum, the probability of the findings. */
+static double walk(Net *net, WalkFn f, void *ctx)
+{
+	int na = 0, nn = net->nodes->v.n;
+	Node **a = malloc((nn + 1) * sizeof(Node *));
+	for (int i = 0; i < nn; i++) {
+		Node *d = net->nodes->v.v[i];
+		d->idx = -1;
+		if (active(d)) { d->idx = na; a[na++] = d; }
+	}
+	int *x = calloc(na + 1, sizeof(int));
+	double tot = 0;
+	for (;;) {
+		double p = 1;
+		for (int i = 0; i < na && p > 0; i++) {
+			Node *d = a[i];
+			int row = 0;
+			for (int j = 0; j < d->par->v.n; j++) {
+				Node *q = d->par->v.v[j];
+				row = row * q->ns + x[q->idx];
+			}
+			p *= d->probs ? d->probs[row * d->ns + x[i]] : 1.0 / d->ns;
+			if (d->like) p *= d->like[x[i]];
+		}
+		if (p > 0) {
+			tot += p;
+			if (f) f(ctx, a, x, na, p);
+		}
+		int k = na - 1;
+		while (k >= 0 && ++x[k] == a[k]->ns) x[k--] = 0;
+		if (k < 0) break;
+	}
+	free(a); free(x);
+	return tot;
+}
+
+static int check_compiled(Net *net, const char *what)
+{
+	if (!net->compiled) usage("%s: net %s is not compiled", what, net->name);
+	return net->compiled;
+}
+static void bel_fn(void *ctx, Node **a, int *x, int na, double p)
+{
+	(void)ctx;
+	for (int i = 0; i < na; i++) a[i]->bel[x[i]] += p;
+}
+/* brings the beliefs of every active node up to date; 0 when the findings are impossible */
+static int compute(Net *net)
+{
+	if (net->fresh) return 1;
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		free(d->bel);
+		d->bel = active(d) ? calloc(d->ns, sizeof(double)) : NULL;
+	}
+	double tot = walk(net, bel_fn, NULL);
+	if (tot <= 0) return 0;
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		if (d->bel) for (int s = 0; s < d->ns; s++) d->bel[s] /= tot;
+	}
+	net->fresh = 1;
+	return 1;
+}
+static int update(Net *net, const char *what)
+{
+	if (!check_compiled(net, what)) return 0;
+	if (compute(net)) return 1;
+	err(E_INCONS, INCONS_FINDING_CND, "%s: the findings entered in net %s are impossible (inconsistent)", what, net->name);
+	return 0;
+}
+
+/* the nodes of a node list, all of one net and without holes; NULL after an error */
+static Node **list_nodes(jlong h, int *n, const char *what)
+{
+	List *l = get(h, K_LIST, what);
+	if (!l) return NULL;
+	*n = l->v.n;
+	Node **a = malloc((*n + 1) * sizeof(Node *));
+	for (int i = 0; i < *n; i++) {
+		a[i] = l->v.v[i];
+		if (!a[i] || a[i]->net != a[0]->net) {
+			usage("%s: the node list has a hole or nodes of different nets", what);
+			free(a);
+			return NULL;
+		}
+	}
+	if (*n == 0) { usage("%s: the node list is empty", what); free(a); return NULL; }
+	return a;
+}
+
+/* ---------- streams and text ---------- */
+
+static int load(Stream *s)
+{
+	if (!s->fname) return 1;
+	FILE *f = fopen(s->fname, "rb");
+	if (!f) { err(E_IO, 0, "cannot read file %s", s->fname); return 0; }
+	fseek(f, 0, SEEK_END);
+	long n = ftell(f);
+	fseek(f, 0, SEEK_SET);
+	free(s->buf);
+	s->buf = malloc(n + 1);
+	s->len = fread(s->buf, 1, n, f);
+	s->buf[s->len] = 0;
+	fclose(f);
+	return 1;
+}
+static int store(Stream *s)
+{
+	if (!s->fname) return 1;
+	FILE *f = fopen(s->fname, "wb");
+	if (!f) { err(E_IO, 0, "cannot write file %s", s->fname); return 0; }
+	fwrite(s->buf, 1, s->len, f);
+	fclose(f);
+	return 1;
+}
+typedef struct { char *b; size_t n, cap; } Buf;
+static void bput(Buf *b, const char *fmt, ...)
+{
+	va_list ap;
+	for (;;) {
+		va_start(ap, fmt);
+		int k = vsnprintf(b->b ? b->b + b->n : NULL, b->b ? b->cap - b->n : 0, fmt, ap);
+		va_end(ap);
+		if (b->b && b->n + k < b->cap) { b->n += k; return; }
+		b->cap = 2 * (b->cap + k + 64);
+		b->b = realloc(b->b, b->cap);
+	}
+}
+static void bputesc(Buf *b, const char *key, const char *s)
+{
+	if (!s || !*s) return;
+	bput(b, "%s ", key);
+	for (; *s; s++)
+		if (*s == '\\') bput(b, "\\\\");
+		else if (*s == '\n') bput(b, "\\n");
+		else if (*s == '\r') bput(b, "\\r");
+		else bput(b, "%c", *s);
+	bput(b, "\n");
+}
+static char *unesc(const char *s)
+{
+	char *r = malloc(strlen(s) + 1), *o = r;
+	for (; *s; s++) {
+		if (*s == '\\' && s[1]) {
+			s++;
+			*o++ = *s == 'n' ? '\n' : *s == 'r' ? '\r' : *s;
+		} else *o++ = *s;
+	}
+	*o = 0;
+	return r;
+}
+/* splits a line in place on the given separators; returns the number of tokens */
+static int split(char *line, const char *sep, char ***tok)
+{
+	int n = 0, cap = 8;
+	*tok = malloc(cap * sizeof(char *));
+	for (char *t = strtok(line, sep); t; t = strtok(NULL, sep)) {
+		if (n == cap) *tok = realloc(*tok, (cap *= 2) * sizeof(char *));
+		(*tok)[n++] = t;
+	}
+	return n;
+}
+
+static void write_net(Net *net, Buf *b)
+{
+	char sb[32];
+	bput(b, "# Bayes net in the plain text format of the NeticaJ stand-in\nnet %s\n", net->name);
+	bputesc(b, "title", net->title);
+	bputesc(b, "comment", net->comment);
+	bput(b, "autoupdate %d\n", net->autoupdate);
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		bput(b, "\nnode %s %d %d\n", d->name, d->kind, d->ns);
+		bputesc(b, "title", d->title);
+		int named = 0;
+		for (int s = 0; s < d->ns; s++) named |= d->sn[s] && d->sn[s][0];
+		if (named) {
+			bput(b, "states");
+			for (int s = 0; s < d->ns; s++) bput(b, " %s", d->sn[s] && d->sn[s][0] ? d->sn[s] : "-");
+			bput(b, "\n");
+		}
+		for (int s = 0; s < d->ns; s++)
+			if (d->st[s] && d->st[s][0]) { sprintf(sb, "statetitle %d", s); bputesc(b, sb, d->st[s]); }
+		if (d->par->v.n) {
+			bput(b, "parents");
+			for (int k = 0; k < d->par->v.n; k++) bput(b, " %s", ((Node *)d->par->v.v[k])->name);
+			bput(b, "\n");
+		}
+		bput(b, "position %.17g %.17g\n", d->x, d->y);
+		if (d->probs) {
+			int r = nrows(d);
+			bput(b, "probs");
+			for (int k = 0; k < r * d->ns; k++) bput(b, " %.9g", d->probs[k]);
+			bput(b, "\nexperience");
+			for (int k = 0; k < r; k++) bput(b, " %.17g", d->exper[k]);
+			bput(b, "\n");
+		}
+	}
+	bput(b, "end\n");
+}
+
+
+/* parses a net file; NULL after an error */
+static Net *read_net(JNIEnv *env, const char *text)
+{
+	char *copy = strdup(text), *save = NULL, **tok = NULL;
+	Net *net = NULL;
+	Node *d = NULL;
+	Vec later = {0}, owner = {0};   /* parents, probs and experience lines, read once every node exists */
+	int lineno = 0, bad = 0, ended = 0;
+	for (char *line = strtok_r(copy, "\n", &save); line && !bad && !ended; line = strtok_r(NULL, "\n", &save)) {
+		lineno++;
+		size_t len = strlen(line);
+		if (len && line[len - 1] == '\r') line[--len] = 0;
+		char *rest = line + strspn(line, " \t");
+		if (!*rest || *rest == '#') continue;
+		char *key = rest;
+		rest += strcspn(rest, " \t");
+		if (*rest) *rest++ = 0;
+		bad = lineno;
+		if (!strcmp(key, "net") && !net) {
+			net = new_net(rest);
+			if (valid_name(rest, 1)) bad = 0;
+		} else if (!net) ;
+		else if (!strcmp(key, "title")) { char *t = unesc(rest); setstr(d ? &d->title : &net->title, t); free(t); bad = 0; }
+		else if (!strcmp(key, "comment") && !d) { free(net->comment); net->comment = unesc(rest); bad = 0; }
+		else if (!strcmp(key, "autoupdate") && !d) { net->autoupdate = atoi(rest); bad = 0; }
+		else if (!strcmp(key, "end")) ended = 1, bad = 0;
+		else if (!strcmp(key, "node")) {
+			char name[64];
+			int kind, ns;
+			if (sscanf(rest, "%63s %d %d", name, &kind, &ns) == 3 && valid_name(name, 1) && !node_named(net, name)
+			    && kind >= NATURE && kind <= DISCONNECTED && ns >= 0) {
+				d = new_node(net, name, ns);
+				d->kind = kind;
+				bad = 0;
+			}
+		} else if (!d) ;
+		else if (!strcmp(key, "states")) {
+			int n = split(rest, " \t", &tok);
+			if (n == d->ns) bad = 0;
+			for (int s = 0; s < n && !bad; s++) if (strcmp(tok[s], "-")) d->sn[s] = strdup(tok[s]);
+			free(tok);
+		} else if (!strcmp(key, "statetitle")) {
+			char *t = rest + strcspn(rest, " \t");
+			int s = atoi(rest);
+			if (*t) t++;
+			if (s >= 0 && s < d->ns) { free(d->st[s]); d->st[s] = unesc(t); bad = 0; }
+		} else if (!strcmp(key, "position")) {
+			if (sscanf(rest, "%lf %lf", &d->x, &d->y) == 2) bad = 0;
+		} else if (!strcmp(key, "parents") || !strcmp(key, "probs") || !strcmp(key, "experience")) {
+			vpush(&later, key);
+			vpush(&later, rest);
+			vpush(&owner, d);
+			bad = 0;
+		}
+	}
+	if (!bad && !ended) bad = lineno + 1;
+	for (int pass = 0; pass < 2 && !bad; pass++)          /* the parents first, then the tables */
+		for (int i = 0; i < owner.n && !bad; i++) {
+			char *key = later.v[2 * i];
+			int parents = !strcmp(key, "parents");
+			if (parents != (pass == 0)) continue;
+			d = owner.v[i];
+			int n = split(later.v[2 * i + 1], " \t", &tok);
+			if (parents)
+				for (int k = 0; k < n && !bad; k++) {
+					Node *p = node_named(net, tok[k]);
+					if (!p || p == d || vfind(&d->par->v, p) >= 0) bad = -1;
+					else { vpush(&d->par->v, p); vpush(&p->chi->v, d); }
+				}
+			else {
+				ensure_table(d);
+				if (n != (key[0] == 'p' ? nrows(d) * d->ns : nrows(d))) bad = -1;
+				for (int k = 0; k < n && !bad; k++)
+					if (key[0] == 'p') d->probs[k] = strtof(tok[k], NULL);
+					else d->exper[k] = strtod(tok[k], NULL);
+			}
+			free(tok);
+		}
+	free(later.v); free(owner.v); free(copy);
+	if (!bad && net) return net;
+	if (bad > 0) err(E_FORMAT, 0, "ReadNet: the net file is not in the stand-in's format (at line %d)", bad);
+	else err(E_FORMAT, 0, "ReadNet: the parents or a table of a node in the net file do not fit");
+	if (net) delete_net(env, net);
+	return NULL;
+}
+
+/* ---------- findings ---------- */
+
+static void clear_finding(Node *d)
+{
+	free(d->like);
+	d->like = NULL;
+	d->finding = NO_FINDING;
+}
+static void set_finding(Node *d, int s)
+{
+	clear_finding(d);
+	d->like = calloc(d->ns, sizeof(float));
+	d->like[s] = 1;
+	d->finding = s;
+}
+static int check_state(Node *d, int s, const char *what)
+{
+	if (s >= 0 && s < d->ns) return 1;
+	usage("%s: state %d is out of range for node %s, which has %d states", what, s, d->name, d->ns);
+	return 0;
+}
+
+/* ---------- case files ---------- */
+
+typedef struct { int ncol, nrow; char **col, **cell; size_t *pos, *end; char *copy; } Table;
+typedef struct { int n, nn; int *v; double *w; jlong *id; } Rows;   /* v[row * nn + index of node in net] */
+
+static void free_table(Table *t) { free(t->col); free(t->cell); free(t->pos); free(t->end); free(t->copy); }
+static void free_rows(Rows *r) { free(r->v); free(r->w); free(r->id); }
+
+/* reads the header and the cases of a case file; the cells are NULL where a row is short */
+static int parse_table(const char *text, Table *t, const char *what)
+{
+	char sep[8] = " \t,\r";
+	sep[4] = (char)delim;
+	memset(t, 0, sizeof(Table));
+	t->copy = strdup(text ? text : "");
+	int cap = 0;
+	for (char *line = t->copy, *next; line && *line; line = next) {
+		next = strchr(line, '\n');
+		size_t at = line - t->copy;
+		if (next) *next++ = 0;
+		char *p = line + strspn(line, sep);
+		if (!*p || *p == '#') continue;
+		char **tok;
+		int n = split(line, sep, &tok);
+		if (!t->col) { t->col = tok; t->ncol = n; continue; }
+		if (n > t->ncol) {
+			err(E_FORMAT, 0, "%s: case %d of the case file has more values than its header has names", what, t->nrow + 1);
+			free(tok);
+			return 0;
+		}
+		if (t->nrow == cap) {
+			cap = cap ? 2 * cap : 64;
+			t->cell = realloc(t->cell, (size_t)cap * t->ncol * sizeof(char *));
+			t->pos = realloc(t->pos, cap * sizeof(size_t));
+			t->end = realloc(t->end, cap * sizeof(size_t));
+		}
+		for (int c = 0; c < t->ncol; c++) t->cell[(size_t)t->nrow * t->ncol + c] = c < n ? tok[c] : NULL;
+		t->pos[t->nrow] = at;
+		t->end[t->nrow++] = next ? (size_t)(next - t->copy) : strlen(text);
+		free(tok);
+	}
+	return 1;
+}
+/* Turns the cells into state indices of the net's nodes (-1 where unknown). A column that names
+   no node of the net is an error when strict, and otherwise left out. */
+static int map_rows(Table *t, Net *net, Rows *r, int strict, const char *what)
+{
+	int nn = net->nodes->v.n, ok = 1;
+	memset(r, 0, sizeof(Rows));
+	r->n = t->nrow;
+	r->nn = nn;
+	r->v = malloc(((size_t)t->nrow * nn + 1) * sizeof(int));
+	r->w = malloc((t->nrow + 1) * sizeof(double));
+	r->id = malloc((t->nrow + 1) * sizeof(jlong));
+	for (size_t i = 0; i < (size_t)t->nrow * nn; i++) r->v[i] = -1;
+	for (int i = 0; i < t->nrow; i++) { r->w[i] = 1; r->id[i] = -1; }
+	for (int c = 0; c < t->ncol && ok; c++) {
+		const char *name = t->col[c];
+		int special = !strcmp(name, "IDnum") ? 1 : !strcmp(name, "NumCases") ? 2 : 0;
+		Node *d = special ? NULL : node_named(net, name);
+		if (!special && !d) {
+			if (strict) { usage("%s: the case file gives a finding for node %s, which net %s does not have", what, name, net->name); ok = 0; }
+			continue;
+		}
+		int di = d ? vfind(&net->nodes->v, d) : -1;
+		for (int i = 0; i < t->nrow && ok; i++) {
+			const char *v = t->cell[(size_t)i * t->ncol + c];
+			if (!v || (v[0] == missing && !v[1]) || !strcmp(v, "*") || !strcmp(v, "?")) continue;
+			if (special == 1) r->id[i] = atoll(v);
+			else if (special == 2) r->w[i] = atof(v);
+			else if ((r->v[(size_t)i * nn + di] = state_of(d, v)) < 0) {
+				usage("%s: %s in case %d is not a state of node %s", what, v, i + 1, d->name);
+				ok = 0;
+			}
+		}
+	}
+	if (!ok) free_rows(r);
+	return ok;
+}
+static int read_rows(const char *text, Net *net, Rows *r, int strict, const char *what)
+{
+	Table t;
+	int ok = parse_table(text, &t, what) && map_rows(&t, net, r, strict, what);
+	free_table(&t);
+	return ok;
+}
+
+/* Learning by counting: each case that gives a node and all its parents adds its weight to that
+   row; a row with new cases becomes (probs * experience * prior + counts) / (its total). */
+static void count(Net *net, Node **nodes, int n, Rows *r, double weight, double prior)
+{
+	for (int k = 0; k < n; k++) {
+		Node *d = nodes[k];
+		if (d->ns == 0) continue;
+		ensure_table(d);
+		int rows = nrows(d), np = d->par->v.n, di = vfind(&net->nodes->v, d);
+		int *pi = malloc((np + 1) * sizeof(int));
+		for (int j = 0; j < np; j++) pi[j] = vfind(&net->nodes->v, d->par->v.v[j]);
+		double *cnt = calloc((size_t)rows * d->ns, sizeof(double)), *tot = calloc(rows, sizeof(double));
+		for (int i = 0; i < r->n; i++) {
+			int *v = r->v + (size_t)i * r->nn, row = 0, j;
+			if (v[di] < 0) continue;
+			for (j = 0; j < np && v[pi[j]] >= 0; j++) row = row * ((Node *)d->par->v.v[j])->ns + v[pi[j]];
+			if (j < np) continue;
+			cnt[row * d->ns + v[di]] += r->w[i] * weight;
+			tot[row] += r->w[i] * weight;
+		}
+		for (int row = 0; row < rows; row++) {
+			if (tot[row] <= 0) continue;
+			double e = d->exper[row] * prior;
+			for (int s = 0; s < d->ns; s++)
+				d->probs[row * d->ns + s] = (float)((d->probs[row * d->ns + s] * e + cnt[row * d->ns + s]) / (e + tot[row]));
+			d->exper[row] = e + tot[row];
+		}
+		free(pi); free(cnt); free(tot);
+	}
+	changed(net, 0);
+}
+
+/* ======================= the natives ======================= */
+
+/* ---------- environment and errors ---------- */
+
+FN(jlong, NewNeticaEnviron_1bn)(JNIEnv *env, jclass c, jstring licence)
+{
+	LOCK;
+	(void)env; (void)c; (void)licence;     /* the licence string is not looked at */
+	if (!envh) envh = reg(K_ENV, &envh);
+	return envh;
+}
+FN(jint, InitNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
+{
+	LOCK;
+	(void)c;
+	if (!get(e, K_ENV, WHAT)) { put0(env, msg, "no such environment"); return -1; }
+	put0(env, msg, "Stand-in for the native Bayesian-net library started");
+	return 0;
+}
+FN(jint, CloseNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
+{
+	LOCK;
+	(void)c; (void)msg;
+	if (!get(e, K_ENV, WHAT)) return -1;
+	while (nets.n) delete_net(env, nets.v[nets.n - 1]);
+	for (int i = 0; i < nslots; i++) {
+		void *p = slots[i].p;
+		if (!p) continue;
+		switch (slots[i].kind) {
+		case K_STREAM: free(((Stream *)p)->fname); free(((Stream *)p)->buf); break;
+		case K_CASESET:
+			for (int k = 0; k < ((Caseset *)p)->files.n; k++) { free(((CFile *)((Caseset *)p)->files.v[k])->text); free(((Caseset *)p)->files.v[k]); }
+			free(((Caseset *)p)->files.v);
+			break;
+		case K_TESTER: for (int k = 0; k < ((Tester *)p)->nt; k++) free(((Tester *)p)->sc[k].conf); free(((Tester *)p)->test); free(((Tester *)p)->sc); break;
+		case K_ERR: free(((Err *)p)->msg); break;
+		case K_LIST: free(((List *)p)->v.v); break;
+		}
+		if (slots[i].kind != K_ENV) free(p);
+		slots[i].p = NULL;
+	}
+	errs.n = 0;
+	envh = 0;
+	return 0;
+}
+FN(jint, GetNeticaVersion_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray v)
+{
+	LOCK;
+	(void)c;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	put0(env, v, "3.25 (stand-in libNeticaJ, plain text)");
+	return 325;
+}
+FN(jint, enumeratedTypesMatch_1javaApi)(JNIEnv *env, jclass c, jint a, jdouble b, jdouble d, jint e, jchar f, jint g,
+                                   jint h, jint i, jint j, jint k, jint l, jlong m, jint n, jint o)
+{
+	(void)env; (void)c; (void)a; (void)b; (void)d; (void)e; (void)f; (void)g; (void)h; (void)i; (void)j; (void)k; (void)l; (void)m; (void)n; (void)o;
+	return 0;
+}
+FN(jdouble, GetInfinityDbl_1ns)(JNIEnv *env, jclass c) { (void)env; (void)c; return INFINITY; }
+FN(jdouble, GetUndefDbl_1ns)(JNIEnv *env, jclass c) { (void)env; (void)c; return UNDEF_DBL; }
+FN(void, SetLanguage_1ns)(JNIEnv *env, jclass c, jstring lang, jlong e) { (void)env; (void)c; (void)lang; (void)e; }
+
+FN(jint, ArgumentChecking_1ns)(JNIEnv *env, jclass c, jint level, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	int old = argcheck;
+	if (get(e, K_ENV, WHAT) && level >= 0) argcheck = level;   /* every check is made at any level */
+	return old;
+}
+FN(jdouble, LimitMemoryUsage_1ns)(JNIEnv *env, jclass c, jdouble mb, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	if (get(e, K_ENV, WHAT) && mb >= 0) memlimit = mb;       /* kept and reported only */
+	return memlimit;
+}
+FN(jchar, SetCaseFileDelimChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	jchar old = delim;
+	if (get(e, K_ENV, WHAT) && ch != 65535) delim = ch;
+	return old;
+}
+FN(jchar, SetMissingDataChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	jchar old = missing;
+	if (get(e, K_ENV, WHAT) && ch != 65535) missing = ch;
+	return old;
+}
+
+FN(jlong, GetError_1ns)(JNIEnv *env, jclass c, jlong e, jint minsev, jlong after)
+{
+	LOCK;
+	(void)env; (void)c;
+	if (e != envh || !envh) return 0;
+	int i = 0;
+	if (after) {
+		while (i < errs.n && ((Err *)errs.v[i])->h != after) i++;
+		i++;
+	}
+	for (; i < errs.n; i++) if (((Err *)errs.v[i])->sev >= minsev) return ((Err *)errs.v[i])->h;
+	return 0;
+}
+FN(jint, ErrorNumber_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; (void)env; (void)c; Err *x = get(e, K_ERR, WHAT); return x ? x->num : 0; }
+FN(jint, ErrorSeverity_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; (void)env; (void)c; Err *x = get(e, K_ERR, WHAT); return x ? x->sev : 0; }
+FN(jboolean, ErrorCategory_1ns)(JNIEnv *env, jclass c, jint mask, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	Err *x = get(e, K_ERR, WHAT);
+	return x && (x->cat & mask);
+}
+FN(jstring, ErrorMessage_1ns)(JNIEnv *env, jclass c, jlong e)
+{
+	LOCK;
+	(void)c;
+	Err *x = get(e, K_ERR, WHAT);
+	return newstr(env, x ? x->msg : "");
+}
+static void drop_error(int i)
+{
+	Err *x = errs.v[i];
+	vdel(&errs, i);
+	unreg(x->h);
+	free(x->msg);
+	free(x);
+}
+FN(void, ClearError_1ns)(JNIEnv *env, jclass c, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	for (int i = 0; i < errs.n; i++) if (((Err *)errs.v[i])->h == e) { drop_error(i); return; }
+}
+FN(void, ClearErrors_1ns)(JNIEnv *env, jclass c, jlong e, jint maxsev)
+{
+	LOCK;
+	(void)env; (void)c;
+	if (e != envh) return;
+	for (int i = errs.n - 1; i >= 0; i--) if (((Err *)errs.v[i])->sev <= maxsev) drop_error(i);
+}
+
+/* ---------- nets ---------- */
+
+FN(jlong, NewNet_1bn)(JNIEnv *env, jclass c, jstring jname_, jlong e)
+{
+	LOCK;
+	(void)c;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	char *name = jstr(env, jname_);
+	jlong h = 0;
+	if (!valid_name(name, 1)) usage("NewNet: \"%s\" is not a legal net name (a letter, then letters, digits or _, at most %d)", name ? name : "", NAME_MAX_LEN);
+	else h = new_net(name)->h;
+	free(name);
+	return h;
+}
+FN(void, DeleteNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return; delete_net(env, net); }
+FN(jlong, GetNthNet_1bn)(JNIEnv *env, jclass c, jint i, jlong e)
+{
+	LOCK;
+	(void)env; (void)c;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	return i >= 0 && i < nets.n ? ((Net *)nets.v[i])->h : 0;
+}
+FN(void, SetJavaApiNet_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
+{
+	LOCK;
+	(void)c;
+	NET(h) return;
+	if (net->jobj) (*env)->DeleteGlobalRef(env, net->jobj);
+	net->jobj = o ? (*env)->NewGlobalRef(env, o) : NULL;
+}
+FN(jobject, GetJavaApiNet_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)c;
+	NET(h) return NULL;
+	return net->jobj ? (*env)->NewLocalRef(env, net->jobj) : NULL;
+}
+/* mask -1 registers the listener and returns its id; mask 0 takes the registration id away */
+static jlong listen(JNIEnv *env, Vec *lis, jlong id, jobject l, jint mask)
+{
+	if (mask) {
+		Lis *x = malloc(sizeof(Lis));
+		x->id = ++next_listener_id;
+		x->l = (*env)->NewGlobalRef(env, l);
+		vpush(lis, x);
+		return x->id;
+	}
+	for (int i = 0; i < lis->n; i++) {
+		Lis *x = lis->v[i];
+		if (x->id == id) {
+			(*env)->DeleteGlobalRef(env, x->l);
+			free(x);
+			vdel(lis, i);
+			break;
+		}
+	}
+	return 0;
+}
+FN(jlong, AddNetListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject l, jint mask)
+{
+	LOCK;
+	(void)c;
+	NET(h) return 0;
+	return listen(env, &net->lis, id, l, mask);
+}
+FN(jstring, GetNetName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->name); }
+FN(jstring, GetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->title); }
+FN(jstring, GetNetComment_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->comment); }
+FN(jstring, GetNetFileName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->fname); }
+FN(void, SetNetName_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
+{
+	LOCK;
+	(void)c;
+	NET(h) return;
+	char *name = jstr(env, s);
+	if (valid_name(name, 1)) setstr(&net->name, name);
+	else usage("SetNetName: \"%s\" is not a legal net name", name ? name : "");
+	free(name);
+}
+FN(void, SetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NET(h) return; free(net->title); net->title = jstr(env, s); }
+FN(void, SetNetComment_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NET(h) return; free(net->comment); net->comment = jstr(env, s); }
+FN(jlong, GetNetNodes_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return 0; return net->nodes->h; }
+FN(jlong, NodeNamed_1bn)(JNIEnv *env, jclass c, jstring s, jlong h)
+{
+	LOCK;
+	(void)c;
+	NET(h) return 0;
+	char *name = jstr(env, s);
+	Node *d = name ? node_named(net, name) : NULL;   /* no such node: 0, and no error */
+	free(name);
+	return d ? d->h : 0;
+}
+FN(void, CompileNet_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	NET(h) return;
+	double configs = 1;
+	for (int i = 0; i < net->nodes->v.n; i++) {
+		Node *d = net->nodes->v.v[i];
+		if (!active(d)) continue;
+		configs *= d->ns;
+		for (int j = 0; j < d->par->v.n; j++)
+			if (!active(d->par->v.v[j])) {
+				usage("CompileNet: node %s has parent %s, which has no states or is a utility or disconnected node", d->name, ((Node *)d->par->v.v[j])->name);
+				return;
+			}
+	}
+	if (configs > MAX_CONFIGS) {
+		err(E_UNSUPPORTED, 0, "CompileNet: net %s has %.0f joint configurations; the stand-in enumerates at most %d", net->name, configs, MAX_CONFIGS);
+		return;
+	}
+	net->compiled = 1;
+	net->fresh = 0;
+}
+FN(void, UncompileNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return; changed(net, 1); }
+FN(jint, GetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return 0; return net->autoupdate; }
+FN(void, SetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h, jint v) { LOCK; (void)env; (void)c; NET(h) return; net->autoupdate = v; }
+FN(void, RetractNetFindings_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	NET(h) return;
+	for (int i = 0; i < net->nodes->v.n; i++) clear_finding(net->nodes->v.v[i]);
+	changed(net, 0);
+}
+FN(jdouble, FindingsProbability_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	NET(h) return 0;
+	if (!check_compiled(net, WHAT)) return 0;
+	return walk(net, NULL, NULL);
+}
+
+/* ---------- nodes ---------- */
+
+FN(jlong, NewNode_1bn)(JNIEnv *env, jclass c, jstring s, jint ns, jlong h)
+{
+	LOCK;
+	(void)c;
+	NET(h) return 0;
+	char *name = jstr(env, s);
+	jlong r = 0;
+	if (!valid_name(name, 1)) usage("NewNode: \"%s\" is not a legal node name (a letter, then letters, digits or _, at most %d)", name ? name : "", NAME_MAX_LEN);
+	else if (node_named(net, name)) usage("NewNode: net %s already has a node named %s", net->name, name);
+	else if (ns < 0) usage("NewNode: node %s cannot have %d states", name, ns);
+	else r = new_node(net, name, ns)->h;
+	free(name);
+	return r;
+}
+FN(void, DeleteNode_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return; delete_node(env, nd, 1); }
+FN(void, SetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	if (nd->jobj) (*env)->DeleteGlobalRef(env, nd->jobj);
+	nd->jobj = o ? (*env)->NewGlobalRef(env, o) : NULL;
+}
+FN(jobject, GetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NULL;
+	return nd->jobj ? (*env)->NewLocalRef(env, nd->jobj) : NULL;
+}
+FN(jlong, AddNodeListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject l, jint mask)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return 0;
+	return listen(env, &nd->lis, id, l, mask);
+}
+FN(jstring, GetNodeName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return NULL; return newstr(env, nd->name); }
+FN(jstring, GetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return NULL; return newstr(env, nd->title); }
+FN(void, SetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NODE(h) return; free(nd->title); nd->title = jstr(env, s); }
+FN(jint, GetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->kind; }
+FN(void, SetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h, jint k)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return;
+	if (k < NATURE || k > DISCONNECTED) { usage("SetNodeKind: %d is not a node kind", k); return; }
+	nd->kind = k;
+	changed(nd->net, 1);
+}
+FN(jint, GetNodeType_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->ns > 0 ? 2 : 1; }
+FN(jint, GetNodeNumberStates_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->ns; }
+FN(jlong, GetNodeParents_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->par->h; }
+FN(jlong, GetNodeChildren_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->chi->h; }
+FN(jstring, GetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NULL;
+	if (!check_state(nd, s, WHAT)) return NULL;
+	return newstr(env, nd->sn[s]);
+}
+FN(jstring, GetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NULL;
+	if (!check_state(nd, s, WHAT)) return NULL;
+	return newstr(env, nd->st[s]);
+}
+FN(void, SetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	if (!check_state(nd, s, WHAT)) return;
+	free(nd->st[s]);
+	nd->st[s] = jstr(env, t);
+}
+static int set_state_name(Node *d, int s, const char *name, const char *what)
+{
+	int other = name ? state_named(d, name) : NO_FINDING;
+	if (!valid_name(name, 0) || (other >= 0 && other != s)) {
+		usage("%s: \"%s\" is not a legal state name, or node %s has it already", what, name ? name : "", d->name);
+		return 0;
+	}
+	setstr(&d->sn[s], name);
+	return 1;
+}
+FN(void, SetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	if (!check_state(nd, s, WHAT)) return;
+	char *name = jstr(env, t);
+	set_state_name(nd, s, name, WHAT);
+	free(name);
+}
+FN(void, SetNodeStateNames_1bn)(JNIEnv *env, jclass c, jlong h, jstring t)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	char *names = jstr(env, t), **tok;
+	int n = split(names ? names : (char *)"", ",< \t;:.(){}[]>", &tok);
+	if (n != nd->ns) usage("SetNodeStateNames: %d names given for node %s, which has %d states", n, nd->name, nd->ns);
+	else {
+		for (int s = 0; s < n; s++) setstr(&nd->sn[s], NULL);
+		for (int s = 0; s < n && set_state_name(nd, s, tok[s], WHAT); s++) ;
+	}
+	free(tok);
+	free(names);
+}
+FN(jint, StateNamed_1bn)(JNIEnv *env, jclass c, jstring t, jlong h)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NO_FINDING;
+	char *name = jstr(env, t);
+	int s = name ? state_named(nd, name) : NO_FINDING;
+	free(name);
+	return s;
+}
+FN(jint, AddLink_1bn)(JNIEnv *env, jclass c, jlong parent, jlong child)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *p = get(parent, K_NODE, WHAT), *ch = p ? get(child, K_NODE, WHAT) : NULL;
+	if (!ch) return -1;
+	return add_link(p, ch);
+}
+FN(void, DeleteLink_1bn)(JNIEnv *env, jclass c, jint i, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return;
+	int n = nd->par->v.n;
+	if (i < 0 || i >= n) { usage("DeleteLink: node %s has no parent number %d", nd->name, i); return; }
+	Node **oldp = malloc(n * sizeof(Node *)), *p = nd->par->v.v[i];
+	memcpy(oldp, nd->par->v.v, n * sizeof(Node *));
+	vdel(&nd->par->v, i);
+	vdel(&p->chi->v, vfind(&p->chi->v, nd));
+	reshape(nd, oldp, n);
+	free(oldp);
+	changed(nd->net, 1);
+}
+
+/* ---------- tables ---------- */
+
+/* the first row matching the parent states, or -1 after an error; a NULL array means the whole
+   table; EVERY_STATE matches any state of that parent when any is set */
+static int parent_rows(Node *d, JNIEnv *env, jintArray ps, int any, int *match, const char *what)
+{
+	int n, *st = jints(env, ps, &n), rows = nrows(d), np = d->par->v.n;
+	if (n != np) {
+		usage("%s: %d parent states given for node %s, which has %d parents", what, n, d->name, np);
+		free(st);
+		return -1;
+	}
+	for (int j = 0; j < np; j++) {
+		Node *p = d->par->v.v[j];
+		if (!(st[j] >= 0 && st[j] < p->ns) && !(any && st[j] == EVERY_STATE)) {
+			usage("%s: state %d is out of range for parent %s of node %s", what, st[j], p->name, d->name);
+			free(st);
+			return -1;
+		}
+	}
+	int first = -1;
+	for (int row = 0; row < rows; row++) {
+		int t = row, ok = 1;
+		for (int j = np - 1; j >= 0; j--) {
+			int pn = ((Node *)d->par->v.v[j])->ns;
+			if (st[j] != EVERY_STATE && st[j] != t % pn) ok = 0;
+			t /= pn;
+		}
+		match[row] = ok;
+		if (ok && first < 0) first = row;
+	}
+	free(st);
+	return first;
+}
+FN(void, SetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray pr)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	int rows = nrows(nd), ns = nd->ns, n = pr ? (*env)->GetArrayLength(env, pr) : 0;
+	int *match = malloc((rows + 1) * sizeof(int));
+	if (ns == 0) usage("SetNodeProbs: node %s has no states", nd->name);
+	else if (!ps && n != rows * ns) usage("SetNodeProbs: the table of node %s needs %d numbers, not %d", nd->name, rows * ns, n);
+	else if (ps && n != ns) usage("SetNodeProbs: a row of node %s needs %d numbers, not %d", nd->name, ns, n);
+	else if (!ps || parent_rows(nd, env, ps, 1, match, WHAT) >= 0) {
+		float *v = malloc(n * sizeof(float));
+		(*env)->GetFloatArrayRegion(env, pr, 0, n, v);
+		ensure_table(nd);
+		for (int row = 0; row < rows; row++)
+			if (!ps) memcpy(nd->probs + row * ns, v + row * ns, ns * sizeof(float));
+			else if (match[row]) memcpy(nd->probs + row * ns, v, ns * sizeof(float));
+		free(v);
+		changed(nd->net, 0);
+	}
+	free(match);
+}
+FN(jfloatArray, GetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray out)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NULL;
+	int rows = nrows(nd), ns = nd->ns, row = 0;
+	int *match = malloc((rows + 1) * sizeof(int));
+	if (!nd->probs) usage("GetNodeProbs: node %s has no table", nd->name);
+	else if (!ps || (row = parent_rows(nd, env, ps, 0, match, WHAT)) >= 0) {
+		int n = ps ? ns : rows * ns;
+		free(match);
+		jfloatArray r = newfloats(env, nd->probs + row * ns, n);
+		if (out && (*env)->GetArrayLength(env, out) >= n) (*env)->SetFloatArrayRegion(env, out, 0, n, nd->probs + row * ns);
+		return r;
+	}
+	free(match);
+	return NULL;
+}
+FN(void, SetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jdouble e)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	int rows = nrows(nd), *match = malloc((rows + 1) * sizeof(int));
+	if (nd->ns == 0) usage("SetNodeExperience: node %s has no states", nd->name);
+	else if (parent_rows(nd, env, ps, 1, match, WHAT) >= 0) {
+		ensure_table(nd);
+		for (int row = 0; row < rows; row++) if (match[row]) nd->exper[row] = e;
+	}
+	free(match);
+}
+/* the sum of the experience of the matching rows */
+FN(jdouble, GetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return 0;
+	int rows = nrows(nd), *match = malloc((rows + 1) * sizeof(int));
+	double sum = 0;
+	if (parent_rows(nd, env, ps, 1, match, WHAT) >= 0 && nd->exper)
+		for (int row = 0; row < rows; row++) if (match[row]) sum += nd->exper[row];
+	free(match);
+	return sum;
+}
+/* moves each row toward uniform by the degree, and its experience toward 0 */
+FN(void, FadeCPTable_1bn)(JNIEnv *env, jclass c, jlong h, jdouble degree)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return;
+	if (degree < 0 || degree > 1) { usage("FadeCPTable: the degree must lie in 0..1, not %g", degree); return; }
+	if (!nd->probs) return;
+	for (int row = 0; row < nrows(nd); row++) {
+		for (int s = 0; s < nd->ns; s++)
+			nd->probs[row * nd->ns + s] = (float)((1 - degree) * nd->probs[row * nd->ns + s] + degree / nd->ns);
+		nd->exper[row] *= 1 - degree;
+	}
+	changed(nd->net, 0);
+}
+
+/* ---------- findings and beliefs ---------- */
+
+FN(void, EnterFinding_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return;
+	if (!check_state(nd, s, WHAT) || nd->finding == s) return;
+	if (nd->finding != NO_FINDING) { usage("EnterFinding: node %s has a finding already; retract it first", nd->name); return; }
+	set_finding(nd, s);
+	changed(nd->net, 0);
+}
+FN(void, EnterFindingNot_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return;
+	if (!check_state(nd, s, WHAT)) return;
+	if (nd->finding != NO_FINDING && nd->finding != NEGATIVE_FINDING) { usage("EnterFindingNot: node %s has a finding already; retract it first", nd->name); return; }
+	if (!nd->like) {
+		nd->like = malloc(nd->ns * sizeof(float));
+		for (int k = 0; k < nd->ns; k++) nd->like[k] = 1;
+	}
+	nd->like[s] = 0;
+	nd->finding = NEGATIVE_FINDING;
+	changed(nd->net, 0);
+}
+FN(void, EnterNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArray a)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return;
+	int n = a ? (*env)->GetArrayLength(env, a) : 0;
+	float *v = malloc((n + 1) * sizeof(float)), sum = 0;
+	int bad = n != nd->ns;
+	if (a) (*env)->GetFloatArrayRegion(env, a, 0, n, v);
+	for (int k = 0; k < n; k++) if (v[k] < 0) bad = 1; else sum += v[k];
+	if (bad || sum <= 0) { usage("EnterNodeLikelihood: node %s needs %d likelihoods, none negative and not all 0", nd->name, nd->ns); free(v); return; }
+	if (nd->finding != NO_FINDING) { usage("EnterNodeLikelihood: node %s has a finding already; retract it first", nd->name); free(v); return; }
+	nd->like = v;
+	nd->finding = LIKELIHOOD_FINDING;
+	changed(nd->net, 0);
+}
+FN(void, RetractNodeFindings_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return; clear_finding(nd); changed(nd->net, 0); }
+FN(jint, GetNodeFinding_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return NO_FINDING; return nd->finding; }
+FN(jfloatArray, GetNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArray level)
+{
+	LOCK;
+	(void)c; (void)level;
+	NODE(h) return NULL;
+	float *ones = malloc((nd->ns + 1) * sizeof(float));
+	for (int k = 0; k < nd->ns; k++) ones[k] = 1;
+	jfloatArray r = newfloats(env, nd->like ? nd->like : ones, nd->ns);
+	free(ones);
+	return r;
+}
+FN(jfloatArray, GetNodeBeliefs_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)c;
+	NODE(h) return NULL;
+	if (!active(nd)) { usage("GetNodeBeliefs: node %s has no states or is a utility or disconnected node", nd->name); return NULL; }
+	if (!update(nd->net, WHAT)) return NULL;
+	float *f = malloc(nd->ns * sizeof(float));
+	for (int s = 0; s < nd->ns; s++) f[s] = (float)nd->bel[s];
+	jfloatArray r = newfloats(env, f, nd->ns);
+	free(f);
+	return r;
+}
+FN(jboolean, IsBeliefUpdated_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->net->compiled && nd->net->fresh; }
+FN(jdouble, CalcNodeValue_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return UNDEF_DBL; return UNDEF_DBL; }
+
+/* ---------- node lists ---------- */
+
+FN(jlong, NewNodeList2_1bn)(JNIEnv *env, jclass c, jint size, jlong net)
+{
+	LOCK;
+	(void)env; (void)c; (void)net;
+	List *l = new_list(0);
+	for (int i = 0; i < size; i++) vpush(&l->v, NULL);
+	return l->h;
+}
+FN(void, AddNodeToList_1bn)(JNIEnv *env, jclass c, jlong node, jlong list, jint pos)
+{
+	LOCK;
+	(void)env; (void)c;
+	List *l = get(list, K_LIST, WHAT);
+	Node *d = node && l ? get(node, K_NODE, WHAT) : NULL;
+	if (!l || (node && !d)) return;
+	if (l->owned) { usage("AddNodeToList: that list belongs to a net or node"); return; }
+	if (pos < 0 || pos > l->v.n) pos = l->v.n;
+	vins(&l->v, pos, d);
+}
+FN(void, DeleteNodeList_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	List *l = get(h, K_LIST, WHAT);
+	if (!l) return;
+	if (l->owned) usage("DeleteNodeList: that list belongs to a net or node");
+	else free_list(l);
+}
+FN(jint, LengthNodeList_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	List *l = get(h, K_LIST, WHAT);
+	return l ? l->v.n : -1;
+}
+FN(jlong, NthNode_1bn)(JNIEnv *env, jclass c, jlong h, jint i)
+{
+	LOCK;
+	(void)env; (void)c;
+	List *l = get(h, K_LIST, WHAT);
+	if (!l) return 0;
+	if (i < 0 || i >= l->v.n) { usage("NthNode: index %d is outside the list of %d", i, l->v.n); return 0; }
+	return l->v.v[i] ? ((Node *)l->v.v[i])->h : 0;
+}
+
+/* ---------- joint queries ---------- */
+
+typedef struct { Node **nodes; int n; int *cfg; double acc; double *table; } Query;
+
+/* the index of the listed nodes' configuration in x, or -1 when cfg is given and x differs */
+static long qindex(Query *q, int *x)
+{
+	long k = 0;
+	for (int i = 0; i < q->n; i++) {
+		int s = x[q->nodes[i]->idx];
+		if (q->cfg && q->cfg[i] != s) return -1;
+		k = k * q->nodes[i]->ns + s;
+	}
+	return k;
+}
+static void joint_fn(void *ctx, Node **a, int *x, int na, double p)
+{
+	(void)a; (void)na;
+	Query *q = ctx;
+	long k = qindex(q, x);
+	if (k < 0) return;
+	if (q->table) q->table[k] += p;
+	else q->acc += p;
+}
+/* the listed nodes, all active, of one compiled net; NULL after an error */
+static Node **query_nodes(jlong list, int *n, const char *what)
+{
+	Node **a = list_nodes(list, n, what);
+	if (!a) return NULL;
+	for (int i = 0; i < *n; i++)
+		if (!active(a[i])) { usage("%s: node %s has no states or is a utility or disconnected node", what, a[i]->name); free(a); return NULL; }
+	if (!check_compiled(a[0]->net, what)) { free(a); return NULL; }
+	return a;
+}
+FN(jdouble, JointProbability_1bn)(JNIEnv *env, jclass c, jlong list, jintArray states)
+{
+	LOCK;
+	(void)c;
+	Query q = {0};
+	if (!(q.nodes = query_nodes(list, &q.n, WHAT))) return 0;
+	int n;
+	q.cfg = jints(env, states, &n);
+	double r = 0;
+	if (n != q.n) usage("JointProbability: %d states given for %d nodes", n, q.n);
+	else {
+		int i = 0;
+		while (i < n && check_state(q.nodes[i], q.cfg[i], WHAT)) i++;
+		double tot = i < n ? 0 : walk(q.nodes[0]->net, joint_fn, &q);
+		if (i == n && tot <= 0) err(E_INCONS, INCONS_FINDING_CND, "JointProbability: the findings are impossible (inconsistent)");
+		else if (i == n) r = q.acc / tot;
+	}
+	free(q.cfg); free(q.nodes);
+	return r;
+}
+FN(void, MostProbableConfig_1bn)(JNIEnv *env, jclass c, jlong list, jintArray out, jint unused)
+{
+	LOCK;
+	(void)c; (void)unused;
+	Query q = {0};
+	if (!(q.nodes = query_nodes(list, &q.n, WHAT))) return;
+	double size = 1;
+	for (int i = 0; i < q.n; i++) size *= q.nodes[i]->ns;
+	if (size > MAX_CONFIGS) { err(E_UNSUPPORTED, 0, "MostProbableConfig: too many configurations for the stand-in"); free(q.nodes); return; }
+	q.table = calloc((size_t)size, sizeof(double));
+	if (walk(q.nodes[0]->net, joint_fn, &q) <= 0) err(E_INCONS, INCONS_FINDING_CND, "MostProbableConfig: the findings are impossible (inconsistent)");
+	else if (!out || (*env)->GetArrayLength(env, out) < q.n) usage("MostProbableConfig: the result array is shorter than the node list");
+	else {
+		long best = 0;
+		for (long k = 1; k < (long)size; k++) if (q.table[k] > q.table[best]) best = k;
+		for (int i = q.n - 1; i >= 0; i--) {
+			jint s = (jint)(best % q.nodes[i]->ns);
+			(*env)->SetIntArrayRegion(env, out, i, 1, &s);
+			best /= q.nodes[i]->ns;
+		}
+	}
+	free(q.table); free(q.nodes);
+}
+
+/* ---------- streams, net files and case files ---------- */
+
+static Stream *new_stream(JNIEnv *env, jstring fname)
+{
+	Stream *s = calloc(1, sizeof(Stream));
+	s->fname = jstr(env, fname);
+	s->buf = strdup("");
+	s->h = reg(K_STREAM, s);
+	return s;
+}
+FN(jlong, NewFileStream_1ns)(JNIEnv *env, jclass c, jstring fname, jlong e, jstring mode)
+{
+	LOCK;
+	(void)c; (void)mode;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	if (!fname) { usage("NewFileStream: no file name"); return 0; }
+	return new_stream(env, fname)->h;
+}
+FN(jlong, NewMemoryStream_1ns)(JNIEnv *env, jclass c, jstring name, jlong e, jstring unused)
+{
+	LOCK;
+	(void)c; (void)name; (void)unused;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	return new_stream(env, NULL)->h;
+}
+FN(void, DeleteStream_1ns)(JNIEnv *env, jclass c, jlong h, jlong buffer)
+{
+	LOCK;
+	(void)env; (void)c; (void)buffer;
+	Stream *s = get(h, K_STREAM, WHAT);
+	if (!s) return;
+	unreg(h);
+	free(s->fname); free(s->buf); free(s);
+}
+/* the contents replace the stream's; the stream's handle stands for the buffer */
+FN(jlong, SetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h, jbyteArray bytes, jboolean changed_)
+{
+	LOCK;
+	(void)c; (void)changed_;
+	Stream *s = get(h, K_STREAM, WHAT);
+	if (!s) return 0;
+	int n = bytes ? (*env)->GetArrayLength(env, bytes) : 0;
+	free(s->buf);
+	s->buf = malloc(n + 1);
+	if (bytes) (*env)->GetByteArrayRegion(env, bytes, 0, n, (jbyte *)s->buf);
+	s->buf[n] = 0;
+	s->len = n;
+	s->rpos = 0;
+	return h;
+}
+FN(jbyteArray, GetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)c;
+	Stream *s = get(h, K_STREAM, WHAT);
+	if (!s) return NULL;
+	jbyteArray a = (*env)->NewByteArray(env, s->len);
+	(*env)->SetByteArrayRegion(env, a, 0, s->len, (jbyte *)s->buf);
+	return a;
+}
+/* replaces the stream's contents, or appends to what this stream wrote before */
+static int put_text(Stream *s, const char *text, size_t n, int append)
+{
+	if (!append || !s->written) s->len = 0;
+	s->buf = realloc(s->buf, s->len + n + 1);
+	memcpy(s->buf + s->len, text, n);
+	s->len += n;
+	s->buf[s->len] = 0;
+	s->written = 1;
+	return store(s);
+}
+FN(void, WriteNet_1bn)(JNIEnv *env, jclass c, jlong h, jlong st)
+{
+	LOCK;
+	(void)env; (void)c;
+	NET(h) return;
+	Stream *s = get(st, K_STREAM, WHAT);
+	if (!s) return;
+	Buf b = {0};
+	write_net(net, &b);
+	if (put_text(s, b.b, b.n, 0) && s->fname) setstr(&net->fname, s->fname);
+	free(b.b);
+}
+FN(jlong, ReadNet_1bn)(JNIEnv *env, jclass c, jlong st, jint options)
+{
+	LOCK;
+	(void)c; (void)options;
+	Stream *s = get(st, K_STREAM, WHAT);
+	if (!s || !load(s)) return 0;
+	Net *net = read_net(env, s->buf);
+	if (!net) return 0;
+	setstr(&net->fname, s->fname);
+	return net->h;
+}
+
+/* Appends the findings of the listed nodes as one case; a new case file gets the header first,
+   with IDnum when id >= 0 and NumCases when freq > 0. Returns where the case starts. */
+FN(jlong, WriteNetFindings_1bn)(JNIEnv *env, jclass c, jlong list, jlong st, jlong id, jdouble freq)
+{
+	LOCK;
+	(void)env; (void)c;
+	int n;
+	Stream *s = get(st, K_STREAM, WHAT);
+	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return -1;
+	Buf b = {0};
+	char **col, sb[16];
+	int ncol;
+	if (!s->written || !s->len) {
+		int k = 0;
+		if (id >= 0) bput(&b, "IDnum%c", delim), k++;
+		if (freq > 0) bput(&b, "NumCases%c", delim), k++;
+		for (int i = 0; i < n; i++) bput(&b, "%s%c", a[i]->name, i < n - 1 ? delim : '\n');
+		put_text(s, b.b, b.n, 0);
+		b.n = 0;
+	}
+	char *header = strndup(s->buf, strcspn(s->buf, "\n"));
+	char sep[8] = " \t,\r";
+	sep[4] = (char)delim;
+	ncol = split(header, sep, &col);
+	size_t at = s->len;
+	for (int k = 0; k < ncol; k++) {
+		int i = 0;
+		while (i < n && strcmp(a[i]->name, col[k])) i++;
+		if (!strcmp(col[k], "IDnum") && id >= 0) bput(&b, "%lld", (long long)id);
+		else if (!strcmp(col[k], "NumCases")) bput(&b, "%.17g", freq > 0 ? freq : 1.0);
+		else if (i < n && a[i]->finding >= 0) bput(&b, "%s", sname(a[i], a[i]->finding, sb));
+		else bput(&b, "%c", missing);
+		bput(&b, "%c", k < ncol - 1 ? delim : '\n');
+	}
+	for (int i = 0; i < n; i++) {
+		int k = 0;
+		while (k < ncol && strcmp(a[i]->name, col[k])) k++;
+		if (k == ncol) usage("WriteNetFindings: the case file's header has no column for node %s", a[i]->name);
+	}
+	if (!envh || !errs.n) put_text(s, b.b, b.n, 1);
+	free(b.b); free(col); free(header); free(a);
+	return at;
+}
+/* Reads the case at pos[0] (FIRST_CASE, NEXT_CASE or a position WriteNetFindings returned) into
+   the findings of the listed nodes; pos[0] becomes NO_MORE_CASES after the last case. id[0] and
+   freq[0] receive the case's IDnum and NumCases. */
+FN(void, ReadNetFindings_1bn)(JNIEnv *env, jclass c, jlongArray pos, jlong st, jlong list, jlongArray id, jdoubleArray freq)
+{
+	LOCK;
+	(void)c;
+	int n;
+	Stream *s = get(st, K_STREAM, WHAT);
+	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return;
+	jlong p = FIRST_CASE;
+	if (pos && (*env)->GetArrayLength(env, pos) > 0) (*env)->GetLongArrayRegion(env, pos, 0, 1, &p);
+	Net *net = a[0]->net;
+	Table t;
+	Rows r;
+	if (load(s) && parse_table(s->buf, &t, WHAT)) {
+		int i = 0;
+		size_t from = p == FIRST_CASE ? 0 : p == NEXT_CASE ? s->rpos : (size_t)p;
+		while (i < t.nrow && t.pos[i] < from) i++;
+		if (p >= 0 && (i == t.nrow || t.pos[i] != from)) usage("ReadNetFindings: no case starts at position %lld", (long long)p);
+		else if (i == t.nrow) p = NO_MORE_CASES;
+		else if (map_rows(&t, net, &r, 1, WHAT)) {
+			for (int k = 0; k < n; k++) {
+				int v = r.v[(size_t)i * r.nn + vfind(&net->nodes->v, a[k])];
+				clear_finding(a[k]);
+				if (v >= 0) set_finding(a[k], v);
+			}
+			changed(net, 0);
+			p = t.pos[i];
+			s->rpos = t.end[i];
+			if (id && (*env)->GetArrayLength(env, id) > 0) (*env)->SetLongArrayRegion(env, id, 0, 1, &r.id[i]);
+			if (freq && (*env)->GetArrayLength(env, freq) > 0) (*env)->SetDoubleArrayRegion(env, freq, 0, 1, &r.w[i]);
+			free_rows(&r);
+		}
+		free_table(&t);
+	}
+	if (pos && (*env)->GetArrayLength(env, pos) > 0) (*env)->SetLongArrayRegion(env, pos, 0, 1, &p);
+	free(a);
+}
+FN(void, SetStreamPassword_1ns)(JNIEnv *env, jclass c, jlong h, jstring pw)
+{
+	LOCK;
+	(void)env; (void)c; (void)pw;
+	if (get(h, K_STREAM, WHAT)) err(E_UNSUPPORTED, 0, "SetStreamPassword: the stand-in reads and writes plain text only; it has no encrypted streams");
+}
+
+/* ---------- casesets and learning ---------- */
+
+FN(jlong, NewCaseset_1cs)(JNIEnv *env, jclass c, jstring comment, jlong e)
+{
+	LOCK;
+	(void)env; (void)c; (void)comment;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	Caseset *cs = calloc(1, sizeof(Caseset));
+	cs->h = reg(K_CASESET, cs);
+	return cs->h;
+}
+FN(void, DeleteCaseset_1cs)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	Caseset *cs = get(h, K_CASESET, WHAT);
+	if (!cs) return;
+	for (int i = 0; i < cs->files.n; i++) { free(((CFile *)cs->files.v[i])->text); free(cs->files.v[i]); }
+	free(cs->files.v);
+	unreg(h);
+	free(cs);
+}
+/* the stream's cases are read now and kept, with their weight */
+FN(void, AddFileToCaseset_1cs)(JNIEnv *env, jclass c, jlong st, jlong h, jdouble weight, jstring options)
+{
+	LOCK;
+	(void)env; (void)c; (void)options;
+	Stream *s = get(st, K_STREAM, WHAT);
+	Caseset *cs = s ? get(h, K_CASESET, WHAT) : NULL;
+	Table t;
+	if (!cs || !load(s)) return;
+	if (!parse_table(s->buf, &t, WHAT)) return;
+	free_table(&t);
+	CFile *f = malloc(sizeof(CFile));
+	f->text = strdup(s->buf);
+	f->w = weight;
+	vpush(&cs->files, f);
+}
+/* writes every case of the caseset as one case file, the columns of all its files together */
+FN(void, WriteCaseset_1cs)(JNIEnv *env, jclass c, jlong h, jlong st, jstring options)
+{
+	LOCK;
+	(void)env; (void)c; (void)options;
+	Caseset *cs = get(h, K_CASESET, WHAT);
+	Stream *s = cs ? get(st, K_STREAM, WHAT) : NULL;
+	if (!s) return;
+	Table *t = calloc(cs->files.n + 1, sizeof(Table));
+	Vec cols = {0};
+	int ok = 1, weighted = 0;
+	for (int f = 0; f < cs->files.n && ok; f++) {
+		CFile *cf = cs->files.v[f];
+		ok = parse_table(cf->text, &t[f], WHAT);
+		weighted |= cf->w != 1;
+		for (int k = 0; k < t[f].ncol && ok; k++) {
+			weighted |= !strcmp(t[f].col[k], "NumCases");
+			int j = 0;
+			while (j < cols.n && strcmp(cols.v[j], t[f].col[k])) j++;
+			if (j == cols.n && strcmp(t[f].col[k], "NumCases")) vpush(&cols, t[f].col[k]);
+		}
+	}
+	Buf b = {0};
+	if (ok) {
+		if (weighted) bput(&b, "NumCases%c", delim);
+		for (int j = 0; j < cols.n; j++) bput(&b, "%s%c", (char *)cols.v[j], j < cols.n - 1 ? delim : '\n');
+		for (int f = 0; f < cs->files.n; f++)
+			for (int i = 0; i < t[f].nrow; i++) {
+				char **row = t[f].cell + (size_t)i * t[f].ncol;
+				double w = ((CFile *)cs->files.v[f])->w;
+				for (int k = 0; k < t[f].ncol; k++)
+					if (!strcmp(t[f].col[k], "NumCases") && row[k] && strcmp(row[k], "*")) w *= atof(row[k]);
+				if (weighted) bput(&b, "%.17g%c", w, delim);
+				for (int j = 0; j < cols.n; j++) {
+					const char *v = NULL;
+					for (int k = 0; k < t[f].ncol; k++) if (!strcmp(t[f].col[k], cols.v[j])) v = row[k];
+					if (v) bput(&b, "%s", v); else bput(&b, "%c", missing);
+					bput(&b, "%c", j < cols.n - 1 ? delim : '\n');
+				}
+			}
+		put_text(s, b.b ? b.b : "", b.n, 0);
+	}
+	for (int f = 0; f < cs->files.n; f++) free_table(&t[f]);
+	free(t); free(cols.v); free(b.b);
+}
+FN(jlong, NewLearner_1bn)(JNIEnv *env, jclass c, jint method, jstring options, jlong e)
+{
+	LOCK;
+	(void)env; (void)c; (void)options;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	if (method < 1 || method > 4) { usage("NewLearner: %d is not a learning method", method); return 0; }
+	Learner *l = calloc(1, sizeof(Learner));
+	l->method = method;
+	l->maxiters = 1000;
+	l->maxtol = 1e-5;
+	l->h = reg(K_LEARNER, l);
+	return l->h;
+}
+FN(void, DeleteLearner_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	Learner *l = get(h, K_LEARNER, WHAT);
+	if (l) { unreg(h); free(l); }
+}
+FN(jint, SetLearnerMaxIters_1bn)(JNIEnv *env, jclass c, jlong h, jint n)
+{
+	LOCK;
+	(void)env; (void)c;
+	Learner *l = get(h, K_LEARNER, WHAT);
+	if (!l) return 0;
+	int old = l->maxiters;
+	l->maxiters = n;
+	return old;
+}
+FN(jdouble, SetLearnerMaxTol_1bn)(JNIEnv *env, jclass c, jlong h, jdouble t)
+{
+	LOCK;
+	(void)env; (void)c;
+	Learner *l = get(h, K_LEARNER, WHAT);
+	if (!l) return 0;
+	double old = l->maxtol;
+	l->maxtol = t;
+	return old;
+}
+/* counting (and sequential updating, the same with complete cases); each case weighs
+   its NumCases times its file's weight times the degree */
+FN(void, LearnCPTs_1bn)(JNIEnv *env, jclass c, jlong h, jlong list, jlong hcs, jdouble degree)
+{
+	LOCK;
+	(void)env; (void)c;
+	int n;
+	Learner *l = get(h, K_LEARNER, WHAT);
+	Caseset *cs = l ? get(hcs, K_CASESET, WHAT) : NULL;
+	Node **a = cs ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return;
+	if (l->method > 2) err(E_UNSUPPORTED, 0, "LearnCPTs: the stand-in learns by counting only, not by EM or gradient descent");
+	for (int f = 0; f < cs->files.n && l->method <= 2; f++) {
+		Rows r;
+		if (!read_rows(((CFile *)cs->files.v[f])->text, a[0]->net, &r, 0, WHAT)) break;
+		count(a[0]->net, a, n, &r, ((CFile *)cs->files.v[f])->w * degree, 1);
+		free_rows(&r);
+	}
+	free(a);
+}
+/* the existing experience counts degree times as much as one case */
+FN(void, ReviseCPTsByCaseFile_1bn)(JNIEnv *env, jclass c, jlong st, jlong list, jint unused, jdouble degree)
+{
+	LOCK;
+	(void)env; (void)c; (void)unused;
+	int n;
+	Stream *s = get(st, K_STREAM, WHAT);
+	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
+	Rows r;
+	if (a && load(s) && read_rows(s->buf, a[0]->net, &r, 0, WHAT)) {
+		count(a[0]->net, a, n, &r, 1, degree);
+		free_rows(&r);
+	}
+	free(a);
+}
+/* the findings entered in the net make one case */
+FN(void, ReviseCPTsByFindings_1bn)(JNIEnv *env, jclass c, jlong list, jint unused, jdouble degree)
+{
+	LOCK;
+	(void)env; (void)c; (void)unused;
+	int n;
+	Node **a = list_nodes(list, &n, WHAT);
+	if (!a) return;
+	Net *net = a[0]->net;
+	double w = 1;
+	jlong id = -1;
+	Rows r = { 1, net->nodes->v.n, malloc((net->nodes->v.n + 1) * sizeof(int)), &w, &id };
+	for (int i = 0; i < r.nn; i++) r.v[i] = ((Node *)net->nodes->v.v[i])->finding >= 0 ? ((Node *)net->nodes->v.v[i])->finding : -1;
+	count(net, a, n, &r, 1, degree);
+	free(r.v);
+	free(a);
+}
+
+/* ---------- sensitivity ---------- */
+
+FN(jlong, NewSensvToFinding_1bn)(JNIEnv *env, jclass c, jlong query, jlong list, jint type)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *q = get(query, K_NODE, WHAT);
+	if (!q || !get(list, K_LIST, WHAT)) return 0;
+	Sensv *sv = calloc(1, sizeof(Sensv));
+	sv->query = query;
+	sv->type = type;
+	sv->h = reg(K_SENSV, sv);
+	return sv->h;
+}
+FN(void, DeleteSensvToFinding_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	Sensv *sv = get(h, K_SENSV, WHAT);
+	if (sv) { unreg(h); free(sv); }
+}
+static void mi_fn(void *ctx, Node **a, int *x, int na, double p)
+{
+	(void)a; (void)na;
+	Query *q = ctx;
+	q->table[x[q->nodes[0]->idx] * q->nodes[1]->ns + x[q->nodes[1]->idx]] += p;
+}
+/* the mutual information, in bits, of the query node and the node, given the findings */
+FN(jdouble, MutualInfo_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
+{
+	LOCK;
+	(void)env; (void)c;
+	Sensv *sv = get(h, K_SENSV, WHAT);
+	Node *q = sv ? get(sv->query, K_NODE, WHAT) : NULL, *f = q ? get(node, K_NODE, WHAT) : NULL;
+	if (!f) return 0;
+	if (f->net != q->net || !active(q) || !active(f)) { usage("MutualInfo: the nodes must have states and be of one net"); return 0; }
+	if (!check_compiled(q->net, WHAT)) return 0;
+	Node *pair[2] = { q, f };
+	Query qu = { pair, 2, NULL, 0, calloc((size_t)q->ns * f->ns, sizeof(double)) };
+	double tot = walk(q->net, mi_fn, &qu), mi = 0;
+	if (tot <= 0) err(E_INCONS, INCONS_FINDING_CND, "MutualInfo: the findings are impossible (inconsistent)");
+	for (int i = 0; i < q->ns && tot > 0; i++)
+		for (int j = 0; j < f->ns; j++) {
+			double pij = qu.table[i * f->ns + j] / tot, pi = 0, pj = 0;
+			if (f == q && i != j) continue;
+			for (int k = 0; k < f->ns; k++) pi += qu.table[i * f->ns + k] / tot;
+			for (int k = 0; k < q->ns; k++) pj += qu.table[k * f->ns + j] / tot;
+			if (pij > 0) mi += pij * log2(pij / (pi * pj));
+		}
+	free(qu.table);
+	return mi;
+}
+
+/* ---------- net tester ---------- */
+
+FN(jlong, NewNetTester_1bn)(JNIEnv *env, jclass c, jlong tests, jlong contingency, jint maxcached)
+{
+	LOCK;
+	(void)env; (void)c; (void)contingency; (void)maxcached;   /* cases are not cached; no contingency tables */
+	int n;
+	Node **a = list_nodes(tests, &n, WHAT);
+	if (!a) return 0;
+	Tester *t = calloc(1, sizeof(Tester));
+	t->nt = n;
+	t->test = malloc(n * sizeof(jlong));
+	t->sc = calloc(n, sizeof(Score));
+	for (int i = 0; i < n; i++) {
+		t->test[i] = a[i]->h;
+		t->sc[i].conf = calloc((size_t)a[i]->ns * a[i]->ns, sizeof(double));
+	}
+	free(a);
+	t->h = reg(K_TESTER, t);
+	return t->h;
+}
+FN(void, DeleteNetTester_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	Tester *t = get(h, K_TESTER, WHAT);
+	if (!t) return;
+	for (int i = 0; i < t->nt; i++) free(t->sc[i].conf);
+	free(t->test); free(t->sc);
+	unreg(h);
+	free(t);
+}
+/* For each case: the findings of every node of the net but the test nodes are entered, and each
+   test node the case gives is predicted as its most probable state. The net's own findings are
+   put back afterwards. */
+FN(void, TestWithCaseset_1bn)(JNIEnv *env, jclass c, jlong h, jlong hcs)
+{
+	LOCK;
+	(void)env; (void)c;
+	Tester *t = get(h, K_TESTER, WHAT);
+	Caseset *cs = t ? get(hcs, K_CASESET, WHAT) : NULL;
+	if (!cs) return;
+	Node **tn = malloc(t->nt * sizeof(Node *));
+	for (int i = 0; i < t->nt; i++) if (!(tn[i] = get(t->test[i], K_NODE, WHAT))) { free(tn); return; }
+	Net *net = tn[0]->net;
+	int nn = net->nodes->v.n;
+	if (!check_compiled(net, WHAT)) { free(tn); return; }
+	int *kept = malloc(nn * sizeof(int));
+	float **like = malloc(nn * sizeof(float *));
+	for (int i = 0; i < nn; i++) {
+		Node *d = net->nodes->v.v[i];
+		kept[i] = d->finding;
+		like[i] = d->like;
+		d->like = NULL;
+	}
+	for (int f = 0; f < cs->files.n; f++) {
+		Rows r;
+		if (!read_rows(((CFile *)cs->files.v[f])->text, net, &r, 0, WHAT)) break;
+		for (int row = 0; row < r.n; row++) {
+			int *v = r.v + (size_t)row * nn;
+			for (int i = 0; i < nn; i++) {
+				Node *d = net->nodes->v.v[i];
+				clear_finding(d);
+				int k = 0;
+				while (k < t->nt && tn[k] != d) k++;
+				if (k == t->nt && v[i] >= 0) set_finding(d, v[i]);
+			}
+			net->fresh = 0;
+			if (!compute(net)) continue;
+			for (int k = 0; k < t->nt; k++) {
+				Node *d = tn[k];
+				int obs = v[vfind(&net->nodes->v, d)], pred = 0;
+				if (obs < 0 || !d->bel) continue;
+				double w = r.w[row] * ((CFile *)cs->files.v[f])->w, sq = 0;
+				for (int s = 0; s < d->ns; s++) {
+					if (d->bel[s] > d->bel[pred]) pred = s;
+					sq += d->bel[s] * d->bel[s];
+				}
+				Score *sc = &t->sc[k];
+				sc->n += w;
+				sc->wrong += pred != obs ? w : 0;
+				sc->logloss -= w * log(d->bel[obs]);
+				sc->quad += w * (1 - 2 * d->bel[obs] + sq);
+				sc->conf[obs * d->ns + pred] += w;
+			}
+		}
+		free_rows(&r);
+	}
+	for (int i = 0; i < nn; i++) {
+		Node *d = net->nodes->v.v[i];
+		clear_finding(d);
+		d->finding = kept[i];
+		d->like = like[i];
+	}
+	net->fresh = 0;
+	free(kept); free(like); free(tn);
+}
+static Score *score(jlong h, jlong node, Node **d, const char *what)
+{
+	Tester *t = get(h, K_TESTER, what);
+	if (!t) return NULL;
+	for (int i = 0; i < t->nt; i++)
+		if (t->test[i] == node && (*d = get(node, K_NODE, what))) return &t->sc[i];
+	if (*d == NULL && node) usage("%s: that node is not one the tester tests", what);
+	return NULL;
+}
+FN(jdouble, GetTestErrorRate_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *d = NULL;
+	Score *sc = score(h, node, &d, WHAT);
+	return sc && sc->n > 0 ? sc->wrong / sc->n : UNDEF_DBL;
+}
+/* natural logarithms */
+FN(jdouble, GetTestLogLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *d = NULL;
+	Score *sc = score(h, node, &d, WHAT);
+	return sc && sc->n > 0 ? sc->logloss / sc->n : UNDEF_DBL;
+}
+FN(jdouble, GetTestQuadraticLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *d = NULL;
+	Score *sc = score(h, node, &d, WHAT);
+	return sc && sc->n > 0 ? sc->quad / sc->n : UNDEF_DBL;
+}
+/* the weight of the cases where the node was observed in one state and predicted in the other */
+FN(jdouble, GetTestConfusion_1bn)(JNIEnv *env, jclass c, jlong h, jlong node, jint observed, jint predicted)
+{
+	LOCK;
+	(void)env; (void)c;
+	Node *d = NULL;
+	Score *sc = score(h, node, &d, WHAT);
+	if (!sc || !check_state(d, observed, WHAT) || !check_state(d, predicted, WHAT)) return 0;
+	return sc->conf[observed * d->ns + predicted];
+}
+
+/* ---------- drawing attributes ---------- */
+
+FN(void, GetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdoubleArray xy)
+{
+	LOCK;
+	(void)c; (void)net;
+	NODE(h) return;
+	double v[2] = { nd->x, nd->y };
+	if (xy && (*env)->GetArrayLength(env, xy) >= 2) (*env)->SetDoubleArrayRegion(env, xy, 0, 2, v);
+}
+FN(void, SetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdouble x, jdouble y)
+{
+	LOCK;
+	(void)env; (void)c; (void)net;
+	NODE(h) return;
+	nd->x = x;
+	nd->y = y;
+}
+/* nodes have no style in the stand-in, so panels choose their own */
+FN(jstring, GetNodeVisStyle_1bn)(JNIEnv *env, jclass c, jlong net, jlong h) { LOCK; (void)env; (void)c; (void)net; NODE(h) return NULL; return NULL; }
+
+/* ---------- not supported by the stand-in ---------- */
+
+FN(jfloatArray, GetNodeExpectedUtils_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	(void)env; (void)c;
+	NODE(h) return NULL;
+	err(E_UNSUPPORTED, 0, "GetNodeExpectedUtils: the stand-in has no decision nets (node %s)", nd->name);
+	return NULL;
+}
+FN(jdouble, VarianceOfReal_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
+{
+	LOCK;
+	(void)env; (void)c; (void)node;
+	if (get(h, K_SENSV, WHAT)) err(E_UNSUPPORTED, 0, "VarianceOfReal: the stand-in has no continuous nodes");
+	return 0;
+}
+FN(jlong, NewDBManager_1cs)(JNIEnv *env, jclass c, jstring server, jstring user, jlong e)
+{
+	LOCK;
+	(void)env; (void)c; (void)server; (void)user;
+	if (get(e, K_ENV, WHAT)) err(E_UNSUPPORTED, 0, "NewDBManager: the stand-in has no database access");
+	return 0;
+}
