@@ -48,7 +48,7 @@
 enum { NO_FINDING = -3, EVERY_STATE = -5, LIKELIHOOD_FINDING = -6, NEGATIVE_FINDING = -7 };
 enum { FIRST_CASE = -15, NEXT_CASE = -14, NO_MORE_CASES = -13 };
 enum { NATURE = 1, CONSTANT = 2, DECISION = 3, UTILITY = 4, DISCONNECTED = 5 };
-enum { ERROR_ERR = 5, XXX_ERR = 6 };
+enum { ERROR_ERR = 5 };
 enum { DEVELOPER_CND = 0x80, INCONS_FINDING_CND = 0x200 };
 enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300, E_UNSUPPORTED = 400 };
 #define UNDEF_DBL (-1e300)
@@ -58,7 +58,7 @@ enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300
 /* ---------- one lock, recursive because listeners call back in while a delete runs ---------- */
 
 static pthread_mutex_t mu = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
-static void unlock_mu(int *unused) { (void)unused; pthread_mutex_unlock(&mu); }
+static void unlock_mu(int *unused) { pthread_mutex_unlock(&mu); }
 #define LOCK int lock_ __attribute__((cleanup(unlock_mu))) = pthread_mutex_lock(&mu); (void)lock_
 
 /* ---------- growable arrays ---------- */
@@ -104,7 +104,7 @@ typedef struct { jlong h; char *fname; char *buf; size_t len; int written; size_
 typedef struct { char *text; double w; } CFile;
 typedef struct { jlong h; Vec files; } Caseset;
 typedef struct { jlong h; int method, maxiters; double maxtol; } Learner;
-typedef struct { jlong h; jlong query; int type; } Sensv;
+typedef struct { jlong h; jlong query; } Sensv;   /* mutual information is the only measure */
 typedef struct { double n, wrong, logloss, quad; double *conf; } Score;
 typedef struct { jlong h; int nt; jlong *test; Score *sc; } Tester;
 typedef struct { jlong h; int num, sev, cat; char *msg; } Err;
@@ -504,7 +504,6 @@ static int check_compiled(Net *net, const char *what)
 }
 static void bel_fn(void *ctx, Node **a, int *x, int na, double p)
 {
-	(void)ctx;
 	for (int i = 0; i < na; i++) a[i]->bel[x[i]] += p;
 }
 /* brings the beliefs of every active node up to date; 0 when the findings are impossible */
@@ -629,7 +628,7 @@ static int split(char *line, const char *sep, char ***tok)
 static void write_net(Net *net, Buf *b)
 {
 	char sb[32];
-	bput(b, "# Bayes net in the plain text format of the NeticaJ stand-in\nnet %s\n", net->name);
+	bput(b, "# Bayes net, plain text format of the Bayesian-net stand-in (stubs/neticaj)\nnet %s\n", net->name);
 	bputesc(b, "title", net->title);
 	bputesc(b, "comment", net->comment);
 	bput(b, "autoupdate %d\n", net->autoupdate);
@@ -899,14 +898,13 @@ static void count(Net *net, Node **nodes, int n, Rows *r, double weight, double 
 FN(jlong, NewNeticaEnviron_1bn)(JNIEnv *env, jclass c, jstring licence)
 {
 	LOCK;
-	(void)env; (void)c; (void)licence;     /* the licence string is not looked at */
+	/* the licence string is not looked at */
 	if (!envh) envh = reg(K_ENV, &envh);
 	return envh;
 }
 FN(jint, InitNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
 {
 	LOCK;
-	(void)c;
 	if (!get(e, K_ENV, WHAT)) { put0(env, msg, "no such environment"); return -1; }
 	put0(env, msg, "Stand-in for the native Bayesian-net library started");
 	return 0;
@@ -914,7 +912,6 @@ FN(jint, InitNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
 FN(jint, CloseNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
 {
 	LOCK;
-	(void)c; (void)msg;
 	if (!get(e, K_ENV, WHAT)) return -1;
 	while (nets.n) delete_net(env, nets.v[nets.n - 1]);
 	for (int i = 0; i < nslots; i++) {
@@ -935,30 +932,32 @@ FN(jint, CloseNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
 	}
 	errs.n = 0;
 	envh = 0;
+	delim = '\t';
+	missing = '*';
+	argcheck = 3;
+	memlimit = 4096;
 	return 0;
 }
 FN(jint, GetNeticaVersion_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray v)
 {
 	LOCK;
-	(void)c;
 	if (!get(e, K_ENV, WHAT)) return 0;
+	/* Environ.getVersionString() looks for "3.25" and for the library's name in this */
 	put0(env, v, "3.25 (stand-in libNeticaJ, plain text)");
 	return 325;
 }
 FN(jint, enumeratedTypesMatch_1javaApi)(JNIEnv *env, jclass c, jint a, jdouble b, jdouble d, jint e, jchar f, jint g,
                                    jint h, jint i, jint j, jint k, jint l, jlong m, jint n, jint o)
 {
-	(void)env; (void)c; (void)a; (void)b; (void)d; (void)e; (void)f; (void)g; (void)h; (void)i; (void)j; (void)k; (void)l; (void)m; (void)n; (void)o;
-	return 0;
+	return 0;   /* the stand-in takes the Java side's codes as they are */
 }
-FN(jdouble, GetInfinityDbl_1ns)(JNIEnv *env, jclass c) { (void)env; (void)c; return INFINITY; }
-FN(jdouble, GetUndefDbl_1ns)(JNIEnv *env, jclass c) { (void)env; (void)c; return UNDEF_DBL; }
-FN(void, SetLanguage_1ns)(JNIEnv *env, jclass c, jstring lang, jlong e) { (void)env; (void)c; (void)lang; (void)e; }
+FN(jdouble, GetInfinityDbl_1ns)(JNIEnv *env, jclass c) { return INFINITY; }
+FN(jdouble, GetUndefDbl_1ns)(JNIEnv *env, jclass c) { return UNDEF_DBL; }
+FN(void, SetLanguage_1ns)(JNIEnv *env, jclass c, jstring lang, jlong e) { }
 
 FN(jint, ArgumentChecking_1ns)(JNIEnv *env, jclass c, jint level, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	int old = argcheck;
 	if (get(e, K_ENV, WHAT) && level >= 0) argcheck = level;   /* every check is made at any level */
 	return old;
@@ -966,14 +965,12 @@ FN(jint, ArgumentChecking_1ns)(JNIEnv *env, jclass c, jint level, jlong e)
 FN(jdouble, LimitMemoryUsage_1ns)(JNIEnv *env, jclass c, jdouble mb, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	if (get(e, K_ENV, WHAT) && mb >= 0) memlimit = mb;       /* kept and reported only */
 	return memlimit;
 }
 FN(jchar, SetCaseFileDelimChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	jchar old = delim;
 	if (get(e, K_ENV, WHAT) && ch != 65535) delim = ch;
 	return old;
@@ -981,7 +978,6 @@ FN(jchar, SetCaseFileDelimChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
 FN(jchar, SetMissingDataChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	jchar old = missing;
 	if (get(e, K_ENV, WHAT) && ch != 65535) missing = ch;
 	return old;
@@ -990,7 +986,6 @@ FN(jchar, SetMissingDataChar_1ns)(JNIEnv *env, jclass c, jchar ch, jlong e)
 FN(jlong, GetError_1ns)(JNIEnv *env, jclass c, jlong e, jint minsev, jlong after)
 {
 	LOCK;
-	(void)env; (void)c;
 	if (e != envh || !envh) return 0;
 	int i = 0;
 	if (after) {
@@ -1000,19 +995,17 @@ FN(jlong, GetError_1ns)(JNIEnv *env, jclass c, jlong e, jint minsev, jlong after
 	for (; i < errs.n; i++) if (((Err *)errs.v[i])->sev >= minsev) return ((Err *)errs.v[i])->h;
 	return 0;
 }
-FN(jint, ErrorNumber_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; (void)env; (void)c; Err *x = get(e, K_ERR, WHAT); return x ? x->num : 0; }
-FN(jint, ErrorSeverity_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; (void)env; (void)c; Err *x = get(e, K_ERR, WHAT); return x ? x->sev : 0; }
+FN(jint, ErrorNumber_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; Err *x = get(e, K_ERR, WHAT); return x ? x->num : 0; }
+FN(jint, ErrorSeverity_1ns)(JNIEnv *env, jclass c, jlong e) { LOCK; Err *x = get(e, K_ERR, WHAT); return x ? x->sev : 0; }
 FN(jboolean, ErrorCategory_1ns)(JNIEnv *env, jclass c, jint mask, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	Err *x = get(e, K_ERR, WHAT);
 	return x && (x->cat & mask);
 }
 FN(jstring, ErrorMessage_1ns)(JNIEnv *env, jclass c, jlong e)
 {
 	LOCK;
-	(void)c;
 	Err *x = get(e, K_ERR, WHAT);
 	return newstr(env, x ? x->msg : "");
 }
@@ -1027,13 +1020,11 @@ static void drop_error(int i)
 FN(void, ClearError_1ns)(JNIEnv *env, jclass c, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	for (int i = 0; i < errs.n; i++) if (((Err *)errs.v[i])->h == e) { drop_error(i); return; }
 }
 FN(void, ClearErrors_1ns)(JNIEnv *env, jclass c, jlong e, jint maxsev)
 {
 	LOCK;
-	(void)env; (void)c;
 	if (e != envh) return;
 	for (int i = errs.n - 1; i >= 0; i--) if (((Err *)errs.v[i])->sev <= maxsev) drop_error(i);
 }
@@ -1043,7 +1034,6 @@ FN(void, ClearErrors_1ns)(JNIEnv *env, jclass c, jlong e, jint maxsev)
 FN(jlong, NewNet_1bn)(JNIEnv *env, jclass c, jstring jname_, jlong e)
 {
 	LOCK;
-	(void)c;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	char *name = jstr(env, jname_);
 	jlong h = 0;
@@ -1052,18 +1042,16 @@ FN(jlong, NewNet_1bn)(JNIEnv *env, jclass c, jstring jname_, jlong e)
 	free(name);
 	return h;
 }
-FN(void, DeleteNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return; delete_net(env, net); }
+FN(void, DeleteNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return; delete_net(env, net); }
 FN(jlong, GetNthNet_1bn)(JNIEnv *env, jclass c, jint i, jlong e)
 {
 	LOCK;
-	(void)env; (void)c;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	return i >= 0 && i < nets.n ? ((Net *)nets.v[i])->h : 0;
 }
 FN(void, SetJavaApiNet_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
 {
 	LOCK;
-	(void)c;
 	NET(h) return;
 	if (net->jobj) (*env)->DeleteGlobalRef(env, net->jobj);
 	net->jobj = o ? (*env)->NewGlobalRef(env, o) : NULL;
@@ -1071,7 +1059,6 @@ FN(void, SetJavaApiNet_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
 FN(jobject, GetJavaApiNet_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)c;
 	NET(h) return NULL;
 	return net->jobj ? (*env)->NewLocalRef(env, net->jobj) : NULL;
 }
@@ -1099,31 +1086,28 @@ static jlong listen(JNIEnv *env, Vec *lis, jlong id, jobject l, jint mask)
 FN(jlong, AddNetListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject l, jint mask)
 {
 	LOCK;
-	(void)c;
 	NET(h) return 0;
 	return listen(env, &net->lis, id, l, mask);
 }
-FN(jstring, GetNetName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->name); }
-FN(jstring, GetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->title); }
-FN(jstring, GetNetComment_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->comment); }
-FN(jstring, GetNetFileName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NET(h) return NULL; return newstr(env, net->fname); }
+FN(jstring, GetNetName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->name); }
+FN(jstring, GetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->title); }
+FN(jstring, GetNetComment_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->comment); }
+FN(jstring, GetNetFileName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->fname); }
 FN(void, SetNetName_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
 {
 	LOCK;
-	(void)c;
 	NET(h) return;
 	char *name = jstr(env, s);
 	if (valid_name(name, 1)) setstr(&net->name, name);
 	else usage("SetNetName: \"%s\" is not a legal net name", name ? name : "");
 	free(name);
 }
-FN(void, SetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NET(h) return; free(net->title); net->title = jstr(env, s); }
-FN(void, SetNetComment_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NET(h) return; free(net->comment); net->comment = jstr(env, s); }
-FN(jlong, GetNetNodes_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return 0; return net->nodes->h; }
+FN(void, SetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NET(h) return; free(net->title); net->title = jstr(env, s); }
+FN(void, SetNetComment_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NET(h) return; free(net->comment); net->comment = jstr(env, s); }
+FN(jlong, GetNetNodes_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return 0; return net->nodes->h; }
 FN(jlong, NodeNamed_1bn)(JNIEnv *env, jclass c, jstring s, jlong h)
 {
 	LOCK;
-	(void)c;
 	NET(h) return 0;
 	char *name = jstr(env, s);
 	Node *d = name ? node_named(net, name) : NULL;   /* no such node: 0, and no error */
@@ -1133,7 +1117,6 @@ FN(jlong, NodeNamed_1bn)(JNIEnv *env, jclass c, jstring s, jlong h)
 FN(void, CompileNet_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	NET(h) return;
 	double configs = 1;
 	for (int i = 0; i < net->nodes->v.n; i++) {
@@ -1153,13 +1136,12 @@ FN(void, CompileNet_1bn)(JNIEnv *env, jclass c, jlong h)
 	net->compiled = 1;
 	net->fresh = 0;
 }
-FN(void, UncompileNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return; changed(net, 1); }
-FN(jint, GetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NET(h) return 0; return net->autoupdate; }
-FN(void, SetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h, jint v) { LOCK; (void)env; (void)c; NET(h) return; net->autoupdate = v; }
+FN(void, UncompileNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return; changed(net, 1); }
+FN(jint, GetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return 0; return net->autoupdate; }
+FN(void, SetNetAutoUpdate_1bn)(JNIEnv *env, jclass c, jlong h, jint v) { LOCK; NET(h) return; net->autoupdate = v; }
 FN(void, RetractNetFindings_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	NET(h) return;
 	for (int i = 0; i < net->nodes->v.n; i++) clear_finding(net->nodes->v.v[i]);
 	changed(net, 0);
@@ -1167,7 +1149,6 @@ FN(void, RetractNetFindings_1bn)(JNIEnv *env, jclass c, jlong h)
 FN(jdouble, FindingsProbability_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	NET(h) return 0;
 	if (!check_compiled(net, WHAT)) return 0;
 	return walk(net, NULL, NULL);
@@ -1178,7 +1159,6 @@ FN(jdouble, FindingsProbability_1bn)(JNIEnv *env, jclass c, jlong h)
 FN(jlong, NewNode_1bn)(JNIEnv *env, jclass c, jstring s, jint ns, jlong h)
 {
 	LOCK;
-	(void)c;
 	NET(h) return 0;
 	char *name = jstr(env, s);
 	jlong r = 0;
@@ -1189,11 +1169,10 @@ FN(jlong, NewNode_1bn)(JNIEnv *env, jclass c, jstring s, jint ns, jlong h)
 	free(name);
 	return r;
 }
-FN(void, DeleteNode_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return; delete_node(env, nd, 1); }
+FN(void, DeleteNode_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return; delete_node(env, nd, 1); }
 FN(void, SetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	if (nd->jobj) (*env)->DeleteGlobalRef(env, nd->jobj);
 	nd->jobj = o ? (*env)->NewGlobalRef(env, o) : NULL;
@@ -1201,38 +1180,34 @@ FN(void, SetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
 FN(jobject, GetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NULL;
 	return nd->jobj ? (*env)->NewLocalRef(env, nd->jobj) : NULL;
 }
 FN(jlong, AddNodeListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject l, jint mask)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return 0;
 	return listen(env, &nd->lis, id, l, mask);
 }
-FN(jstring, GetNodeName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return NULL; return newstr(env, nd->name); }
-FN(jstring, GetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)c; NODE(h) return NULL; return newstr(env, nd->title); }
-FN(void, SetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; (void)c; NODE(h) return; free(nd->title); nd->title = jstr(env, s); }
-FN(jint, GetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->kind; }
+FN(jstring, GetNodeName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; return newstr(env, nd->name); }
+FN(jstring, GetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; return newstr(env, nd->title); }
+FN(void, SetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NODE(h) return; free(nd->title); nd->title = jstr(env, s); }
+FN(jint, GetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->kind; }
 FN(void, SetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h, jint k)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return;
 	if (k < NATURE || k > DISCONNECTED) { usage("SetNodeKind: %d is not a node kind", k); return; }
 	nd->kind = k;
 	changed(nd->net, 1);
 }
-FN(jint, GetNodeType_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->ns > 0 ? 2 : 1; }
-FN(jint, GetNodeNumberStates_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->ns; }
-FN(jlong, GetNodeParents_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->par->h; }
-FN(jlong, GetNodeChildren_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->chi->h; }
+FN(jint, GetNodeType_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->ns > 0 ? 2 : 1; }
+FN(jint, GetNodeNumberStates_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->ns; }
+FN(jlong, GetNodeParents_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->par->h; }
+FN(jlong, GetNodeChildren_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->chi->h; }
 FN(jstring, GetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NULL;
 	if (!check_state(nd, s, WHAT)) return NULL;
 	return newstr(env, nd->sn[s]);
@@ -1240,7 +1215,6 @@ FN(jstring, GetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 FN(jstring, GetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NULL;
 	if (!check_state(nd, s, WHAT)) return NULL;
 	return newstr(env, nd->st[s]);
@@ -1248,7 +1222,6 @@ FN(jstring, GetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 FN(void, SetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	if (!check_state(nd, s, WHAT)) return;
 	free(nd->st[s]);
@@ -1267,7 +1240,6 @@ static int set_state_name(Node *d, int s, const char *name, const char *what)
 FN(void, SetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	if (!check_state(nd, s, WHAT)) return;
 	char *name = jstr(env, t);
@@ -1277,7 +1249,6 @@ FN(void, SetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t
 FN(void, SetNodeStateNames_1bn)(JNIEnv *env, jclass c, jlong h, jstring t)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	char *names = jstr(env, t), **tok;
 	int n = split(names ? names : (char *)"", ",< \t;:.(){}[]>", &tok);
@@ -1292,7 +1263,6 @@ FN(void, SetNodeStateNames_1bn)(JNIEnv *env, jclass c, jlong h, jstring t)
 FN(jint, StateNamed_1bn)(JNIEnv *env, jclass c, jstring t, jlong h)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NO_FINDING;
 	char *name = jstr(env, t);
 	int s = name ? state_named(nd, name) : NO_FINDING;
@@ -1302,7 +1272,6 @@ FN(jint, StateNamed_1bn)(JNIEnv *env, jclass c, jstring t, jlong h)
 FN(jint, AddLink_1bn)(JNIEnv *env, jclass c, jlong parent, jlong child)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *p = get(parent, K_NODE, WHAT), *ch = p ? get(child, K_NODE, WHAT) : NULL;
 	if (!ch) return -1;
 	return add_link(p, ch);
@@ -1310,7 +1279,6 @@ FN(jint, AddLink_1bn)(JNIEnv *env, jclass c, jlong parent, jlong child)
 FN(void, DeleteLink_1bn)(JNIEnv *env, jclass c, jint i, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return;
 	int n = nd->par->v.n;
 	if (i < 0 || i >= n) { usage("DeleteLink: node %s has no parent number %d", nd->name, i); return; }
@@ -1360,7 +1328,6 @@ static int parent_rows(Node *d, JNIEnv *env, jintArray ps, int any, int *match, 
 FN(void, SetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray pr)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	int rows = nrows(nd), ns = nd->ns, n = pr ? (*env)->GetArrayLength(env, pr) : 0;
 	int *match = malloc((rows + 1) * sizeof(int));
@@ -1382,7 +1349,6 @@ FN(void, SetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatA
 FN(jfloatArray, GetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray out)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NULL;
 	int rows = nrows(nd), ns = nd->ns, row = 0;
 	int *match = malloc((rows + 1) * sizeof(int));
@@ -1400,7 +1366,6 @@ FN(jfloatArray, GetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, 
 FN(void, SetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jdouble e)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	int rows = nrows(nd), *match = malloc((rows + 1) * sizeof(int));
 	if (nd->ns == 0) usage("SetNodeExperience: node %s has no states", nd->name);
@@ -1414,7 +1379,6 @@ FN(void, SetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jd
 FN(jdouble, GetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return 0;
 	int rows = nrows(nd), *match = malloc((rows + 1) * sizeof(int));
 	double sum = 0;
@@ -1427,7 +1391,6 @@ FN(jdouble, GetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps)
 FN(void, FadeCPTable_1bn)(JNIEnv *env, jclass c, jlong h, jdouble degree)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return;
 	if (degree < 0 || degree > 1) { usage("FadeCPTable: the degree must lie in 0..1, not %g", degree); return; }
 	if (!nd->probs) return;
@@ -1444,7 +1407,6 @@ FN(void, FadeCPTable_1bn)(JNIEnv *env, jclass c, jlong h, jdouble degree)
 FN(void, EnterFinding_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return;
 	if (!check_state(nd, s, WHAT) || nd->finding == s) return;
 	if (nd->finding != NO_FINDING) { usage("EnterFinding: node %s has a finding already; retract it first", nd->name); return; }
@@ -1454,7 +1416,6 @@ FN(void, EnterFinding_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 FN(void, EnterFindingNot_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return;
 	if (!check_state(nd, s, WHAT)) return;
 	if (nd->finding != NO_FINDING && nd->finding != NEGATIVE_FINDING) { usage("EnterFindingNot: node %s has a finding already; retract it first", nd->name); return; }
@@ -1469,7 +1430,6 @@ FN(void, EnterFindingNot_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 FN(void, EnterNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArray a)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return;
 	int n = a ? (*env)->GetArrayLength(env, a) : 0;
 	float *v = malloc((n + 1) * sizeof(float)), sum = 0;
@@ -1482,12 +1442,11 @@ FN(void, EnterNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArray a)
 	nd->finding = LIKELIHOOD_FINDING;
 	changed(nd->net, 0);
 }
-FN(void, RetractNodeFindings_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return; clear_finding(nd); changed(nd->net, 0); }
-FN(jint, GetNodeFinding_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return NO_FINDING; return nd->finding; }
+FN(void, RetractNodeFindings_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return; clear_finding(nd); changed(nd->net, 0); }
+FN(jint, GetNodeFinding_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NO_FINDING; return nd->finding; }
 FN(jfloatArray, GetNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArray level)
 {
 	LOCK;
-	(void)c; (void)level;
 	NODE(h) return NULL;
 	float *ones = malloc((nd->ns + 1) * sizeof(float));
 	for (int k = 0; k < nd->ns; k++) ones[k] = 1;
@@ -1498,7 +1457,6 @@ FN(jfloatArray, GetNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArr
 FN(jfloatArray, GetNodeBeliefs_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)c;
 	NODE(h) return NULL;
 	if (!active(nd)) { usage("GetNodeBeliefs: node %s has no states or is a utility or disconnected node", nd->name); return NULL; }
 	if (!update(nd->net, WHAT)) return NULL;
@@ -1508,15 +1466,14 @@ FN(jfloatArray, GetNodeBeliefs_1bn)(JNIEnv *env, jclass c, jlong h)
 	free(f);
 	return r;
 }
-FN(jboolean, IsBeliefUpdated_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return 0; return nd->net->compiled && nd->net->fresh; }
-FN(jdouble, CalcNodeValue_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; (void)env; (void)c; NODE(h) return UNDEF_DBL; return UNDEF_DBL; }
+FN(jboolean, IsBeliefUpdated_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->net->compiled && nd->net->fresh; }
+FN(jdouble, CalcNodeValue_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return UNDEF_DBL; return UNDEF_DBL; }
 
 /* ---------- node lists ---------- */
 
 FN(jlong, NewNodeList2_1bn)(JNIEnv *env, jclass c, jint size, jlong net)
 {
 	LOCK;
-	(void)env; (void)c; (void)net;
 	List *l = new_list(0);
 	for (int i = 0; i < size; i++) vpush(&l->v, NULL);
 	return l->h;
@@ -1524,7 +1481,6 @@ FN(jlong, NewNodeList2_1bn)(JNIEnv *env, jclass c, jint size, jlong net)
 FN(void, AddNodeToList_1bn)(JNIEnv *env, jclass c, jlong node, jlong list, jint pos)
 {
 	LOCK;
-	(void)env; (void)c;
 	List *l = get(list, K_LIST, WHAT);
 	Node *d = node && l ? get(node, K_NODE, WHAT) : NULL;
 	if (!l || (node && !d)) return;
@@ -1535,7 +1491,6 @@ FN(void, AddNodeToList_1bn)(JNIEnv *env, jclass c, jlong node, jlong list, jint 
 FN(void, DeleteNodeList_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	List *l = get(h, K_LIST, WHAT);
 	if (!l) return;
 	if (l->owned) usage("DeleteNodeList: that list belongs to a net or node");
@@ -1544,14 +1499,12 @@ FN(void, DeleteNodeList_1bn)(JNIEnv *env, jclass c, jlong h)
 FN(jint, LengthNodeList_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	List *l = get(h, K_LIST, WHAT);
 	return l ? l->v.n : -1;
 }
 FN(jlong, NthNode_1bn)(JNIEnv *env, jclass c, jlong h, jint i)
 {
 	LOCK;
-	(void)env; (void)c;
 	List *l = get(h, K_LIST, WHAT);
 	if (!l) return 0;
 	if (i < 0 || i >= l->v.n) { usage("NthNode: index %d is outside the list of %d", i, l->v.n); return 0; }
@@ -1575,7 +1528,6 @@ static long qindex(Query *q, int *x)
 }
 static void joint_fn(void *ctx, Node **a, int *x, int na, double p)
 {
-	(void)a; (void)na;
 	Query *q = ctx;
 	long k = qindex(q, x);
 	if (k < 0) return;
@@ -1595,7 +1547,6 @@ static Node **query_nodes(jlong list, int *n, const char *what)
 FN(jdouble, JointProbability_1bn)(JNIEnv *env, jclass c, jlong list, jintArray states)
 {
 	LOCK;
-	(void)c;
 	Query q = {0};
 	if (!(q.nodes = query_nodes(list, &q.n, WHAT))) return 0;
 	int n;
@@ -1615,7 +1566,6 @@ FN(jdouble, JointProbability_1bn)(JNIEnv *env, jclass c, jlong list, jintArray s
 FN(void, MostProbableConfig_1bn)(JNIEnv *env, jclass c, jlong list, jintArray out, jint unused)
 {
 	LOCK;
-	(void)c; (void)unused;
 	Query q = {0};
 	if (!(q.nodes = query_nodes(list, &q.n, WHAT))) return;
 	double size = 1;
@@ -1649,7 +1599,6 @@ static Stream *new_stream(JNIEnv *env, jstring fname)
 FN(jlong, NewFileStream_1ns)(JNIEnv *env, jclass c, jstring fname, jlong e, jstring mode)
 {
 	LOCK;
-	(void)c; (void)mode;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	if (!fname) { usage("NewFileStream: no file name"); return 0; }
 	return new_stream(env, fname)->h;
@@ -1657,14 +1606,12 @@ FN(jlong, NewFileStream_1ns)(JNIEnv *env, jclass c, jstring fname, jlong e, jstr
 FN(jlong, NewMemoryStream_1ns)(JNIEnv *env, jclass c, jstring name, jlong e, jstring unused)
 {
 	LOCK;
-	(void)c; (void)name; (void)unused;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	return new_stream(env, NULL)->h;
 }
 FN(void, DeleteStream_1ns)(JNIEnv *env, jclass c, jlong h, jlong buffer)
 {
 	LOCK;
-	(void)env; (void)c; (void)buffer;
 	Stream *s = get(h, K_STREAM, WHAT);
 	if (!s) return;
 	unreg(h);
@@ -1674,7 +1621,6 @@ FN(void, DeleteStream_1ns)(JNIEnv *env, jclass c, jlong h, jlong buffer)
 FN(jlong, SetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h, jbyteArray bytes, jboolean changed_)
 {
 	LOCK;
-	(void)c; (void)changed_;
 	Stream *s = get(h, K_STREAM, WHAT);
 	if (!s) return 0;
 	int n = bytes ? (*env)->GetArrayLength(env, bytes) : 0;
@@ -1689,7 +1635,6 @@ FN(jlong, SetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h, jbyteArray byte
 FN(jbyteArray, GetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)c;
 	Stream *s = get(h, K_STREAM, WHAT);
 	if (!s) return NULL;
 	jbyteArray a = (*env)->NewByteArray(env, s->len);
@@ -1710,7 +1655,6 @@ static int put_text(Stream *s, const char *text, size_t n, int append)
 FN(void, WriteNet_1bn)(JNIEnv *env, jclass c, jlong h, jlong st)
 {
 	LOCK;
-	(void)env; (void)c;
 	NET(h) return;
 	Stream *s = get(st, K_STREAM, WHAT);
 	if (!s) return;
@@ -1722,7 +1666,6 @@ FN(void, WriteNet_1bn)(JNIEnv *env, jclass c, jlong h, jlong st)
 FN(jlong, ReadNet_1bn)(JNIEnv *env, jclass c, jlong st, jint options)
 {
 	LOCK;
-	(void)c; (void)options;
 	Stream *s = get(st, K_STREAM, WHAT);
 	if (!s || !load(s)) return 0;
 	Net *net = read_net(env, s->buf);
@@ -1736,7 +1679,6 @@ FN(jlong, ReadNet_1bn)(JNIEnv *env, jclass c, jlong st, jint options)
 FN(jlong, WriteNetFindings_1bn)(JNIEnv *env, jclass c, jlong list, jlong st, jlong id, jdouble freq)
 {
 	LOCK;
-	(void)env; (void)c;
 	int n;
 	Stream *s = get(st, K_STREAM, WHAT);
 	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
@@ -1757,7 +1699,13 @@ FN(jlong, WriteNetFindings_1bn)(JNIEnv *env, jclass c, jlong list, jlong st, jlo
 	sep[4] = (char)delim;
 	ncol = split(header, sep, &col);
 	size_t at = s->len;
-	for (int k = 0; k < ncol; k++) {
+	int ok = 1;
+	for (int i = 0; i < n && ok; i++) {
+		int k = 0;
+		while (k < ncol && strcmp(a[i]->name, col[k])) k++;
+		if (k == ncol) { usage("WriteNetFindings: the case file's header has no column for node %s", a[i]->name); ok = 0; }
+	}
+	for (int k = 0; k < ncol && ok; k++) {
 		int i = 0;
 		while (i < n && strcmp(a[i]->name, col[k])) i++;
 		if (!strcmp(col[k], "IDnum") && id >= 0) bput(&b, "%lld", (long long)id);
@@ -1766,14 +1714,9 @@ FN(jlong, WriteNetFindings_1bn)(JNIEnv *env, jclass c, jlong list, jlong st, jlo
 		else bput(&b, "%c", missing);
 		bput(&b, "%c", k < ncol - 1 ? delim : '\n');
 	}
-	for (int i = 0; i < n; i++) {
-		int k = 0;
-		while (k < ncol && strcmp(a[i]->name, col[k])) k++;
-		if (k == ncol) usage("WriteNetFindings: the case file's header has no column for node %s", a[i]->name);
-	}
-	if (!envh || !errs.n) put_text(s, b.b, b.n, 1);
+	if (ok) put_text(s, b.b, b.n, 1);
 	free(b.b); free(col); free(header); free(a);
-	return at;
+	return ok ? (jlong)at : -1;
 }
 /* Reads the case at pos[0] (FIRST_CASE, NEXT_CASE or a position WriteNetFindings returned) into
    the findings of the listed nodes; pos[0] becomes NO_MORE_CASES after the last case. id[0] and
@@ -1781,7 +1724,6 @@ FN(jlong, WriteNetFindings_1bn)(JNIEnv *env, jclass c, jlong list, jlong st, jlo
 FN(void, ReadNetFindings_1bn)(JNIEnv *env, jclass c, jlongArray pos, jlong st, jlong list, jlongArray id, jdoubleArray freq)
 {
 	LOCK;
-	(void)c;
 	int n;
 	Stream *s = get(st, K_STREAM, WHAT);
 	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
@@ -1818,7 +1760,6 @@ FN(void, ReadNetFindings_1bn)(JNIEnv *env, jclass c, jlongArray pos, jlong st, j
 FN(void, SetStreamPassword_1ns)(JNIEnv *env, jclass c, jlong h, jstring pw)
 {
 	LOCK;
-	(void)env; (void)c; (void)pw;
 	if (get(h, K_STREAM, WHAT)) err(E_UNSUPPORTED, 0, "SetStreamPassword: the stand-in reads and writes plain text only; it has no encrypted streams");
 }
 
@@ -1827,7 +1768,6 @@ FN(void, SetStreamPassword_1ns)(JNIEnv *env, jclass c, jlong h, jstring pw)
 FN(jlong, NewCaseset_1cs)(JNIEnv *env, jclass c, jstring comment, jlong e)
 {
 	LOCK;
-	(void)env; (void)c; (void)comment;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	Caseset *cs = calloc(1, sizeof(Caseset));
 	cs->h = reg(K_CASESET, cs);
@@ -1836,7 +1776,6 @@ FN(jlong, NewCaseset_1cs)(JNIEnv *env, jclass c, jstring comment, jlong e)
 FN(void, DeleteCaseset_1cs)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	Caseset *cs = get(h, K_CASESET, WHAT);
 	if (!cs) return;
 	for (int i = 0; i < cs->files.n; i++) { free(((CFile *)cs->files.v[i])->text); free(cs->files.v[i]); }
@@ -1848,7 +1787,6 @@ FN(void, DeleteCaseset_1cs)(JNIEnv *env, jclass c, jlong h)
 FN(void, AddFileToCaseset_1cs)(JNIEnv *env, jclass c, jlong st, jlong h, jdouble weight, jstring options)
 {
 	LOCK;
-	(void)env; (void)c; (void)options;
 	Stream *s = get(st, K_STREAM, WHAT);
 	Caseset *cs = s ? get(h, K_CASESET, WHAT) : NULL;
 	Table t;
@@ -1864,7 +1802,6 @@ FN(void, AddFileToCaseset_1cs)(JNIEnv *env, jclass c, jlong st, jlong h, jdouble
 FN(void, WriteCaseset_1cs)(JNIEnv *env, jclass c, jlong h, jlong st, jstring options)
 {
 	LOCK;
-	(void)env; (void)c; (void)options;
 	Caseset *cs = get(h, K_CASESET, WHAT);
 	Stream *s = cs ? get(st, K_STREAM, WHAT) : NULL;
 	if (!s) return;
@@ -1908,7 +1845,6 @@ FN(void, WriteCaseset_1cs)(JNIEnv *env, jclass c, jlong h, jlong st, jstring opt
 FN(jlong, NewLearner_1bn)(JNIEnv *env, jclass c, jint method, jstring options, jlong e)
 {
 	LOCK;
-	(void)env; (void)c; (void)options;
 	if (!get(e, K_ENV, WHAT)) return 0;
 	if (method < 1 || method > 4) { usage("NewLearner: %d is not a learning method", method); return 0; }
 	Learner *l = calloc(1, sizeof(Learner));
@@ -1921,14 +1857,12 @@ FN(jlong, NewLearner_1bn)(JNIEnv *env, jclass c, jint method, jstring options, j
 FN(void, DeleteLearner_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	Learner *l = get(h, K_LEARNER, WHAT);
 	if (l) { unreg(h); free(l); }
 }
 FN(jint, SetLearnerMaxIters_1bn)(JNIEnv *env, jclass c, jlong h, jint n)
 {
 	LOCK;
-	(void)env; (void)c;
 	Learner *l = get(h, K_LEARNER, WHAT);
 	if (!l) return 0;
 	int old = l->maxiters;
@@ -1938,7 +1872,6 @@ FN(jint, SetLearnerMaxIters_1bn)(JNIEnv *env, jclass c, jlong h, jint n)
 FN(jdouble, SetLearnerMaxTol_1bn)(JNIEnv *env, jclass c, jlong h, jdouble t)
 {
 	LOCK;
-	(void)env; (void)c;
 	Learner *l = get(h, K_LEARNER, WHAT);
 	if (!l) return 0;
 	double old = l->maxtol;
@@ -1950,7 +1883,6 @@ FN(jdouble, SetLearnerMaxTol_1bn)(JNIEnv *env, jclass c, jlong h, jdouble t)
 FN(void, LearnCPTs_1bn)(JNIEnv *env, jclass c, jlong h, jlong list, jlong hcs, jdouble degree)
 {
 	LOCK;
-	(void)env; (void)c;
 	int n;
 	Learner *l = get(h, K_LEARNER, WHAT);
 	Caseset *cs = l ? get(hcs, K_CASESET, WHAT) : NULL;
@@ -1969,7 +1901,6 @@ FN(void, LearnCPTs_1bn)(JNIEnv *env, jclass c, jlong h, jlong list, jlong hcs, j
 FN(void, ReviseCPTsByCaseFile_1bn)(JNIEnv *env, jclass c, jlong st, jlong list, jint unused, jdouble degree)
 {
 	LOCK;
-	(void)env; (void)c; (void)unused;
 	int n;
 	Stream *s = get(st, K_STREAM, WHAT);
 	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
@@ -1984,7 +1915,6 @@ FN(void, ReviseCPTsByCaseFile_1bn)(JNIEnv *env, jclass c, jlong st, jlong list, 
 FN(void, ReviseCPTsByFindings_1bn)(JNIEnv *env, jclass c, jlong list, jint unused, jdouble degree)
 {
 	LOCK;
-	(void)env; (void)c; (void)unused;
 	int n;
 	Node **a = list_nodes(list, &n, WHAT);
 	if (!a) return;
@@ -2003,25 +1933,21 @@ FN(void, ReviseCPTsByFindings_1bn)(JNIEnv *env, jclass c, jlong list, jint unuse
 FN(jlong, NewSensvToFinding_1bn)(JNIEnv *env, jclass c, jlong query, jlong list, jint type)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *q = get(query, K_NODE, WHAT);
 	if (!q || !get(list, K_LIST, WHAT)) return 0;
 	Sensv *sv = calloc(1, sizeof(Sensv));
 	sv->query = query;
-	sv->type = type;
 	sv->h = reg(K_SENSV, sv);
 	return sv->h;
 }
 FN(void, DeleteSensvToFinding_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	Sensv *sv = get(h, K_SENSV, WHAT);
 	if (sv) { unreg(h); free(sv); }
 }
 static void mi_fn(void *ctx, Node **a, int *x, int na, double p)
 {
-	(void)a; (void)na;
 	Query *q = ctx;
 	q->table[x[q->nodes[0]->idx] * q->nodes[1]->ns + x[q->nodes[1]->idx]] += p;
 }
@@ -2029,7 +1955,6 @@ static void mi_fn(void *ctx, Node **a, int *x, int na, double p)
 FN(jdouble, MutualInfo_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
-	(void)env; (void)c;
 	Sensv *sv = get(h, K_SENSV, WHAT);
 	Node *q = sv ? get(sv->query, K_NODE, WHAT) : NULL, *f = q ? get(node, K_NODE, WHAT) : NULL;
 	if (!f) return 0;
@@ -2056,7 +1981,7 @@ FN(jdouble, MutualInfo_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 FN(jlong, NewNetTester_1bn)(JNIEnv *env, jclass c, jlong tests, jlong contingency, jint maxcached)
 {
 	LOCK;
-	(void)env; (void)c; (void)contingency; (void)maxcached;   /* cases are not cached; no contingency tables */
+	/* cases are not cached; no contingency tables */
 	int n;
 	Node **a = list_nodes(tests, &n, WHAT);
 	if (!a) return 0;
@@ -2075,7 +2000,6 @@ FN(jlong, NewNetTester_1bn)(JNIEnv *env, jclass c, jlong tests, jlong contingenc
 FN(void, DeleteNetTester_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	Tester *t = get(h, K_TESTER, WHAT);
 	if (!t) return;
 	for (int i = 0; i < t->nt; i++) free(t->sc[i].conf);
@@ -2089,7 +2013,6 @@ FN(void, DeleteNetTester_1bn)(JNIEnv *env, jclass c, jlong h)
 FN(void, TestWithCaseset_1bn)(JNIEnv *env, jclass c, jlong h, jlong hcs)
 {
 	LOCK;
-	(void)env; (void)c;
 	Tester *t = get(h, K_TESTER, WHAT);
 	Caseset *cs = t ? get(hcs, K_CASESET, WHAT) : NULL;
 	if (!cs) return;
@@ -2160,7 +2083,6 @@ static Score *score(jlong h, jlong node, Node **d, const char *what)
 FN(jdouble, GetTestErrorRate_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *d = NULL;
 	Score *sc = score(h, node, &d, WHAT);
 	return sc && sc->n > 0 ? sc->wrong / sc->n : UNDEF_DBL;
@@ -2169,7 +2091,6 @@ FN(jdouble, GetTestErrorRate_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 FN(jdouble, GetTestLogLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *d = NULL;
 	Score *sc = score(h, node, &d, WHAT);
 	return sc && sc->n > 0 ? sc->logloss / sc->n : UNDEF_DBL;
@@ -2177,7 +2098,6 @@ FN(jdouble, GetTestLogLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 FN(jdouble, GetTestQuadraticLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *d = NULL;
 	Score *sc = score(h, node, &d, WHAT);
 	return sc && sc->n > 0 ? sc->quad / sc->n : UNDEF_DBL;
@@ -2186,7 +2106,6 @@ FN(jdouble, GetTestQuadraticLoss_1bn)(JNIEnv *env, jclass c, jlong h, jlong node
 FN(jdouble, GetTestConfusion_1bn)(JNIEnv *env, jclass c, jlong h, jlong node, jint observed, jint predicted)
 {
 	LOCK;
-	(void)env; (void)c;
 	Node *d = NULL;
 	Score *sc = score(h, node, &d, WHAT);
 	if (!sc || !check_state(d, observed, WHAT) || !check_state(d, predicted, WHAT)) return 0;
@@ -2198,7 +2117,6 @@ FN(jdouble, GetTestConfusion_1bn)(JNIEnv *env, jclass c, jlong h, jlong node, ji
 FN(void, GetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdoubleArray xy)
 {
 	LOCK;
-	(void)c; (void)net;
 	NODE(h) return;
 	double v[2] = { nd->x, nd->y };
 	if (xy && (*env)->GetArrayLength(env, xy) >= 2) (*env)->SetDoubleArrayRegion(env, xy, 0, 2, v);
@@ -2206,20 +2124,18 @@ FN(void, GetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdou
 FN(void, SetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdouble x, jdouble y)
 {
 	LOCK;
-	(void)env; (void)c; (void)net;
 	NODE(h) return;
 	nd->x = x;
 	nd->y = y;
 }
 /* nodes have no style in the stand-in, so panels choose their own */
-FN(jstring, GetNodeVisStyle_1bn)(JNIEnv *env, jclass c, jlong net, jlong h) { LOCK; (void)env; (void)c; (void)net; NODE(h) return NULL; return NULL; }
+FN(jstring, GetNodeVisStyle_1bn)(JNIEnv *env, jclass c, jlong net, jlong h) { LOCK; NODE(h) return NULL; return NULL; }
 
 /* ---------- not supported by the stand-in ---------- */
 
 FN(jfloatArray, GetNodeExpectedUtils_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
-	(void)env; (void)c;
 	NODE(h) return NULL;
 	err(E_UNSUPPORTED, 0, "GetNodeExpectedUtils: the stand-in has no decision nets (node %s)", nd->name);
 	return NULL;
@@ -2227,14 +2143,12 @@ FN(jfloatArray, GetNodeExpectedUtils_1bn)(JNIEnv *env, jclass c, jlong h)
 FN(jdouble, VarianceOfReal_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
-	(void)env; (void)c; (void)node;
 	if (get(h, K_SENSV, WHAT)) err(E_UNSUPPORTED, 0, "VarianceOfReal: the stand-in has no continuous nodes");
 	return 0;
 }
 FN(jlong, NewDBManager_1cs)(JNIEnv *env, jclass c, jstring server, jstring user, jlong e)
 {
 	LOCK;
-	(void)env; (void)c; (void)server; (void)user;
 	if (get(e, K_ENV, WHAT)) err(E_UNSUPPORTED, 0, "NewDBManager: the stand-in has no database access");
 	return 0;
 }

@@ -115,6 +115,9 @@ public class Startup
 
 	public Startup(String connectionString) throws Exception
 	{
+		this.onyx = Onyx.ONYX;
+		onyx.dbaccess = this;
+		getStartupParameters();
 		this.connectionString = connectionString;
 		openConnection();
 	}

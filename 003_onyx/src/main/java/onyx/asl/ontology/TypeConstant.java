@@ -166,8 +166,12 @@ public class TypeConstant extends Constant {
 		return jFuncConstant;
 	}
 
+	/**
+	 * A new relation can open new paths, so the paths found so far are forgotten.
+	 */
 	public void addRelation(TypeRelSent trs) {
 		relations = VUtils.addIfNot(relations, trs);
+		TypePath.initialize();
 	}
 
 	/**

@@ -158,8 +158,9 @@ public class Document extends ObjConstant {
 	}
 	
 	/**
-	 * Sentences end after a delimiter (. ? !), at a blank line, at an end of document delimiter
-	 * and before a header. Header tokens, with the colon that follows them, belong to no sentence.
+	 * Sentences end after a delimiter (. ? !) other than the point of a list number, at a blank
+	 * line, at an end of document delimiter and before a header. Header tokens, with the colon
+	 * that follows them, belong to no sentence.
 	 */
 	void analyze(boolean useHeaders) {
 		headers = new Vector<Header>(0);
@@ -204,7 +205,9 @@ public class Document extends ObjConstant {
 					current = new Vector<Token>(0);
 				}
 				current.add(token);
-				if (token.isDelimiter() || (i + 1 < all.size() && isBlankLine(getGap(all, i)))) {
+				// The point of a list number, as in "1. Cardiomegaly.", does not end the sentence.
+				boolean listNumber = token.isDelimiter() && current.size() == 2 && current.firstElement().isNumber();
+				if ((token.isDelimiter() && !listNumber) || (i + 1 < all.size() && isBlankLine(getGap(all, i)))) {
 					header = addSentence(header, current);
 					current = null;
 				}

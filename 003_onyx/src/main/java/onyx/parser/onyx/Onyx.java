@@ -104,10 +104,10 @@ public class Onyx {
 			ONYX = this;
 			 dbaccess =
 				new Startup(connectionStr);
-			 domain = Domain.findByName(domainName);
+			 dbaccess.domainName = domainName;
 			 Document.readMySQL(this);
 			 Annotator.readMySQL(this);
-			 annotator = Annotator.findByName(annotatorName);
+			 dbaccess.annotatorName = annotatorName;
 			 kb = KB = new KnowledgeBase(this);
 		} catch (Exception e) {
 			// Unlike the properties constructor, failures here are reported but the process keeps

@@ -1,6 +1,5 @@
 package onyx.function.classifier.conceptmodel;
 
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
