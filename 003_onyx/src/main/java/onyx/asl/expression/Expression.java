@@ -402,6 +402,18 @@ public class Expression extends Information {
         return ++rv;
     }
 
+    public boolean duplicateEntryExists(Onyx onyx) throws Exception {
+        if (findIDByContent(onyx) >= 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public int findIDByContent(Onyx onyx) throws Exception {
+        return -1;
+    }
+
     public boolean entryIDExists(Onyx onyx, String tablename, int id) throws Exception {
         boolean recordfound = false;
         if (hasValidID()) {

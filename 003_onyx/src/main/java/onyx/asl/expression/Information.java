@@ -110,6 +110,10 @@ public class Information {
 		return false;
 	}
 
+	public String getPropertyType() {
+		return propertyType;
+	}
+
 	public Hashtable getProperties() {
 		if (properties == null) {
 			properties = new Hashtable();

@@ -34,6 +34,8 @@ public Vector<ClassifierState> states = null;
 */
 public int start = 0;
   public int end = 0;
+  public int textStart = 0;
+  public int textEnd = 0;
 
     /**
 * Set true in chart methods to prevent further rules from being matched against this
@@ -49,6 +51,11 @@ public boolean locked = false;
 public ClassifierStateWrapper(Vector states, int start, int end) {
   this.states = states;
   this.start = start; this.end = end;
+}
+
+public ClassifierStateWrapper(Vector states, int start, int end, int textStart, int textEnd) {
+  this(states, start, end);
+  this.textStart = textStart; this.textEnd = textEnd;
 }
 
     /**
@@ -70,6 +77,10 @@ public ClassifierStateWrapper (int start, int end) {
     }
     
     public Token getToken () {
+      return token;
+    }
+
+    public Token getFirstToken () {
       return token;
     }
     

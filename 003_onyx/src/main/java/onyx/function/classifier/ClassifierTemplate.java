@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import onyx.parser.parse.sentence.Phrase;
+
 import onyx.asl.ontology.TypeConstant;
 
 import onyx.utilities.VUtils;
@@ -201,4 +203,8 @@ public ClassifierTemplate(TypeConstant tc) {
   public boolean hasNonStubWordInputs () { return hasNonStubWordInputs; }
   public void setHasNonStubWordInputs (boolean value) { hasNonStubWordInputs = value; }
   
-} // ClassifierTemplate
+
+  public void storeInterpHash(Phrase phrase) {
+    phrase.getParse().storeCoveringPhraseHash(phrase, this);
+  }
+}

@@ -16,6 +16,11 @@ import onyx.utilities.VUtils;
  */
 public class Term extends Expression {
 
+	/** The term this one was made from, if any. */
+	public Term source = null;
+	/** Key of the term's content without its relations, cached by the subclasses that use it. */
+	public Vector partialKey = null;
+
 	public Term() {
 		super();
 	}
@@ -60,6 +65,54 @@ public class Term extends Expression {
 	/** Named terms are registered in the Signature table under their class and name. */
 	public void createSignature() {
 		signature = new Signature(this);
+	}
+
+	/**
+	 * The type whose classifier handles this term: the term's type, or else the nearest type above
+	 * it that has a classifier.
+	 */
+	public TypeConstant getRelevantType() {
+		TypeConstant tc = getType();
+		if ((tc != null) && !tc.isRelevant()) {
+			Enumeration e = tc.getUnifiableTypes().elements();
+			while (e.hasMoreElements()) {
+				TypeConstant t = (TypeConstant) e.nextElement();
+				if (t.isRelevant() && tc.isSubsumedBy(t)) {
+					return t;
+				}
+			}
+		}
+		return tc;
+	}
+
+	public Vector getRelevantTypes() {
+		TypeConstant tc = getRelevantType();
+		return (tc != null) ? VUtils.listify(tc) : null;
+	}
+
+	/** The state summarizing the term; only templates and cases have one. */
+	public Term getSummary() {
+		return null;
+	}
+
+	/** The input the term was built from; only templates and trees have one. */
+	public Vector getInput() {
+		return null;
+	}
+
+	public boolean sameType(Term term) {
+		return sameType(this, term);
+	}
+
+	/** Of two terms of different types, the one whose type lies below the other's; else null. */
+	public static Term mostSpecific(Term t1, Term t2) {
+		if (t1.isSubsumedBy(t2)) {
+			return t1;
+		}
+		if (t2.isSubsumedBy(t1)) {
+			return t2;
+		}
+		return null;
 	}
 
 	public boolean isVariable() {

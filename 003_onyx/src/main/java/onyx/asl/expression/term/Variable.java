@@ -88,6 +88,10 @@ public class Variable extends Term {
 		}
 	}
 
+	public void unbind() {
+		value = null;
+	}
+
 	/** A local variable holds a function that is computed from the other bindings. */
 	public Object evalWithBindings(Vector binds) {
 		if (value instanceof JavaFunction) {

@@ -525,7 +525,7 @@ public class BNCaseGroup extends SententialTerm implements MySQLAccess {
   }
 
    void storeStateBNTreeIndexes() {
-    if (bnTrees == null) bnTrees = BNTree.create(this);
+    if (bnTrees == null) bnTrees = (Vector) BNTree.create(this);
 
     if (bnTrees == null) return;
     for (ClassifierTree tree:bnTrees) {

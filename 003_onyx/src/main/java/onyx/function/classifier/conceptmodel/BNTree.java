@@ -11,6 +11,7 @@ import onyx.asl.expression.term.ObjConstant;
 import onyx.asl.expression.term.Term;
 import onyx.asl.ontology.TypeConstant;
 import onyx.document.document.Sentence;
+import onyx.function.classifier.Classifier;
 import onyx.function.classifier.ClassifierState;
 import onyx.function.classifier.ClassifierTemplate;
 import onyx.function.classifier.ClassifierTree;
@@ -101,6 +102,11 @@ public class BNTree extends ClassifierTree
 	 * <p>
 	 * This method constructs this spanning tree and returns it, recursively.
 	 */
+	static public ClassifierTree create(Vector states)
+	{
+		return Classifier.getClassifier(states).createTree(states);
+	}
+
 	static public BNTree create(BNCase root, Vector<RelSent> sentences)
 	{
 		BNTemplate sterm = (BNTemplate) BNTemplate.create(root);

@@ -20,7 +20,7 @@ public class UMLSTypeInfo {
 
 	public String definition = null;
 
-	public Object term = null;
+	public TypeConstant term = null;
 
 	static Vector<UMLSTypeInfo> allTypeInfos = new Vector<UMLSTypeInfo>(0);
 
@@ -32,7 +32,7 @@ public class UMLSTypeInfo {
 		this.ui = ui;
 		this.name = name;
 		this.definition = definition;
-		this.term = TypeConstant.create(ui.toLowerCase(), KnowledgeBase.KB.getUMLSOntology());
+		this.term = (TypeConstant) TypeConstant.create(ui.toLowerCase(), KnowledgeBase.KB.getUMLSOntology());
 		allTypeInfos.add(this);
 		uiHash.put(ui.toLowerCase(), this);
 	}

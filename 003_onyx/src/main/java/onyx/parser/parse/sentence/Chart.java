@@ -108,6 +108,19 @@ public class Chart
 		return count;
 	}
 	
+	public Vector<Phrase> getPhrases(int start, int end)
+	{
+		Vector<Phrase> phrases = null;
+		Enumeration e = ((Vector) startChart.elementAt(start)).elements();
+		while(e.hasMoreElements())
+		{
+			Phrase phrase = (Phrase)e.nextElement();
+			if(phrase.end == end)
+				phrases = VUtils.add(phrases, phrase);
+		}
+		return phrases;
+	}
+	
 	public void doGoodnessSort()
 	{
 		Enumeration e = startChart.elements();

@@ -27,6 +27,8 @@ public class StringDef {
 	public String string = null;
 	public int start = 0;
 	public int end = 0;
+	public int textStart = 0;
+	public int textEnd = 0;
 	
 	public Vector types = null;
 	
@@ -59,6 +61,12 @@ public class StringDef {
 		this.start = start;
 		this.end = end;
 		this.states = states;
+	}
+
+	StringDef(Parse parse, String text, int start, int end, int textStart, int textEnd, Vector states) {
+		this(parse, text, start, end, states);
+		this.textStart = textStart;
+		this.textEnd = textEnd;
 	}
 
 	public String toString() {
@@ -206,6 +214,17 @@ public class StringDef {
 	public void doLock() {
 		locked = true;
 	}
+
+	public static void setLocked(Parse parse, int start, int end, boolean locked) {
+		for (int i = start; i <= end; i++) {
+			Enumeration e = ((Vector) parse.indexedStringDefs.elementAt(i)).elements();
+			while (e.hasMoreElements()) {
+				StringDef sd = (StringDef) e.nextElement();
+				if (sd.end <= end)
+					sd.locked = locked;
+			}
+		}
+	}
 	
 	public ClassifierStateWrapper findNodeStateWrapper(BNNode node) {
 		if (states != null) {
@@ -246,6 +265,19 @@ public class StringDef {
 				rv = 1;
 
 			return (rv);
+		}
+	}
+
+	/**
+	 * Orders by start position, longer spans first.
+	 */
+	public static class IndexLengthSorter implements Comparator {
+		public int compare(Object o1, Object o2) {
+			StringDef s1 = (StringDef) o1;
+			StringDef s2 = (StringDef) o2;
+			if (s1.start != s2.start)
+				return s1.start - s2.start;
+			return s2.end - s1.end;
 		}
 	}
 }
