@@ -11,11 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import onyx.asl.expression.Expression;
-import onyx.asl.expression.form.Form;
 import onyx.asl.expression.form.operation.Query;
-import onyx.asl.expression.form.sentence.Sentence;
-import onyx.jlisp.JLisp;
-import onyx.jlisp.Sexp;
 
 public class KBTest {
 
@@ -27,20 +23,20 @@ public class KBTest {
 	 */
 	@Before
 	public void buildKB() throws Exception {
+		File f = File.createTempFile("kbfacts", "");
+		f.deleteOnExit();
+		Files.write(f.toPath(), "'((assert (condition_at_location c2 gum)) (assert (is_a t3 kbt_tooth)))".getBytes());
 		kb = new KB();
 		kb.addSexp("'((defltype kbt_location nodomain)"
 			+ " (defltype kbt_tooth nodomain (kbt_location))"
 			+ " (defjrelation kbt_differ notequals (java.lang.Object java.lang.Object))"
+			+ " (=> (is_condition ?c) (reported ?c))"
 			+ " (assert (is_condition c1))"
 			+ " (assert (is_condition c2))"
 			+ " (assert (condition_at_location c1 t3))"
+			+ " (loadfile \"" + f.getPath() + "\")"
 			+ " (-> (and (condition_at_location ?x ?y) (is_a ?y kbt_tooth) (kbt_differ ?x ?y))"
 			+ "     (at_tooth_location ?x ?y)))");
-		File f = File.createTempFile("kbfacts", "");
-		f.deleteOnExit();
-		Files.write(f.toPath(), "'((assert (condition_at_location c2 gum)) (assert (is_a t3 kbt_tooth)))".getBytes());
-		Sexp sexp = (Sexp) JLisp.getJLisp().evalString("'(loadfile \"" + f.getPath() + "\")");
-		((Sentence) Form.create(sexp)).eval();
 	}
 
 	@Test
@@ -57,13 +53,10 @@ public class KBTest {
 		assertNull(Query.getQueryResultsVector(kb, "(at_tooth_location c2 ?l)", null, 0));
 	}
 
-	/** A forward rule, once fired, asserts its consequent for each binding of its antecedent. */
+	/** The facts that match a forward rule put it on the agenda; executing the agenda asserts its consequent. */
 	@Test
-	public void firedRuleAssertsItsConsequent() throws Exception {
-		Form rule = kb.initializeForm((Sexp) JLisp.getJLisp().evalString("'(=> (is_condition ?c) (reported ?c))"));
-		kb.addForm(rule);
-		rule.eval();
-		Vector results = Query.getQueryResultsVector(kb, "(reported ?c)", null, 0);
-		assertEquals(2, results.size());
+	public void executedRuleAssertsItsConsequent() {
+		kb.executeRules();
+		assertEquals(2, Query.getQueryResultsVector(kb, "(reported ?c)", null, 0).size());
 	}
 }

@@ -9,6 +9,7 @@ import onyx.asl.expression.Signature;
 import onyx.asl.expression.form.Form;
 import onyx.asl.expression.form.definition.Definition;
 import onyx.asl.expression.form.operation.Assertion;
+import onyx.asl.expression.form.operation.LoadFile;
 import onyx.asl.expression.form.operation.LoadStaticMethods;
 import onyx.asl.expression.form.sentence.ImplSent;
 import onyx.asl.expression.form.sentence.RelSent;
@@ -152,7 +153,7 @@ public class KB {
 	  * variables from the static sentenceVariableList to the sentence's variables list.*/
 	public void initializeForm(Form form) {
 		if (   (form instanceof Definition)	   || (form instanceof Assertion)
-		   ||  (form instanceof LoadStaticMethods) ) {
+		   ||  (form instanceof LoadStaticMethods) || (form instanceof LoadFile) ) {
 			form.eval();
 		} else if (form instanceof Sentence) {
 			Sentence sentence = (Sentence)form;
@@ -178,6 +179,7 @@ public class KB {
 		    } else if (sentence instanceof RelSent) {
 				RelSent rs = (RelSent)sentence;
 				pushExpressionLookupHash(rs.getRelation(), sentence);
+				updateActiveRuleAgenda(rs);
 				// Only a subject in the first term position that resolves to a UserObject is told
 				// about the sentence; other subjects are skipped.
 				Object subject = ProofVariable.getValue(rs.terms.elementAt(0));
