@@ -422,7 +422,7 @@ public class AccessDB {
 			return;
 
 		BNCase newcase = null;
-		String sql = "select id, casegroup, states, offset, sources, disagreements, textstart, textend, isrule from NETINSTANCES where network = ?";
+		String sql = "select id, casegroup, states, `offset`, sources, disagreements, textstart, textend, isrule from NETINSTANCES where network = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ps.setInt(1, bnlite.id);
@@ -465,7 +465,7 @@ public class AccessDB {
 			return;
 
 		if (groups != null) {
-			String sql = "select id, casegroup, network, states, offset, textstart, textend, isrule from NETINSTANCES where casegroup in (";
+			String sql = "select id, casegroup, network, states, `offset`, textstart, textend, isrule from NETINSTANCES where casegroup in (";
 			Enumeration e = groups.elements();
 			while (e.hasMoreElements()) {
 				BNCaseGroup group = (BNCaseGroup) e.nextElement();
@@ -503,7 +503,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "insert into NETINSTANCES (id, network, casegroup, states, offset, sources, disagreements, textstart, textend, isrule) values(?,?,?,?,?,?,?,?,?,?)";
+		String sql = "insert into NETINSTANCES (id, network, casegroup, states, `offset`, sources, disagreements, textstart, textend, isrule) values(?,?,?,?,?,?,?,?,?,?)";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		bncase.id = getNextID(onyx, "NETINSTANCES");
@@ -533,7 +533,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "update NETINSTANCES set states = ?, offset = ?, sources = ?, disagreements = ?, textstart = ?, textend = ?, isrule = ? where id = ?";
+		String sql = "update NETINSTANCES set states = ?, `offset` = ?, sources = ?, disagreements = ?, textstart = ?, textend = ?, isrule = ? where id = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		String statestr = Expression.getUnsortedIDString(bncase.states);
@@ -722,7 +722,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "select id, name, parentid, offset, source from NODES where network = ?";
+		String sql = "select id, name, parentid, `offset`, source from NODES where network = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ps.setInt(1, bnlite.id);
@@ -755,7 +755,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "insert into NODES (id, name, network, parentid, offset, source) values(?,?,?,?,?,?)";
+		String sql = "insert into NODES (id, name, network, parentid, `offset`, source) values(?,?,?,?,?,?)";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		node.id = getNextID(onyx, "NODES");
@@ -789,7 +789,7 @@ public class AccessDB {
 		if (node.stubSourceNode != null)
 			source = ((BNNode) node.stubSourceNode).id;
 
-		String sql = "update NODES set name=?, network=?, parentid=?, offset=?, source=? where id=?";
+		String sql = "update NODES set name=?, network=?, parentid=?, `offset`=?, source=? where id=?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ps.setString(1, node.name);
@@ -807,7 +807,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "select id, name, offset, synonyms from STATES where nodeid = ?";
+		String sql = "select id, name, `offset`, synonyms from STATES where nodeid = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 		ps.setInt(1, node.id);
@@ -831,7 +831,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "insert into STATES (id, name, nodeid, offset, synonyms) values(?,?,?,?,?)";
+		String sql = "insert into STATES (id, name, nodeid, `offset`, synonyms) values(?,?,?,?,?)";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 		state.id = getNextID(Onyx.ONYX, "STATES");
@@ -851,7 +851,7 @@ public class AccessDB {
 		if (Onyx.ONYX.dbaccess.connection == null)
 			return;
 
-		String sql = "update states set name=?, nodeid=?, offset=?, synonyms=? where id=?";
+		String sql = "update states set name=?, nodeid=?, `offset`=?, synonyms=? where id=?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 		ps.setString(1, state.name);

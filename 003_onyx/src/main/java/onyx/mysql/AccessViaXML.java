@@ -22,7 +22,7 @@ public class AccessViaXML {
 	 * gets no states.
 	 */
 	public static void bnStateReadXML( BNNode node ) throws Exception{
-		String sql = "select id, name, offset, synonyms from STATES where nodeid = ?";
+		String sql = "select id, name, `offset`, synonyms from STATES where nodeid = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
 		ps.setInt(1, node.id);
@@ -46,7 +46,7 @@ public class AccessViaXML {
 	
 	
 	public static void bnStateInsertXML( BNState state ) throws Exception{
-		String sql = "insert into STATES (id, name, nodeid, offset, synonyms) values(?,?,?,?,?)";
+		String sql = "insert into STATES (id, name, nodeid, `offset`, synonyms) values(?,?,?,?,?)";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
 		// The id is taken before the insert and written back into the state, so a failed execute
@@ -66,7 +66,7 @@ public class AccessViaXML {
 
 
 	public static void bnStateUpdateXML( BNState state ) throws Exception{
-		String sql = "update states set name=?, nodeid=?, offset=?, synonyms=? where id=?";
+		String sql = "update states set name=?, nodeid=?, `offset`=?, synonyms=? where id=?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
 		ps.setString(1, state.name);

@@ -19,7 +19,7 @@ public class ErrorCorrection {
 	/**
 	 * True when goodWord is a word of the lexicon, badWord is a word of the sentence, and the
 	 * sentence with goodWord in place of badWord parses into an interpretation whose input words
-	 * include goodWord or one of its variants or spelling variants.
+	 * include goodWord (as one of the words of an input state's name) or one of its variants or spelling variants.
 	 */
 	public static boolean isCorrectSubstitution(String sentence, String badWord, String goodWord) {
 		Word word = KnowledgeBase.KB.lexicon.getWord(goodWord);
@@ -43,9 +43,12 @@ public class ErrorCorrection {
 		Enumeration e = parse.getInterpretation().getAllInputs().elements();
 		while (e.hasMoreElements()) {
 			ClassifierState state = (ClassifierState) e.nextElement();
-			Word input = state.getWord();
-			if (input != null && (isFormOf(input, word) || isFormOf(word, input))) {
-				return true;
+			// An input state may span several words, e.g. "number three".
+			for (Object name : StrUtils.stringList(state.getName(), ' ')) {
+				Word input = KnowledgeBase.KB.lexicon.getWord((String) name);
+				if (input != null && (isFormOf(input, word) || isFormOf(word, input))) {
+					return true;
+				}
 			}
 		}
 		return false;

@@ -789,7 +789,7 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
     }
 
     public static void readMySQL(Onyx onyx, BNLite bnlite) throws Exception {
-        String sql = "select id, name, parentid, offset, source from NODES where network = ?";
+        String sql = "select id, name, parentid, `offset`, source from NODES where network = ?";
         // The statement is lowercased so that it refers to the table as "nodes".
         sql = sql.toLowerCase();
         PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection
@@ -828,7 +828,7 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
     }
 
     public void insertMySQL(Onyx onyx) throws Exception {
-        String sql = "insert into NODES (id, name, network, parentid, offset, source) values(?,?,?,?,?,?)";
+        String sql = "insert into NODES (id, name, network, parentid, `offset`, source) values(?,?,?,?,?,?)";
         sql = sql.toLowerCase();
         PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection
                 .prepareStatement(sql);
@@ -871,7 +871,7 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
         if (this.stubSourceNode != null)
             source = ((BNNode) this.stubSourceNode).id;
 
-        String sql = "update NODES set name=?, network=?, parentid=?, offset=?, source=? where id=?";
+        String sql = "update NODES set name=?, network=?, parentid=?, `offset`=?, source=? where id=?";
         sql = sql.toLowerCase();
         PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection
                 .prepareStatement(sql);

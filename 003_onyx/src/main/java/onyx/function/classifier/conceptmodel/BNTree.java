@@ -368,7 +368,7 @@ public class BNTree extends ClassifierTree
 		str += "<concept name=";
 		BNTemplate template = (BNTemplate)term;
 		str += "\"" + ((ClassifierState) template.summaryState.state).name.toString() + "\">";
-		str += "\n" + getXMLPadding(depth+1) + "<state name=" + getCOEState(sentence) + "/>";
+		str += "\n" + getXMLPadding(depth+1) + "<state name=\"" + getCOEState(sentence) + "\"/>";
 		str += "\n" + getXMLPadding(depth) + "</concept>";
 		return str;
 	}
@@ -393,7 +393,7 @@ public class BNTree extends ClassifierTree
 				GraphEdge edge = (GraphEdge) e.nextElement();
 				if (edge.getModifier().getType().isState())
 				{
-					BNTemplate template = (BNTemplate)edge.getModifier();
+					BNTemplate template = (BNTemplate)((BNTree)edge.getModifier()).term;
 					statename = ((ClassifierState) template.summaryState.state).name.toString();
 				}
 			}

@@ -25,7 +25,8 @@ public class DentalSentence {
 	 * dental objects.
 	 */
 	void parse() {
-		parse = sentence.parse();
+		sentence.parse(true);
+		parse = sentence.parse;
 	}
 
 	Parse getParse() {
