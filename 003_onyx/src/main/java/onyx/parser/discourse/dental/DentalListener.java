@@ -63,6 +63,7 @@ public class DentalListener implements Runnable {
                 sentenceWords = null;
                 Document doc = new Document("noname",dentalDomain,str);
                 doc.analyzeSentencesNoHeader();
+                dentalReport.document = doc;
                 // Only the first sentence found in the joined text is processed.
                 Sentence sentence = (Sentence)doc.getAllSentences().firstElement();
                 DentalSentence dsent = dentalReport.processSentence(sentence);
