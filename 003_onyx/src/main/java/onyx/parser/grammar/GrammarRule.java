@@ -295,9 +295,9 @@ public class GrammarRule extends Term {
    */
   public String toLispString() {
     StringBuffer sb = new StringBuffer();
-    // Component stypes are appended to the id in order, e.g. ptoken "np-0" with one component of
-    // stype food gives "np-0<food>".
-    String id = ptoken;
+    // Component stypes are appended to the id in order, e.g. source ptoken "np" with one component
+    // of stype food gives "np<food>"; reading adds the "-0" again.
+    String id = sourcePtoken;
     for (Enumeration e = components.elements(); e.hasMoreElements();) {
       GrammarRuleComponent comp = (GrammarRuleComponent) e.nextElement();
       if (comp.stype != null) {
@@ -323,6 +323,9 @@ public class GrammarRule extends Term {
         sb.append(prs.toLispString());
       }
       sb.append(")");
+    }
+    if (flags != null) {
+      sb.append("(" + String.join(" ", flags) + ")");
     }
     sb.append(")");
     return sb.toString();

@@ -725,11 +725,13 @@ public class BNCaseGroup extends SententialTerm implements MySQLAccess {
   }
 
   public String toLispString() {
-    int docid = getDocument()!=null? getDocument().getId():-1;
+    // The document as "domain/name", the path that FileIO.loadCaseGroupFile finds it by: the ids of
+    // documents read from the documents folder are not those of the database.
+    Object doc = getDocument()!=null? "\"" + getDocument().getDomain().getName() + java.io.File.separator + getDocument().getName() + "\"" : "-1";
     String str = "(" +
                  getId() + " " +
                  getAnnotator().getId() + " " +
-                 docid + " " +
+                 doc + " " +
                  getTextStart() + " " +
                  getTextEnd() + ")";
     return str;

@@ -259,7 +259,7 @@ public class CUIStructure extends Term {
     String str = "(\"";
     str += StrUtils.stringListConcat(getWords(), ",");
     str += "\" ";
-    str += getDomain().getId() + " \"";
+    str += domain.getId() + " \"";
     str += getCUI().toLowerCase() + "\" \"";
     str += getTUI().toLowerCase() + "\" \"";
     str += getOntology().getName().toLowerCase() + "\")";

@@ -376,11 +376,12 @@ public class FileIO {
 			while (e.hasMoreElements()) {
 				Sexp subsexp = (Sexp) e.nextElement();
 				int id = ((Float) subsexp.getFirst()).intValue();
-				String name = subsexp.getSecond().toString().toLowerCase();
+				String name = subsexp.getSecond().toString();
 				new Annotator (id, name);
 				setHighestID(Annotator.class, id);
 			}
 		}
+		Annotator.mplusAnnotator = Annotator.findByName("M+");
 	}
 
 	/**
@@ -463,8 +464,8 @@ public class FileIO {
 			while (e.hasMoreElements()) {
 				Sexp subsexp = (Sexp) e.nextElement();
 				int id = ((Float) subsexp.getFirst()).intValue();
-				String name = subsexp.getSecond().toString().toLowerCase();
-				new Domain (id, name);
+				String name = subsexp.getSecond().toString();
+				Domain.create (id, name);
 				setHighestID(Domain.class, id);
 			}
 		}
@@ -618,7 +619,7 @@ public class FileIO {
 		writeCaseGroupFile();
 		writeCaseRelationFile();
 		writeTUIFile();
-		writeCUIFile();
+		writeGrammarFile();
 	}
 	
 	public void writeConceptModelFiles ()  throws Exception {
@@ -733,15 +734,15 @@ public class FileIO {
 	 */
 	public void writeDocuments () throws Exception {
 		for (Document document : KnowledgeBase.getDocumentAccess().getAllDocuments()) {
-			// A document is written to its own path when it has one, else under the documents
-			// folder of its domain. A document with neither is not written.
+			// A document is written under the documents folder of its domain, where loading finds
+			// it, else to its own path when it has one. A document with neither is not written.
 			if (document.getText() != null) {
 				String filepath = null;
-				if (document.getFilePath() != null) {
-					filepath = document.getFilePath();
-				}
-				else if (document.getDomain() != null)
+				if (document.getDomain() != null) {
 					filepath = FUtils.getFileName(onyx.KBDirectory, documentsFolder, document.getDomain().getName(), document.getName());
+				}
+				else if (document.getFilePath() != null)
+					filepath = document.getFilePath();
 				if (filepath != null) {
 					FUtils.writeFile(filepath, document.getText());
 				}

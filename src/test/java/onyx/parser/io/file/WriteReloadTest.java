@@ -1,0 +1,72 @@
+package onyx.parser.io.file;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Collections;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import onyx.document.lexicon.Lexicon;
+import onyx.document.lexicon.Word;
+import onyx.function.classifier.conceptmodel.BNLite;
+import onyx.function.classifier.conceptmodel.BNNode;
+import onyx.function.classifier.conceptmodel.BNState;
+import onyx.parser.onyx.Onyx;
+
+public class WriteReloadTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	// The conjunction rule of the grammar and the training cases of the documents decide this one.
+	static final String SENTENCE = "Multifocal pneumonia involving the entire left lung and right lower lobe.";
+
+	@Test
+	public void writtenFilesLoadTheSameNetworksStatesAndDictionary() throws Exception {
+		Properties properties = new Properties();
+		properties.load(new FileInputStream("kb/startup.properties"));
+		Onyx onyx = new Onyx(properties);
+		String networks = networks();
+		String dictionary = dictionary();
+		String xml = onyx.parseToXML(SENTENCE);
+
+		File dir = folder.getRoot();
+		onyx.KBDirectory = dir.getPath();
+		onyx.getKB().fileIO.writeAllKBFiles();
+		properties.setProperty("kbdirectory", dir.getPath());
+		Onyx reloaded = new Onyx(properties);
+
+		assertEquals(networks, networks());
+		assertEquals(dictionary, dictionary());
+		assertEquals(xml, reloaded.parseToXML(SENTENCE));
+	}
+
+	static String networks() {
+		StringBuffer sb = new StringBuffer();
+		for (BNLite bnlite : BNLite.allBNLites) {
+			sb.append(bnlite.toLispString() + " " + bnlite.getCases().size() + "\n");
+			for (BNNode node : bnlite.getNodes()) {
+				sb.append(node.toLispString() + "\n");
+				for (BNState state : node.getStates()) {
+					sb.append(state.toLispString() + "\n");
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	static String dictionary() {
+		Vector<String> entries = new Vector<String>();
+		for (Object o : Lexicon.currentLexicon.getAllWords()) {
+			entries.add(((Word) o).toLispString());
+		}
+		Collections.sort(entries);
+		return entries.toString();
+	}
+}
