@@ -19,15 +19,9 @@ public class Function {
 	public static final Boolean TRUTH = Boolean.TRUE;
 	public static final Boolean FALSITY = Boolean.FALSE;
 
-	/** The Lisp symbol that names the function, and whether its arguments are evaluated. */
-	public Symbol symbol = null;
-	public boolean doEval = false;
-
 	public Function() {
 	}
 
 	public Function(Symbol sym, boolean doeval) {
-		this.symbol = sym;
-		this.doEval = doeval;
 	}
 }

@@ -123,9 +123,6 @@ public class TypeConstant extends Constant {
 		}
 	}
 
-	/**
-	 * The type of each term, in the order of the terms.
-	 */
 	public static Vector<TypeConstant> getTypes(Vector<Term> terms) {
 		Vector<TypeConstant> types = new Vector<TypeConstant>(0);
 		for (Term term : terms) {

@@ -48,7 +48,7 @@ public class Document extends ObjConstant {
 	/** The RegExToken matches of the text, by start offset. */
 	public Hashtable<Integer,Token> regexTokenHash = null;
 	public Vector<BNCaseGroup> caseGroups = new Vector<BNCaseGroup>(0);
-	/** User objects of the conditions found when the document populates a knowledge base, in text order. */
+	/** User objects of the conditions found by populateSymbolicKB, in text order. */
 	public Vector orderedConditions = null;
 	
 	public Document(String text) {

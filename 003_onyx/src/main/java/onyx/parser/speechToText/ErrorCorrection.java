@@ -19,7 +19,7 @@ public class ErrorCorrection {
 	/**
 	 * True when goodWord is a word of the lexicon, badWord is a word of the sentence, and the
 	 * sentence with goodWord in place of badWord parses into an interpretation whose input words
-	 * include goodWord (as one of the words of an input state's name) or one of its variants or spelling variants.
+	 * include a form of goodWord.
 	 */
 	public static boolean isCorrectSubstitution(String sentence, String badWord, String goodWord) {
 		Word word = KnowledgeBase.KB.lexicon.getWord(goodWord);

@@ -56,7 +56,6 @@ public class Term extends Expression {
 		this.type = type;
 	}
 
-	/** The domain of the term's type. */
 	public Domain getDomain() {
 		TypeConstant tc = getType();
 		return (tc != null) ? tc.getDomain() : null;

@@ -23,10 +23,8 @@ public class BNState extends ClassifierState {
 
 	public String fullName = null;
 
-	public String neticaName = null;
-
 	// Hides the package-private field of ClassifierState, so the conceptmodel and mysql code can
-	// read it; getSynonyms and setSynonyms below use this one.
+	// read it; getSynonyms below uses this one.
 	public Vector<String> synonyms = null;
 
 	// training data
@@ -108,7 +106,6 @@ public class BNState extends ClassifierState {
 		this.node = node;
 		this.type = node.getType();
 		this.name = name;
-		this.neticaName = neticaName;
 		this.fullName = node.fullName + ":" + name;
 		this.offset = offset;
 		this.synonyms = synonyms;
@@ -197,14 +194,6 @@ public class BNState extends ClassifierState {
 
 	public Vector<String> getSynonyms() {
 		return synonyms;
-	}
-
-	public void setSynonyms(Vector synonyms) {
-		this.synonyms = synonyms;
-	}
-
-	public String getFullName() {
-		return fullName;
 	}
 
 	public void setFullName(String fullName) {

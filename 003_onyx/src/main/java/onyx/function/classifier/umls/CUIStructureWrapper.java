@@ -24,7 +24,7 @@ public class CUIStructureWrapper {
 		this.cuiStructure = cuiStructure;
 		this.tokens = tokens;
 		this.textStart = tokens.firstElement().start;
-		this.textEnd = tokens.lastElement().end - 1;
+		this.textEnd = tokens.lastElement().end;
 	}
 
 	public CUIStructure getCuiStructure() {

@@ -7,18 +7,14 @@ import onyx.asl.ontology.TypeConstant;
 import onyx.parser.knowledge.KnowledgeBase;
 
 /**
- * A UMLS semantic type (record type, unique identifier such as a TUI, name, definition), with the
- * ontology type named by its identifier. The KB file tuiInfo holds one (ui "name") list each.
+ * A UMLS semantic type: its unique identifier (a TUI) and name, with the ontology type named by the
+ * identifier. The KB file tuiInfo holds one (ui "name") list each.
  */
 public class UMLSTypeInfo {
-
-	public String recordType = null;
 
 	public String ui = null;
 
 	public String name = null;
-
-	public String definition = null;
 
 	public TypeConstant term = null;
 
@@ -28,10 +24,8 @@ public class UMLSTypeInfo {
 	static Hashtable uiHash = new Hashtable();
 
 	public UMLSTypeInfo(String recordType, String ui, String name, String definition) {
-		this.recordType = recordType;
 		this.ui = ui;
 		this.name = name;
-		this.definition = definition;
 		this.term = (TypeConstant) TypeConstant.create(ui.toLowerCase(), KnowledgeBase.KB.getUMLSOntology());
 		allTypeInfos.add(this);
 		uiHash.put(ui.toLowerCase(), this);

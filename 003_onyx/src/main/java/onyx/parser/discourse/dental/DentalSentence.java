@@ -10,13 +10,11 @@ import onyx.utilities.VUtils;
  * One sentence of a dental report, with its parse and the conditions that the report made from it.
  */
 public class DentalSentence {
-	DentalReport report = null;
 	Sentence sentence = null;
 	Parse parse = null;
 	Vector < Condition > conditions = null;
 
 	DentalSentence(DentalReport report, Sentence sentence) {
-		this.report = report;
 		this.sentence = sentence;
 	}
 

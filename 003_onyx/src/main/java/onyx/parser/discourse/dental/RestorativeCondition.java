@@ -4,7 +4,8 @@ import onyx.asl.expression.form.sentence.RelSent;
 import onyx.function.classifier.conceptmodel.BNTree;
 
 /**
- * Condition built for the "restcond" type (a filling, a crown...); it can also stand as the location of another condition.
+ * A restoration ("restcond" type: a filling, a crown...); it can also be the location of another
+ * condition.
  */
 public class RestorativeCondition extends Condition {
   RestorativeCondition(

@@ -3,8 +3,7 @@ package onyx.asl.expression.term.javafunction;
 import onyx.function.Function;
 
 /**
- * Holder of the functions that Lisp symbols are bound to; JavaFunction looks them up by name and
- * invokes them on the shared instance. It defines none yet.
+ * Holder of the functions that Lisp symbols are bound to; JavaFunction looks them up by name.
  */
 public class LispJFunctions extends Function
 {
