@@ -217,8 +217,8 @@ public class DentalReportFOL {
 					Vector < Phrase > phrases = (Vector < Phrase >) sentence.getParse().getInterpCoveringPhraseHash().get(template);
 					if (phrases != null) {
 						Phrase phrase = phrases.firstElement();
-						int textStart =  phrase.getDocumentTextStart();
-						int textEnd =  phrase.getDocumentTextEnd();
+						int textStart =  phrase.getDocumentTextStart() - sentence.getStart();
+						int textEnd =  phrase.getDocumentTextEnd() - sentence.getStart();
 						if (textStart < start)
 							start = textStart;
 						if (textEnd > end)
