@@ -7,9 +7,10 @@
  * beliefs, the probability of the findings, the most probable configuration, joint
  * probabilities and mutual information by plain enumeration over the joint distribution (so
  * it suits small nets only); nets and case files read and written in its own plain text format
- * (below); learning by counting; a tester that scores a net against cases. It checks no
- * licence string and unlocks nothing. Continuous values, decision nets, database managers and
- * stream passwords are not supported: those calls put an error on the error list.
+ * (below); learning by counting; a tester that scores a net against cases; database managers
+ * over the machine's MariaDB server (below). It checks no licence string and unlocks nothing.
+ * Continuous values, decision nets and stream passwords are not supported: those calls put an
+ * error on the error list.
  *
  * Handles given to Java are small indices into one table, so stale or mixed-up handles are
  * reported as errors instead of being followed. Errors go on the environment's error list,
@@ -29,13 +30,29 @@
  *   learner's degree) to the rows whose node and parents the case gives; the row's old
  *   probabilities count as its experience (times the revise degree) and the experience grows
  *   by the weight counted.
+ * Database manager: a connection to a MariaDB (or MySQL) server through its C client library.
+ *   The server string is "HOST" or "HOST/DATABASE" (empty or null: localhost, no database);
+ *   localhost is reached through the server's unix socket. The password is never passed: the
+ *   client library reads it (and the socket, and the user when the caller gives none) from its
+ *   option files ([client] groups of /etc/mysql/my.cnf, ~/.my.cnf...), so root logs in through
+ *   the socket without one. ExecuteDBSql runs the caller's SQL (several statements may be given,
+ *   separated by ";") and drops any result. Table and column names are the caller's identifiers,
+ *   quoted ("db.table" names a table of another database); the values go in through prepared
+ *   statements. A column per node holds the state name (NULL: no finding); the key column, if
+ *   named, holds a case number and the case-lines column the number of cases in the row.
+ *   InsertFindings adds a row with the findings of the listed nodes, the key one above the
+ *   table's highest and 1 case; AddNodesFromDB makes a node (named prefix + column) per listed
+ *   column (a comma-separated list; none: every column but the case-lines one) whose states are
+ *   the column's distinct values, sorted; AddDBCasesToCaseset reads each row as a case of the
+ *   listed nodes (the key as IDnum, the case lines as NumCases) into the caseset.
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
- *            -o libNeticaJ.so NeticaJ.c
+ *            -o libNeticaJ.so NeticaJ.c $(mariadb_config --cflags --libs) -lm
  */
 #define _GNU_SOURCE
 #include <jni.h>
 #include <math.h>
+#include <mysql.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -50,7 +67,7 @@ enum { FIRST_CASE = -15, NEXT_CASE = -14, NO_MORE_CASES = -13 };
 enum { NATURE = 1, CONSTANT = 2, DECISION = 3, UTILITY = 4, DISCONNECTED = 5 };
 enum { ERROR_ERR = 5 };
 enum { DEVELOPER_CND = 0x80, INCONS_FINDING_CND = 0x200 };
-enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300, E_UNSUPPORTED = 400 };
+enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300, E_UNSUPPORTED = 400, E_DB = 500 };
 #define UNDEF_DBL (-1e300)
 #define MAX_CONFIGS (1 << 22)
 #define NAME_MAX_LEN 30
@@ -81,7 +98,7 @@ static int vfind(Vec *a, void *p) { for (int i = 0; i < a->n; i++) if (a->v[i] =
 
 /* ---------- objects ---------- */
 
-enum { K_ENV = 1, K_NET, K_NODE, K_LIST, K_STREAM, K_CASESET, K_LEARNER, K_SENSV, K_TESTER, K_ERR };
+enum { K_ENV = 1, K_NET, K_NODE, K_LIST, K_STREAM, K_CASESET, K_LEARNER, K_SENSV, K_TESTER, K_ERR, K_DB };
 
 typedef struct Node Node;
 typedef struct { jlong h; int owned; Vec v; } List;          /* v holds Node*, NULL for a hole */
@@ -108,6 +125,7 @@ typedef struct { jlong h; jlong query; } Sensv;   /* mutual information is the o
 typedef struct { double n, wrong, logloss, quad; double *conf; } Score;
 typedef struct { jlong h; int nt; jlong *test; Score *sc; } Tester;
 typedef struct { jlong h; int num, sev, cat; char *msg; } Err;
+typedef struct { jlong h; MYSQL *db; } DBMan;
 
 typedef struct { int kind; void *p; } Slot;
 static Slot *slots;
@@ -171,7 +189,7 @@ static void *get(jlong h, int kind, const char *what)
 	    what, kind == K_NET ? "net" : kind == K_NODE ? "node" : kind == K_LIST ? "node list" :
 	    kind == K_STREAM ? "stream" : kind == K_CASESET ? "caseset" : kind == K_LEARNER ? "learner" :
 	    kind == K_SENSV ? "sensitivity object" : kind == K_TESTER ? "net tester" :
-	    kind == K_ERR ? "error" : "environment", (long long)h);
+	    kind == K_ERR ? "error" : kind == K_DB ? "database manager" : "environment", (long long)h);
 	return NULL;
 }
 #define NODE(h) Node *nd = get(h, K_NODE, WHAT); if (!nd)
@@ -926,6 +944,7 @@ FN(jint, CloseNetica_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray msg)
 		case K_TESTER: for (int k = 0; k < ((Tester *)p)->nt; k++) free(((Tester *)p)->sc[k].conf); free(((Tester *)p)->test); free(((Tester *)p)->sc); break;
 		case K_ERR: free(((Err *)p)->msg); break;
 		case K_LIST: free(((List *)p)->v.v); break;
+		case K_DB: mysql_close(((DBMan *)p)->db); break;
 		}
 		if (slots[i].kind != K_ENV) free(p);
 		slots[i].p = NULL;
@@ -2112,6 +2131,231 @@ FN(jdouble, GetTestConfusion_1bn)(JNIEnv *env, jclass c, jlong h, jlong node, ji
 	return sc->conf[observed * d->ns + predicted];
 }
 
+/* ---------- database managers ---------- */
+
+static void db_err(const char *what, const char *msg) { err(E_DB, 0, "%s: %s", what, msg); }
+static int given(const char *s) { return s && *s; }
+/* an identifier of the caller's, quoted; "a.b" is quoted as two */
+static void bident(Buf *b, const char *id)
+{
+	bput(b, "`");
+	for (; *id; id++)
+		if (*id == '`') bput(b, "``");
+		else if (*id == '.') bput(b, "`.`");
+		else bput(b, "%c", *id);
+	bput(b, "`");
+}
+/* runs the SQL and drops every result it gives */
+static int run_sql(MYSQL *db, const char *sql, const char *what)
+{
+	if (mysql_real_query(db, sql, strlen(sql))) { db_err(what, mysql_error(db)); return 0; }
+	for (;;) {
+		MYSQL_RES *r = mysql_store_result(db);
+		if (r) mysql_free_result(r);
+		else if (mysql_field_count(db)) { db_err(what, mysql_error(db)); return 0; }
+		int more = mysql_next_result(db);
+		if (more > 0) { db_err(what, mysql_error(db)); return 0; }
+		if (more < 0) return 1;
+	}
+}
+/* the rows of a query; NULL after an error */
+static MYSQL_RES *select_rows(MYSQL *db, Buf *sql, const char *what)
+{
+	MYSQL_RES *r = NULL;
+	if (mysql_real_query(db, sql->b, sql->n) || !(r = mysql_store_result(db))) db_err(what, mysql_error(db));
+	return r;
+}
+
+FN(jlong, NewDBManager_1cs)(JNIEnv *env, jclass c, jstring server, jstring user, jlong e)
+{
+	LOCK;
+	if (!get(e, K_ENV, WHAT)) return 0;
+	char *host = jstr(env, server), *name = jstr(env, user), *dbname = host ? strchr(host, '/') : NULL;
+	if (dbname) *dbname++ = 0;
+	MYSQL *db = mysql_init(NULL);
+	mysql_options(db, MYSQL_READ_DEFAULT_GROUP, "client");
+	jlong h = 0;
+	if (!mysql_real_connect(db, given(host) ? host : "localhost", given(name) ? name : NULL, NULL,
+	                        given(dbname) ? dbname : NULL, 0, NULL, CLIENT_MULTI_STATEMENTS)) {
+		err(E_DB, 0, "NewDBManager: cannot connect to the database server %s: %s", given(host) ? host : "localhost", mysql_error(db));
+		mysql_close(db);
+	} else {
+		DBMan *m = calloc(1, sizeof(DBMan));
+		m->db = db;
+		h = m->h = reg(K_DB, m);
+	}
+	free(host); free(name);
+	return h;
+}
+FN(void, DeleteDBManager_1cs)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	DBMan *m = get(h, K_DB, WHAT);
+	if (!m) return;
+	mysql_close(m->db);
+	unreg(h);
+	free(m);
+}
+FN(void, ExecuteDBSql_1cs)(JNIEnv *env, jclass c, jlong h, jstring sql, jstring options)
+{
+	LOCK;
+	DBMan *m = get(h, K_DB, WHAT);
+	if (!m) return;
+	char *s = jstr(env, sql);
+	if (!given(s)) usage("ExecuteDBSql: no SQL given");
+	else run_sql(m->db, s, WHAT);
+	free(s);
+}
+/* one row: the findings of the listed nodes (NULL where a node has none), a key one above the
+   table's highest, and 1 case */
+FN(void, InsertFindingsIntoDB_1bn)(JNIEnv *env, jclass c, jlong h, jlong list, jstring jtable, jstring jkey, jstring jlines)
+{
+	LOCK;
+	int n;
+	DBMan *m = get(h, K_DB, WHAT);
+	Node **a = m ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return;
+	char *table = jstr(env, jtable), *key = jstr(env, jkey), *lines = jstr(env, jlines);
+	if (!given(table)) { usage("InsertFindingsIntoDB: no table given"); free(a); free(key); free(lines); return; }
+	Buf b = {0};
+	bput(&b, "INSERT INTO ");
+	bident(&b, table);
+	bput(&b, " (");
+	if (given(key)) { bident(&b, key); bput(&b, ", "); }
+	for (int i = 0; i < n; i++) { bident(&b, a[i]->name); if (i < n - 1) bput(&b, ", "); }
+	if (given(lines)) { bput(&b, ", "); bident(&b, lines); }
+	if (given(key)) { bput(&b, ") SELECT COALESCE(MAX("); bident(&b, key); bput(&b, "), 0) + 1"); }
+	else bput(&b, ") VALUES (");
+	for (int i = 0; i < n; i++) bput(&b, "%s?", i || given(key) ? ", " : "");
+	if (given(lines)) bput(&b, ", 1");
+	if (given(key)) { bput(&b, " FROM "); bident(&b, table); }
+	else bput(&b, ")");
+	MYSQL_BIND *bind = calloc(n, sizeof(MYSQL_BIND));
+	char (*sb)[16] = malloc(n * sizeof(*sb));
+	for (int i = 0; i < n; i++) {
+		if (a[i]->finding < 0) { bind[i].buffer_type = MYSQL_TYPE_NULL; continue; }
+		const char *v = sname(a[i], a[i]->finding, sb[i]);
+		bind[i].buffer_type = MYSQL_TYPE_STRING;
+		bind[i].buffer = (void *)v;
+		bind[i].buffer_length = strlen(v);
+	}
+	MYSQL_STMT *st = mysql_stmt_init(m->db);
+	if (mysql_stmt_prepare(st, b.b, b.n) || mysql_stmt_bind_param(st, bind) || mysql_stmt_execute(st))
+		db_err(WHAT, mysql_stmt_error(st));
+	mysql_stmt_close(st);
+	free(bind); free(sb); free(b.b); free(a); free(table); free(key); free(lines);
+}
+/* a node per column, named prefix + column, with the column's distinct values as its states */
+FN(void, AddNodesFromDB_1bn)(JNIEnv *env, jclass c, jlong h, jlong hnet, jstring jtable, jstring jcols, jstring jlines, jstring jprefix)
+{
+	LOCK;
+	DBMan *m = get(h, K_DB, WHAT);
+	Net *net = m ? get(hnet, K_NET, WHAT) : NULL;
+	if (!net) return;
+	char *table = jstr(env, jtable), *cols = jstr(env, jcols), *lines = jstr(env, jlines), *prefix = jstr(env, jprefix);
+	char **col = NULL, name[NAME_MAX_LEN + 64];
+	int ncol = 0, ok = given(table);
+	Buf b = {0};
+	MYSQL_RES *r = NULL;
+	if (!ok) usage("AddNodesFromDB: no table given");
+	else if (given(cols)) ncol = split(cols, ", \t", &col);
+	else {                            /* every column of the table but the case-lines one */
+		bput(&b, "SELECT * FROM ");
+		bident(&b, table);
+		bput(&b, " LIMIT 0");
+		if ((ok = (r = select_rows(m->db, &b, WHAT)) != NULL)) {
+			MYSQL_FIELD *f = mysql_fetch_fields(r);
+			col = malloc((mysql_num_fields(r) + 1) * sizeof(char *));
+			for (unsigned i = 0; i < mysql_num_fields(r); i++)
+				if (!given(lines) || strcasecmp(f[i].name, lines)) col[ncol++] = f[i].name;
+		}
+	}
+	Vec *states = calloc(ncol + 1, sizeof(Vec));
+	for (int k = 0; k < ncol && ok; k++) {
+		snprintf(name, sizeof name, "%s%s", prefix ? prefix : "", col[k]);
+		if (!valid_name(name, 1) || node_named(net, name)) {
+			usage("AddNodesFromDB: \"%s\" is not a legal node name, or net %s has a node so named", name, net->name);
+			ok = 0;
+			break;
+		}
+		b.n = 0;
+		bput(&b, "SELECT DISTINCT ");
+		bident(&b, col[k]);
+		bput(&b, " FROM ");
+		bident(&b, table);
+		bput(&b, " WHERE ");
+		bident(&b, col[k]);
+		bput(&b, " IS NOT NULL ORDER BY 1");
+		MYSQL_RES *v = select_rows(m->db, &b, WHAT);
+		if (!(ok = v != NULL)) break;
+		for (MYSQL_ROW row; ok && (row = mysql_fetch_row(v)); ) {
+			if (!valid_name(row[0], 0)) {
+				usage("AddNodesFromDB: the value \"%s\" of column %s is not a legal state name", row[0], col[k]);
+				ok = 0;
+			} else vpush(&states[k], strdup(row[0]));
+		}
+		mysql_free_result(v);
+		if (ok && !states[k].n) { usage("AddNodesFromDB: column %s of table %s has no values to make states of", col[k], table); ok = 0; }
+	}
+	for (int k = 0; k < ncol && ok; k++) {
+		snprintf(name, sizeof name, "%s%s", prefix ? prefix : "", col[k]);
+		Node *d = new_node(net, name, states[k].n);
+		for (int s = 0; s < states[k].n; s++) d->sn[s] = strdup(states[k].v[s]);
+	}
+	for (int k = 0; k < ncol; k++) {
+		for (int s = 0; s < states[k].n; s++) free(states[k].v[s]);
+		free(states[k].v);
+	}
+	if (r) mysql_free_result(r);
+	free(states); free(col); free(b.b); free(table); free(cols); free(lines); free(prefix);
+}
+/* each row of the table is a case of the listed nodes, kept in the caseset as a case file */
+FN(void, AddDBCasesToCaseset_1cs)(JNIEnv *env, jclass c, jlong hcs, jlong h, jdouble weight, jlong list, jstring options,
+                                  jstring jtable, jstring jkey, jstring jlines)
+{
+	LOCK;
+	int n;
+	Caseset *cs = get(hcs, K_CASESET, WHAT);
+	DBMan *m = cs ? get(h, K_DB, WHAT) : NULL;
+	Node **a = m ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return;
+	char *table = jstr(env, jtable), *key = jstr(env, jkey), *lines = jstr(env, jlines);
+	Buf b = {0}, text = {0};
+	MYSQL_RES *r = NULL;
+	int lead = given(key) + given(lines);
+	if (!given(table)) usage("AddDBCasesToCaseset: no table given");
+	else {
+		bput(&b, "SELECT ");
+		if (given(key)) { bident(&b, key); bput(&b, ", "); }
+		if (given(lines)) { bident(&b, lines); bput(&b, ", "); }
+		for (int i = 0; i < n; i++) { bident(&b, a[i]->name); bput(&b, i < n - 1 ? ", " : " FROM "); }
+		bident(&b, table);
+		if (given(key)) { bput(&b, " ORDER BY "); bident(&b, key); }
+		r = select_rows(m->db, &b, WHAT);
+	}
+	if (r) {
+		if (given(key)) bput(&text, "IDnum%c", delim);
+		if (given(lines)) bput(&text, "NumCases%c", delim);
+		for (int i = 0; i < n; i++) bput(&text, "%s%c", a[i]->name, i < n - 1 ? delim : '\n');
+		for (MYSQL_ROW row; (row = mysql_fetch_row(r)); )
+			for (int k = 0; k < lead + n; k++) {
+				if (given(row[k])) bput(&text, "%s", row[k]);
+				else bput(&text, "%c", missing);
+				bput(&text, "%c", k < lead + n - 1 ? delim : '\n');
+			}
+		mysql_free_result(r);
+		Table t;
+		if (parse_table(text.b, &t, WHAT)) {
+			CFile *f = malloc(sizeof(CFile));
+			f->text = strdup(text.b);
+			f->w = weight;
+			vpush(&cs->files, f);
+		}
+		free_table(&t);
+	}
+	free(b.b); free(text.b); free(a); free(table); free(key); free(lines);
+}
+
 /* ---------- drawing attributes ---------- */
 
 FN(void, GetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdoubleArray xy)
@@ -2144,11 +2388,5 @@ FN(jdouble, VarianceOfReal_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
 {
 	LOCK;
 	if (get(h, K_SENSV, WHAT)) err(E_UNSUPPORTED, 0, "VarianceOfReal: the stand-in has no continuous nodes");
-	return 0;
-}
-FN(jlong, NewDBManager_1cs)(JNIEnv *env, jclass c, jstring server, jstring user, jlong e)
-{
-	LOCK;
-	if (get(e, K_ENV, WHAT)) err(E_UNSUPPORTED, 0, "NewDBManager: the stand-in has no database access");
 	return 0;
 }

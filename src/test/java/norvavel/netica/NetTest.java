@@ -76,6 +76,35 @@ public class NetTest {
 		assertEquals(3.0, b.getExperTable(new int[] {1}, null)[0], 1e-9);
 	}
 
+	/** Needs the MariaDB server of the machine, reached as root through its socket. */
+	@Test
+	public void findingsInsertedIntoATableAreLearned() throws Exception {
+		DatabaseManager db = new DatabaseManager("localhost", "root", env);
+		db.executeSql("create database if not exists netica_test; drop table if exists netica_test.cases; "
+			+ "create table netica_test.cases (id int primary key, A varchar(30), B varchar(30), n int)", null);
+		String[][] rows = {{"yes", "yes"}, {"yes", "no"}, {"no", null}};
+		for (String[] row : rows) {
+			net.retractFindings();
+			a.enterFinding(row[0]);
+			if (row[1] != null) b.enterFinding(row[1]);
+			db.insertFindings(net.getNodes(), "netica_test.cases", "id", "n");
+		}
+		Net fromTable = new Net(env);
+		db.addNodes(fromTable, "netica_test.cases", "A,B", "n", "T");
+		assertEquals("yes", fromTable.getNode("TA").state(1).getName());
+		assertEquals(2, fromTable.getNode("TB").getNumStates());   // NULL is no state
+		Caseset set = new Caseset(null, env);
+		set.addCases(db, 2.0, net.getNodes(), null, "netica_test.cases", "id", "n");
+		db.finalize();
+		new Learner(Learner.COUNTING_LEARNING).learnCPTs(net.getNodes(), set, 1.0);
+
+		// each row is a case of weight 2; the tables had no experience, so they become the counts
+		assertArrayEquals(new float[] {2f / 3, 1f / 3}, a.getCPTable(null), 1e-6f);
+		assertArrayEquals(new float[] {0.5f, 0.5f}, b.getCPTable("yes", null), 1e-6f);
+		assertArrayEquals(new float[] {0.2f, 0.8f}, b.getCPTable("no", null), 1e-6f);   // B unknown there
+		assertEquals(4.0, b.getExperTable(new int[] {0}, null)[0], 1e-9);
+	}
+
 	@Test
 	public void netWrittenAndReadBackIsTheSame() throws Exception {
 		File file = File.createTempFile("net", ".txt");
