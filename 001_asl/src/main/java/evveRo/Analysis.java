@@ -78,7 +78,7 @@ public class Analysis {
 	    	loadHeaders();
 	    	// read rules from file
 	    	rete.batch(getResourceDirectory()+"/rules.clp");
-	    	// add java rules, after the schemas they name
+	    	// add java rules
 	    	Schema.readSchemas(this, getRuleDirectory() + "/schemas");
 	    	readRules();
 	    	// The mark is taken after both the batch rules and the Java rules are loaded, so each
