@@ -6,8 +6,8 @@
 -- itself (select MAX(id) + 1), so no column is AUTO_INCREMENT. An id column that names a row of
 -- another table holds -1 for none.
 --
--- Note: `offset` is a reserved word of MariaDB (10.6 and later) and is quoted here; the program's
--- own SQL names it unquoted.
+-- Note: `offset` is a reserved word of MariaDB (10.6 and later) and is quoted here and in the
+-- program's own SQL.
 
 CREATE TABLE IF NOT EXISTS forms (
   id INT NOT NULL,

@@ -81,7 +81,7 @@ public ClassifierStateWrapper (int start, int end) {
     }
 
     public Token getFirstToken () {
-      return token;
+      return getToken();
     }
     
     public void setToken (Token token) {

@@ -207,4 +207,4 @@ public ClassifierTemplate(TypeConstant tc) {
   public void storeInterpHash(Phrase phrase) {
     phrase.getParse().storeCoveringPhraseHash(phrase, this);
   }
-}
+} // ClassifierTemplate

@@ -16,6 +16,7 @@ import onyx.function.classifier.conceptmodel.BNTree;
 import onyx.parser.knowledge.KnowledgeBase;
 import onyx.parser.parse.sentence.Parse;
 import onyx.parser.parse.sentence.Phrase;
+import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
 
 /**
@@ -325,7 +326,7 @@ public class GrammarRule extends Term {
       sb.append(")");
     }
     if (flags != null) {
-      sb.append("(" + String.join(" ", flags) + ")");
+      sb.append("(" + StrUtils.stringListConcat(flags, " ") + ")");
     }
     sb.append(")");
     return sb.toString();

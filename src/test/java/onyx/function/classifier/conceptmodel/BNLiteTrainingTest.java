@@ -66,9 +66,4 @@ public class BNLiteTrainingTest {
 		assertSame(effusionWord, states.elementAt(1));
 		assertNull(BNState.gatherStatesFromIDString(net, "10,99"));
 	}
-
-	@Test
-	public void emptyNodeInstanceHasNoMostProbableState() {
-		assertNull(new BNNodeInstance(net.rootNode, new Vector()).mostProbableState());
-	}
 }

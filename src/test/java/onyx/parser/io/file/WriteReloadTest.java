@@ -1,6 +1,8 @@
 package onyx.parser.io.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +21,10 @@ import onyx.function.classifier.conceptmodel.BNNode;
 import onyx.function.classifier.conceptmodel.BNState;
 import onyx.parser.onyx.Onyx;
 
+/**
+ * The knowledge base files shipped in kb/, started as kb/startup.properties says, then written
+ * and read back.
+ */
 public class WriteReloadTest {
 
 	@Rule
@@ -28,10 +34,13 @@ public class WriteReloadTest {
 	static final String SENTENCE = "Multifocal pneumonia involving the entire left lung and right lower lobe.";
 
 	@Test
-	public void writtenFilesLoadTheSameNetworksStatesAndDictionary() throws Exception {
+	public void shippedFilesLoadAndWrittenFilesLoadTheSame() throws Exception {
 		Properties properties = new Properties();
 		properties.load(new FileInputStream("kb/startup.properties"));
 		Onyx onyx = new Onyx(properties);
+		assertNotNull(onyx.getKB().fileIO);
+		String absent = onyx.parseToXML("There is no pneumothorax.");
+		assertTrue(absent, absent.contains("<concept name=\"*pneumothorax\">\n            <state name=\"absent\"/>"));
 		String networks = networks();
 		String dictionary = dictionary();
 		String xml = onyx.parseToXML(SENTENCE);

@@ -14,7 +14,6 @@ import onyx.asl.expression.term.Term;
 import onyx.asl.ontology.TypeConstant;
 import onyx.function.classifier.ClassifierTemplate;
 import onyx.parser.parse.sentence.Parse;
-import onyx.parser.parse.sentence.Phrase;
 import onyx.utilities.SetUtils;
 import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
@@ -238,11 +237,6 @@ public class BNTemplate extends ClassifierTemplate
 	public BNTemplate reinstantiateWithStubs(Vector modifiers)
 	{
 		return  (BNTemplate ) this.getType().instantiate(input,modifiers,true);
-	}
-
-	public void storeInterpHash(Phrase phrase)
-	{
-		phrase.getParse().storeCoveringPhraseHash(phrase,this);
 	}
 
 	boolean instantiateWithRules()

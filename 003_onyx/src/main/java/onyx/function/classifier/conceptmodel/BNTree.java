@@ -102,11 +102,6 @@ public class BNTree extends ClassifierTree
 	 * <p>
 	 * This method constructs this spanning tree and returns it, recursively.
 	 */
-	static public ClassifierTree create(Vector states)
-	{
-		return Classifier.getClassifier(states).createTree(states);
-	}
-
 	static public BNTree create(BNCase root, Vector<RelSent> sentences)
 	{
 		BNTemplate sterm = (BNTemplate) BNTemplate.create(root);
@@ -136,6 +131,11 @@ public class BNTree extends ClassifierTree
 		// its own.
 		BNTree stree = (BNTree)staticBNTree.create(sterm,edges,false);
 		return stree;		
+	}
+
+	static public ClassifierTree create(Vector states)
+	{
+		return Classifier.getClassifier(states).createTree(states);
 	}
 	
 	/**
