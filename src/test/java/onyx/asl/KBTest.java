@@ -2,6 +2,7 @@ package onyx.asl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +52,20 @@ public class KBTest {
 	@Test
 	public void queryWithoutAnswerReturnsNothing() {
 		assertNull(Query.getQueryResultsVector(kb, "(at_tooth_location c2 ?l)", null, 0));
+	}
+
+	/** What is proved inside a negation is no answer: c2, which is at the gum, is left out. */
+	@Test
+	public void negatedSentenceLeavesOutTheAnswersItHolds() {
+		Vector results = Query.getQueryResultsVector(kb, "(and (is_condition ?c) (not (condition_at_location ?c gum)))", null, 0);
+		assertEquals(1, results.size());
+		assertEquals("c1", ((Expression) results.firstElement()).getName());
+	}
+
+	/** The stored sentences are listed with the implications among them. */
+	@Test
+	public void toStringListsTheStoredSentences() {
+		assertTrue(kb.toString().contains("(c1,t3)"));
 	}
 
 	/** The facts that match a forward rule put it on the agenda; executing the agenda asserts its consequent. */

@@ -423,7 +423,7 @@ public class KB {
             Enumeration e = expressionLookupHash.elements();
             while (e.hasMoreElements())  {
 				Vector<RelSent> v = (Vector)e.nextElement();
-				for (RelSent rs : v) {
+				for (Object rs : v) {
 					str = str + rs.toString();
 					str = str + "\n";
 				}

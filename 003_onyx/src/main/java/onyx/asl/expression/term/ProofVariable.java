@@ -168,6 +168,17 @@ public class ProofVariable extends Variable {
 		provisionalBindings = null;
 	}
 
+	/** Copies of the answers stored so far, for restoreBindings. */
+	public static Vector[] saveBindings() {
+		return new Vector[] {VUtils.clone(provisionalBindings), VUtils.clone(validatedBindings)};
+	}
+
+	/** Puts back the answers saved before a proof whose own answers must not count. */
+	public static void restoreBindings(Vector[] saved) {
+		provisionalBindings = saved[0];
+		validatedBindings = saved[1];
+	}
+
 	/** One row of bound values per answer, in the order of the query's variables; null if none. */
 	public static Vector getValidatedBindings() {
 		return validatedBindings;

@@ -3,6 +3,7 @@ package onyx.asl.expression.form.sentence;
 import java.util.Vector;
 
 import onyx.asl.expression.Expression;
+import onyx.asl.expression.term.ProofVariable;
 import onyx.jlisp.Sexp;
 import onyx.jlisp.Symbol;
 import onyx.utilities.VUtils;
@@ -35,7 +36,9 @@ public class NotSent extends LogSent {
 	{
 	    // The inner sentence is proved alone, without alsoProve. alsoProve is tried only when that
 	    // inner proof fails.
+	    Vector[] answers = ProofVariable.saveBindings();
 	    boolean provedSentence = sentence.prove(null);
+	    ProofVariable.restoreBindings(answers);
 	    boolean provedAP = false;
 	    if (!provedSentence) {
 		provedAP = proveAP(alsoProve);
