@@ -83,6 +83,14 @@ public class Document extends ObjConstant {
 		AccessDB.documentReadMySQL(onyx);
 	}
 	
+	public void insertMySQL(Onyx onyx) throws Exception {
+		AccessDB.documentInsertMySQL(onyx, this);
+	}
+	
+	public void updateMySQL(Onyx onyx) throws Exception {
+		AccessDB.documentUpdateMySQL(onyx, this);
+	}
+	
 	public static Vector<Document> getAllDocuments() {
 		return allDocuments;
 	}

@@ -44,6 +44,9 @@ public class OnyxXMLReader extends DefaultHandler {
 	
 	SAXParser saxParser = null;
 	
+	/** The networks read and not yet finished */
+	Vector<BNLite> networks = null;
+	
     /** Constructor */
     
     public OnyxXMLReader(Domain domain, Annotator annotator) {
@@ -103,7 +106,7 @@ public class OnyxXMLReader extends DefaultHandler {
     	else if ("node".equals(qname)) {
     		createNode(attrs);
     	}
-    	else if ("net".equals(qname)) {
+    	else if ("network".equals(qname)) {
     		createBNLite(attrs);
     	}
     	else if ("template".equals(qname)) {
@@ -117,6 +120,20 @@ public class OnyxXMLReader extends DefaultHandler {
     	}
     	else if ("word".equals(qname)) {
     		createWord(attrs);
+    	}
+    }
+
+    /**
+     * Networks are finished once their nodes and states are read, and trained once the cases are.
+     */
+    
+    public void endElement(String uri, String sname, String qname) {
+    	if ("networks".equals(qname) && networks != null) {
+    		BNLite.initializeNetworks(networks);
+    		networks = null;
+    	}
+    	else if ("training".equals(qname)) {
+    		BNLite.retrain();
     	}
     }
 
@@ -173,14 +190,9 @@ public class OnyxXMLReader extends DefaultHandler {
     		try {
     			// The node is added to the remote node list only when construction succeeds. A
     			// failed node is printed and skipped.
-    			node = new BNNode(
-    					Onyx.ONYX, 
-    					network, 
-    					id, 
-    					name, 
-    					parentid, 
-    					offset, 
-    					sourceid);
+    			node = new BNNode();
+    			node.initializeBNNode(Onyx.ONYX, id, name, parentid, offset, sourceid);
+    			node.addToBNLite(network);
     			KnowledgeBase.KB.remoteNodes = 
     				VUtils.add(KnowledgeBase.KB.remoteNodes, node);
     		}
@@ -253,7 +265,9 @@ public class OnyxXMLReader extends DefaultHandler {
     		// templates referring to them get a null network.
     		if (this.domain.sameDomain(type)) {
     			try {
-    				new BNLite(Onyx.ONYX, id, name, type, this.annotator);
+    				BNLite bnlite = new BNLite(type);
+    				bnlite.initializeBNLite(Onyx.ONYX, id, name, this.annotator);
+    				networks = VUtils.add(networks, bnlite);
     			}
     			catch (Exception e) {
     				e.printStackTrace();

@@ -99,15 +99,11 @@ public class WriteXML {
     			xml = writeBNNode(node);
     			sb.append(xml);
     			sb.append("\n");
-    			// Only the first state of each node is written
     			for (Enumeration se = node.states.elements(); se.hasMoreElements();) {
     				BNState state = (BNState) se.nextElement();
     				xml = writeBNState(state);
     				sb.append(xml);
     				sb.append("\n");
-    				// This break stops after the first state, so at most one state per node is
-    				// emitted.
-    				break;
     			}
     		}
     	}

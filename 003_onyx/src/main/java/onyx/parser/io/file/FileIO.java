@@ -304,15 +304,7 @@ public class FileIO {
 				setHighestID(BNState.class, id);
 			}
 		}
-		// initialize node states and nodes before the stubs are linked
-        	for (BNLite bnlite : BNLite.allBNLites) {
-        		for (BNNode node : bnlite.getNodes()) {
-        			node.initializeStates();
-        		}
-            bnlite.initializeNodes();
-        	}
-        	BNNode.linkStubs(BNNode.allNodes);
-		BNState.determineOneToOneCorrespondences();	
+		BNLite.initializeNetworks(BNLite.allBNLites);
 	}
 
 	/**
