@@ -129,7 +129,13 @@ public class OnyxXMLReader extends DefaultHandler {
     
     public void endElement(String uri, String sname, String qname) {
     	if ("networks".equals(qname) && networks != null) {
-    		BNLite.initializeNetworks(networks);
+    		// as FileIO finishes the networks of its files, but only those read here
+    		for (BNLite bnlite : networks) {
+    			for (BNNode node : bnlite.getNodes()) {node.initializeStates();}
+    			bnlite.initializeNodes();
+    		}
+    		BNNode.linkStubs(BNNode.allNodes);
+    		BNState.determineOneToOneCorrespondences();
     		networks = null;
     	}
     	else if ("training".equals(qname)) {

@@ -806,20 +806,6 @@ public void initializeNodes() {
   this.wrapup();
 }
 
-/**
- * Finishes networks whose nodes and states are all read, then links the stubs of every node.
- */
-public static void initializeNetworks(Vector<BNLite> bnlites) {
-  for (BNLite bnlite : bnlites) {
-    for (BNNode node : bnlite.getNodes()) {
-      node.initializeStates();
-    }
-    bnlite.initializeNodes();
-  }
-  BNNode.linkStubs(BNNode.allNodes);
-  BNState.determineOneToOneCorrespondences();
-}
-
 @Override
 public ClassifierTree createNewTree(ClassifierTemplate template) {
   return new BNTree((BNTemplate) template);

@@ -304,7 +304,15 @@ public class FileIO {
 				setHighestID(BNState.class, id);
 			}
 		}
-		BNLite.initializeNetworks(BNLite.allBNLites);
+		// initialize node states and nodes before the stubs are linked
+        	for (BNLite bnlite : BNLite.allBNLites) {
+        		for (BNNode node : bnlite.getNodes()) {
+        			node.initializeStates();
+        		}
+            bnlite.initializeNodes();
+        	}
+        	BNNode.linkStubs(BNNode.allNodes);
+		BNState.determineOneToOneCorrespondences();	
 	}
 
 	/**
