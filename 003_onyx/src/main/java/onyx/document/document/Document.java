@@ -14,6 +14,7 @@ import onyx.document.tokenizer.Token;
 import onyx.function.classifier.ClassifierTree;
 import onyx.function.classifier.conceptmodel.BNCaseGroup;
 import onyx.function.classifier.conceptmodel.BNTree;
+import onyx.function.classifier.umls.CUITree;
 import onyx.mysql.AccessDB;
 import onyx.parser.grammar.Grammar;
 import onyx.parser.knowledge.KnowledgeBase;
@@ -363,6 +364,9 @@ public class Document extends ObjConstant {
 					for (ClassifierTree tree : parse.getInterpretation().trees) {
 						if (tree instanceof BNTree) {
 							sb.append(((BNTree) tree).toXML(sentence, 2));
+						}
+						if (tree instanceof CUITree) {
+							sb.append(((CUITree) tree).toXML());
 						}
 					}
 					sb.append("\n    </interpretation>");

@@ -32,7 +32,9 @@ import onyx.function.classifier.conceptmodel.DisagreementBNCase;
 import onyx.function.classifier.conceptmodel.DisagreementBNCaseGroup;
 import onyx.function.classifier.conceptmodel.StateNames;
 import onyx.function.classifier.conceptmodel.StitchValidations;
+import onyx.function.classifier.umls.CUIStructure;
 import onyx.function.classifier.umls.UMLSStructures;
+import onyx.function.classifier.umls.UMLSTypeInfo;
 import onyx.jlisp.JLisp;
 import onyx.parser.conText.ConTextPattern;
 import onyx.parser.grammar.Grammar;
@@ -109,6 +111,8 @@ public class KnowledgeBase {
 		lexicon = Lexicon.createFromMySQL();
 		UMLSStructures.initialize();
 		UMLSStructures.getUMLSStructures();
+		UMLSTypeInfo.readMySQL();
+		CUIStructure.readMySQL();
 		grammar = new Grammar(readForm(onyx, "grammar"));
 		loadNetworksFromMySQL();
 		postInitialize();

@@ -20,6 +20,8 @@ public class Term extends Expression {
 	public Term source = null;
 	/** Key of the term's content without its relations, cached by the subclasses that use it. */
 	public Vector partialKey = null;
+	/** The domain of a term that has one of its own; others take their type's. */
+	public Domain domain = null;
 
 	public Term() {
 		super();
@@ -58,7 +60,7 @@ public class Term extends Expression {
 
 	public Domain getDomain() {
 		TypeConstant tc = getType();
-		return (tc != null) ? tc.getDomain() : null;
+		return (domain != null) ? domain : (tc != null) ? tc.getDomain() : null;
 	}
 
 	/** Named terms are registered in the Signature table under their class and name. */

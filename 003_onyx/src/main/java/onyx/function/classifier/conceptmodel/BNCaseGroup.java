@@ -255,7 +255,7 @@ public class BNCaseGroup extends SententialTerm implements MySQLAccess {
           ClassifierStateWrapper ws = (ClassifierStateWrapper)wse.nextElement();
           Enumeration se = ws.states.elements();
           while (!found && se.hasMoreElements()) {
-            BNState state = (BNState)se.nextElement();
+            Object state = se.nextElement();
             if (word == state) {
               found = true;
               bncase.wordOffset = ws.start;

@@ -29,7 +29,6 @@ public class CUIStructure extends Term {
   public Object concept = null;
   public Ontology ontology = null;
   public UMLSTypeInfo typeInfo = null;
-  public Domain domain = null;
   public Vector<Word> words = null;
   public Vector<ClassifierState> inputStates = null;
   public CUIState summaryState = null;
@@ -259,7 +258,7 @@ public class CUIStructure extends Term {
     String str = "(\"";
     str += StrUtils.stringListConcat(getWords(), ",");
     str += "\" ";
-    str += domain.getId() + " \"";
+    str += getDomain().getId() + " \"";
     str += getCUI().toLowerCase() + "\" \"";
     str += getTUI().toLowerCase() + "\" \"";
     str += getOntology().getName().toLowerCase() + "\")";

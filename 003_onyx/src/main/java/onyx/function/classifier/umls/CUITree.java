@@ -80,6 +80,13 @@ public class CUITree extends ClassifierTree {
         }
     }
 
+    /** The concept found, as in a document's XML: its words, CUI and TUI. */
+    public String toXML() {
+        CUIStructure cs = ((CUITemplate) term).cuiStructure;
+        return "\n        <concept name=\"" + cs.summaryState.name + "\" cui=\"" + CUIStructure.getCUIString(cs.getCUI())
+            + "\" tui=\"" + cs.getTUI().toUpperCase() + "\"/>";
+    }
+
     public String toSummaryString() {
         String str = term.toSummaryString();
         return str;

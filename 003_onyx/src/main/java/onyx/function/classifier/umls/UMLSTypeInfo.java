@@ -1,5 +1,9 @@
 package onyx.function.classifier.umls;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -40,6 +44,26 @@ public class UMLSTypeInfo {
 
 	public static UMLSTypeInfo findByUI(String ui) {
 		return (ui != null) ? (UMLSTypeInfo) uiHash.get(ui.toLowerCase()) : null;
+	}
+
+	/**
+	 * The semantic types of the UMLS table mrsty, through the UMLS connection; an SQL error is only
+	 * printed.
+	 */
+	public static void readMySQL() {
+		try {
+			Connection connection = MySQLConnection.getConnection();
+			if (connection != null) {
+				PreparedStatement ps = connection.prepareStatement("select distinct tui, sty from mrsty");
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
+					new UMLSTypeInfo("STY", rs.getString(1), rs.getString(2), "NODESC");
+				rs.close();
+				ps.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static Vector<UMLSTypeInfo> getAllTypeInfos() {

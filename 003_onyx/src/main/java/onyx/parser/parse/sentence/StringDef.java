@@ -234,10 +234,10 @@ public class StringDef {
 						.nextElement();
 				Enumeration se = wrapper.states.elements();
 				while (se.hasMoreElements()) {
-					BNState state = (BNState) se.nextElement();
+					Object state = se.nextElement();
 					// Returns the first wrapper holding any state of the node; null states are
 					// skipped.
-					if (state != null && node.equals(state.node))
+					if (state instanceof BNState && node.equals(((BNState) state).node))
 						return (wrapper);
 				}
 			}
