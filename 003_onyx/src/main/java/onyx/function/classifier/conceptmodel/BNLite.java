@@ -108,6 +108,9 @@ public class BNLite extends Classifier implements MySQLAccess {
       Enumeration e = allBNLites.elements();
       while (e.hasMoreElements()) {
         BNLite bnlite = (BNLite) e.nextElement();
+        for (BNCase bncase : new Vector<BNCase>(bnlite.cases)) {
+          bncase.remove();
+        }
         BNCase.readMySQL(Onyx.ONYX, bnlite, annotator);
       }
     } catch (Exception e) {
@@ -152,6 +155,8 @@ public class BNLite extends Classifier implements MySQLAccess {
     SupportSet.unloadNetwork(this);
     // Paths cached by an earlier training run are dropped so they are rebuilt from current counts.
     statePathHash.clear();
+    BNState.clearTrainingCounts(this);
+    Signature.removeClassSignatures(ClassifierTemplate.class);
 
     Enumeration e = cases.elements();
     while (e.hasMoreElements()) {

@@ -506,6 +506,19 @@ public class BNState extends ClassifierState {
 		return node.isConcept() == (name.charAt(0) == '*');
 	}
 
+	/**
+	 * Forgets what an earlier training counted on the states of the net, so that training again
+	 * counts its cases once.
+	 */
+	public static void clearTrainingCounts(BNLite net) {
+		for (BNNode node : net.nodes) {
+			for (BNState state : node.states) {
+				state.caseCount = 0;
+				state.trainingCases = state.dependentConceptCounts = state.supportingCaseWords = state.caseDependentConceptInstances = null;
+			}
+		}
+	}
+
 	public static void initialize() {
 		allStates = new Vector(0);
 		globalStateHash = new Hashtable();
