@@ -50,8 +50,8 @@ INSERT INTO forms (id, type, content) VALUES (1, 'simple_ontology', '''(onyx
 -- (?ptype [(roles role...)]); ?string components list the strings they match. Rules of
 -- ptype beaux make the inflection phrases (infl) that Parse gathers.
 INSERT INTO forms (id, type, content) VALUES (2, 'grammar', '''(
-  ("np-noun" (ptype np) (comp (?noun (roles head))))
-  ("np-adj" (ptype np) (comp (?adj) (?np (roles head))))
+  ("np-np" (ptype np) (comp (?noun (roles head))))
+  ("ap-np" (ptype np) (comp (?ap) (?np (roles head))))
   ("np-det" (ptype np) (comp (?det) (?np (roles head))))
   ("np-pp" (ptype np) (comp (?np (roles head)) (?pp)))
   ("np-conj" (ptype np) (comp (?np (roles head)) (?conj) (?np)) (flags conj))
@@ -60,7 +60,7 @@ INSERT INTO forms (id, type, content) VALUES (2, 'grammar', '''(
   ("beaux" (ptype beaux) (comp (?string "is" "are" "was" "were")))
   ("vp-ap" (ptype vp) (comp (?infl) (?ap (roles head))))
   ("vp-np" (ptype vp) (comp (?infl) (?np (roles head))))
-  ("s-np-vp" (ptype s) (comp (?np (roles head)) (?vp)))
+  ("vp-s" (ptype s) (comp (?np (roles head)) (?vp)))
   ("s-np" (ptype s) (comp (?np (roles head))))
 )
 ');

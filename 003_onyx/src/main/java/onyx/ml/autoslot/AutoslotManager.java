@@ -55,8 +55,10 @@ public class AutoslotManager
 		Autoslot ps = new Autoslot(domain);
 		ps.manager = this;
 		//This allows the use of creating many pattern structures without losing the word2pattern mappings.
-		if (currentPatternStructures != null)
+		if (currentPatternStructures != null) {
 			ps.wordPatternHash=((Autoslot)currentPatternStructures).wordPatternHash;
+			ps.patternHash=currentPatternStructures.patternHash;
+		}
 		currentPatternStructures = ps;
 		return ps;
 	}
