@@ -127,9 +127,11 @@ public class FenneNo {
 
 				String filepath = file.getAbsolutePath(); 
 				String text = FUtils.readFile(file);
-				// Documents read from disk get id -1 and use the file name as both name and title.
-				// They are evaluated against the gold annotators' groups for them.
-				Document document = new Document(-1, filename, domain, filename, filepath, text);
+				// The knowledge base's document for the file carries the gold annotators' groups; a
+				// file it lacks gets id -1 and the file name as both name and title.
+				Document document = KnowledgeBase.getDocumentAccess().findByPath(filepath, domain);
+				if (document == null)
+					document = new Document(-1, filename, domain, filename, filepath, text);
 				documents.add(document);
 			} else {
 				continue;
