@@ -107,6 +107,8 @@ public class AnnotationJTreePanel
 			// textEnd is inclusive while select() takes an exclusive end, hence the +1.
 			documentTextPane.select(wrapper.annotation.textStart,
 					wrapper.annotation.textEnd+1);
+			// The pane has no focus, and its caret hides the selection until told otherwise.
+			documentTextPane.getCaret().setSelectionVisible(true);
 		}
 		
 	}

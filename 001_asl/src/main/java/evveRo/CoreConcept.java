@@ -9,6 +9,7 @@ import onyx.asl.expression.form.operation.Query;
 import onyx.asl.expression.form.sentence.RelSent;
 import onyx.asl.expression.form.sentence.Sentence;
 import onyx.asl.expression.term.ObjConstant;
+import onyx.asl.expression.term.UserObject;
 
 import onyx.document.document.Document;
 
@@ -60,10 +61,10 @@ public class CoreConcept extends ObjConstant {
 		this.CUI = CUI;
 		this.concept = concept;
 		setType((TypeConstant) TypeConstant.create(concept));
-		// Asserts the type_of fact that findViaFOLQuery searches, plus a fact named after the
-		// current value; the value fact is always "absent" because later value changes do not
-		// update the KB.
-		RelSent rs = new RelSent("type_of", this, getType());
+		// Asserts the type_of fact, with the concept's name, that findViaFOLQuery searches, plus a
+		// fact named after the current value; the value fact is always "absent" because later value
+		// changes do not update the KB.
+		RelSent rs = new RelSent("type_of", this, new UserObject(concept));
 		analysis.kb.initializeAndAddForm(rs);
 		rs = new RelSent(getValue(), this);
 		analysis.kb.initializeAndAddForm(rs);

@@ -371,8 +371,9 @@ public abstract class Rule extends Information {
 	
 	
 	
-	// Each SKOS type constant becomes a compound word rule over its preferred and alternate
-	// labels, one label per slot.
+	// Each SKOS type constant becomes a compound word rule with one slot of alternatives, its
+	// preferred and alternate labels, giving the constant's preferred label and CUI; its window
+	// comes from the defaults file.
 	for (ListIterator it = SKOSTypeConstant.getSkosTypeConstants().listIterator(); it.hasNext();) {
 	    SKOSTypeConstant stc = (SKOSTypeConstant) it.next();
 	    
@@ -382,7 +383,9 @@ public abstract class Rule extends Information {
 	    
 	    if (labels != null) {
 		Vector<Vector<String>> wordLists = VUtils.listify(labels);
-		new CompoundWordRule(analysis, wordLists, true);
+		CompoundWordRule rule = new CompoundWordRule(analysis, wordLists, true);
+		rule.resultConcept = stc.getPrefLabel();
+		rule.resultCUI = stc.getPrefCUI();
 	    }
 	    
 	}

@@ -107,9 +107,9 @@ public class SentenceAnnotation extends Annotation {
 		int tokenStart = uifa.getTokenStart();
 		int tokenEnd = uifa.getTokenEnd();
 		int textStart = uifa.getBegin();
-		int textEnd = uifa.getEnd();
+		int textEnd = uifa.getEnd() - 1;
 		
-		// Text end is inclusive here, hence the +1 in substring.
+		// The UIMA end is exclusive; the text end is inclusive here, hence the +1 in substring.
 		String substr = sentence.getDocument().getText().substring(textStart, textEnd + 1).toLowerCase();
 		
 		Annotation annotation = new ConceptAnnotation(this, "concept", cui, concept, substr, tokenStart,

@@ -37,9 +37,8 @@ public class UTopazDocumentAE extends JCasAnnotator_ImplBase {
 	    		uheader = new UTopazHeader(jcas);
 	    		uheader.setUTopazDocument(udoc);
 	    		uheader.setBegin(header.getStart());
-	    		// Header and token ends get one added, so an end of 9 becomes 10 and the span
-	    		// covers the last character as an exclusive end; sentence ends are copied
-	    		// unchanged.
+	    		// Onyx ends are inclusive and UIMA ends exclusive: header, sentence and token ends
+	    		// get one added, so an end of 9 becomes 10 and the span covers the last character.
 	    		uheader.setEnd(header.getEnd() + 1);
 	    		uheader.setString(header.getText());
 	    		uheader.addToIndexes(jcas);
@@ -52,7 +51,7 @@ public class UTopazDocumentAE extends JCasAnnotator_ImplBase {
 	    			usentence = new UTopazSentence(jcas);
 	    			usentence.setUTopazHeader(uheader);
 	    			usentence.setBegin(sentence.getStart());
-	    			usentence.setEnd(sentence.getEnd());
+	    			usentence.setEnd(sentence.getEnd() + 1);
 	    			usentence.setString(sentence.getText());
 	    			usentence.addToIndexes(jcas);
 

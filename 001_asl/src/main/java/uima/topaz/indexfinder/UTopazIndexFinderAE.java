@@ -83,7 +83,7 @@ public class UTopazIndexFinderAE extends JCasAnnotator_ImplBase {
           annotation.setTokenEnd(tokenEnd);
           
           annotation.setBegin(textStart);
-          annotation.setEnd(textEnd);
+          annotation.setEnd(textEnd + 1);
 							UTopazSentence usentence=(UTopazSentence) sentence.getUserObject();
 					   annotation.setUTopazSentence(usentence);
          

@@ -16,7 +16,7 @@ import onyx.jlisp.JLisp;
 import onyx.jlisp.JLispException;
 import onyx.jlisp.Sexp;
 
-import onyx.asl.ontology.TypeConstant;
+import onyx.asl.expression.term.UserObject;
 
 import org.apache.uima.UimaContext;
 import org.apache.uima.analysis_component.JCasAnnotator_ImplBase;
@@ -68,8 +68,7 @@ public class UTopazInferenceAE extends JCasAnnotator_ImplBase
       VUtils.pushHashVector(conceptHash, rsa.getConcept(), wrapper);
        
       // Assert into the KB that "wrapper" is of the annotation's concept type
-      TypeConstant type = (TypeConstant)TypeConstant.create(rsa.getConcept());
-      RelSent rs = new RelSent("type_of",wrapper,type);
+      RelSent rs = new RelSent("type_of",wrapper,new UserObject(rsa.getConcept()));
       kb.initializeAndAddForm(rs);
       }
       
@@ -104,8 +103,9 @@ public class UTopazInferenceAE extends JCasAnnotator_ImplBase
       for(RuleSystemAnnotationWrapper wrapper : wrappers)
         {
         UTopazInferenceAnnotation annotation = new UTopazInferenceAnnotation(jcas);
-        annotation.setConcept(wrapper.getConcept());
-        annotation.setCui(wrapper.getCui());
+        // A wrapper found by the KB stands for its own concept; the annotation is of this one.
+        annotation.setConcept(concept);
+        annotation.setCui(AnnotationIntegrationMaps.getCUI(concept));
         // These lowercase calls throw if the wrapper returns null for any of the three fields.
         annotation.setDirectionality(wrapper.getDirectionality().toLowerCase());
         annotation.setTemporality(wrapper.getTemporality().toLowerCase());

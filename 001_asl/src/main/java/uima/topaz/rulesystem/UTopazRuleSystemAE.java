@@ -51,9 +51,9 @@ public class UTopazRuleSystemAE extends JCasAnnotator_ImplBase {
 				rsa.setTemporality(ann.getTemporality());
 				rsa.setExperiencer(ann.getExperiencer());
 				// Offsets come from the text positions of the rule-system annotation, so they
-				// index the same document text the CAS holds.
+				// index the same document text the CAS holds; its inclusive end gets one added.
 				rsa.setBegin(ann.getTextStart());
-				rsa.setEnd(ann.getTextEnd());
+				rsa.setEnd(ann.getTextEnd() + 1);
 				rsa.addToIndexes(jcas);
 			}
 		}

@@ -150,11 +150,13 @@ public class RelConstant extends Constant {
 	// this gets any parent constants of the parent constants of this:
 	
 	public Vector<RelConstant> getAllInferenceParentRelConstants() {
-		// Same as the child walk: includes this constant, and a parent cycle would not terminate.
+		// Includes this constant; a parent already gathered (as a rule concluding its own relation
+		// makes itself) is not walked again.
 		Vector<RelConstant> allRCs = VUtils.listify(this);
 		if(inferenceParentRelConstants != null) {
 			for(RelConstant parent : inferenceParentRelConstants) {
-				allRCs = VUtils.appendIfNot(allRCs, parent.getAllInferenceParentRelConstants());
+				if (!allRCs.contains(parent))
+					allRCs = VUtils.appendIfNot(allRCs, parent.getAllInferenceParentRelConstants());
 			}
 			return allRCs;
 		} else {
