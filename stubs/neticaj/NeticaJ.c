@@ -2,26 +2,34 @@
  * NeticaJ.c: a plain stand-in for the native Bayesian-net library that
  * norvavel.netica.NETICA loads with System.loadLibrary("NeticaJ").
  *
- * It is not that library, and it implements only the natives that the Java API's jobs reach:
- * nets, nodes, states, links, probability tables, experience and findings held in memory;
- * beliefs, the probability of the findings, the most probable configuration, joint
- * probabilities and mutual information by plain enumeration over the joint distribution (so
- * it suits small nets only); nets and case files read and written in its own plain text format
- * (below); learning by counting; a tester that scores a net against cases; database managers
- * over the machine's MariaDB server (below). It checks no licence string and unlocks nothing.
- * Continuous values, decision nets and stream passwords are not supported: those calls put an
- * error on the error list.
+ * It is not that library, and it implements the natives that the Java API's classes call:
+ * nets, nodes, states, links, probability and function tables, experience and findings held in
+ * memory, with names, titles, comments, icons, user fields, levels (a real per state), input
+ * names, nodesets and an elimination order; beliefs, the probability of the findings, the most
+ * probable configuration, joint probabilities, mutual information and random cases by plain
+ * enumeration over the joint distribution (so it suits small nets only); links turned around
+ * and nodes absorbed by Bayes' rule; nets and case files read and written in its own plain
+ * text format (below); learning by counting; a tester that scores a net against cases;
+ * database managers over the machine's MariaDB server (below); undo and redo of the edits of a
+ * net (it keeps the net's text before each, at most 32). It checks no licence string and
+ * unlocks nothing. Continuous nodes (real findings and values), equations, decision nets,
+ * junction trees, EM and gradient learning and stream passwords are not supported: those calls
+ * put an error on the error list.
  *
  * Handles given to Java are small indices into one table, so stale or mixed-up handles are
  * reported as errors instead of being followed. Errors go on the environment's error list,
  * where Environ.testForError finds them. Deleting a net or node calls eventOccurred with a
  * kind-4 NeticaEvent on each of its listeners before anything is freed.
  *
- * Net file:  lines "net NAME", "title TEXT", "comment TEXT", "autoupdate N", then per node
- *   "node NAME KIND NUMSTATES" followed by "title TEXT", "states S0 S1 ..." ("-" for a state
- *   without a name), "statetitle I TEXT", "parents P ...", "position X Y",
- *   "probs P ..." (rows in parent order, the last parent varying fastest), "experience E ...";
- *   "end" closes the file. TEXT escapes backslash, newline and return; "#" starts a comment line.
+ * Net file:  lines "net NAME", "title TEXT", "comment TEXT", "icon TEXT", "field NAME HEX"
+ *   (a user field, its bytes in hex), "autoupdate N", "nodeset NAME RGB" (in their order), then
+ *   per node "node NAME KIND NUMSTATES" followed by "title", "comment", "icon" and "field"
+ *   lines, "states S0 S1 ..." ("-" for a state without a name), "statetitle I TEXT",
+ *   "statecomment I TEXT", "levels L0 L1 ...", "parents P ...", "inputname I NAME",
+ *   "nodesets NAME ...", "position X Y", "probs P ..." (rows in parent order, the last parent
+ *   varying fastest), "experience E ..."; then "elimorder NODE ..." and "end", which closes the
+ *   file. TEXT escapes backslash, newline and return; "#" starts a comment line. The texts of the
+ *   undo list also give each node's handle ("handle H").
  * Case file: a header line of column names (node names, and optionally IDnum and NumCases),
  *   then one line per case of state names, the missing-data character (default '*') for an
  *   unknown value; columns are separated by the case-file delimiter (default tab) when written
@@ -65,12 +73,14 @@
 enum { NO_FINDING = -3, EVERY_STATE = -5, LIKELIHOOD_FINDING = -6, NEGATIVE_FINDING = -7 };
 enum { FIRST_CASE = -15, NEXT_CASE = -14, NO_MORE_CASES = -13 };
 enum { NATURE = 1, CONSTANT = 2, DECISION = 3, UTILITY = 4, DISCONNECTED = 5 };
+enum { COUNTING = 1, SEQUENTIAL, EM, GRADIENT };          /* learning methods */
 enum { ERROR_ERR = 5 };
 enum { DEVELOPER_CND = 0x80, INCONS_FINDING_CND = 0x200 };
 enum { E_USAGE = 100, E_HANDLE = 101, E_IO = 200, E_FORMAT = 201, E_INCONS = 300, E_UNSUPPORTED = 400, E_DB = 500 };
 #define UNDEF_DBL (-1e300)
 #define MAX_CONFIGS (1 << 22)
 #define NAME_MAX_LEN 30
+#define NAME_DELIMS ",< \t;:.(){}[]>"           /* what separates names in a list of them */
 
 /* ---------- one lock, recursive because listeners call back in while a delete runs ---------- */
 
@@ -103,15 +113,20 @@ enum { K_ENV = 1, K_NET, K_NODE, K_LIST, K_STREAM, K_CASESET, K_LEARNER, K_SENSV
 typedef struct Node Node;
 typedef struct { jlong h; int owned; Vec v; } List;          /* v holds Node*, NULL for a hole */
 typedef struct { jlong id; jobject l; } Lis;
-typedef struct Net {
-	jlong h; char *name, *title, *comment, *fname;
-	List *nodes; int compiled, autoupdate, fresh;
+typedef struct { char *name; int len; char *v; } Field;      /* a user field */
+typedef struct { char *name; int color; } Nodeset;
+typedef struct { char *title, *comment, *icon; Vec fields; } Info;   /* what nets and nodes both have */
+typedef struct Net Net;
+struct Net {
+	jlong h; char *name, *fname; Info inf;
+	List *nodes, *elim; int compiled, autoupdate, fresh;  /* elim: the elimination order, or NULL */
+	Vec sets, undo, redo;             /* sets: its nodesets in their order; undo, redo: texts of the net */
 	jobject jobj; Vec lis;
-} Net;
+};
 struct Node {
-	jlong h; Net *net; char *name, *title;
-	int kind, ns; char **sn, **st;
-	List *par, *chi;
+	jlong h, orig; Net *net; char *name; Info inf;   /* orig: the handle a net text gave it */
+	int kind, ns; char **sn, **st, **sc; double *lev;   /* sc: state comments; lev: a real per state */
+	List *par, *chi; Vec in, sets;    /* in: an input name per parent (none past its end); sets: Nodeset* */
 	float *probs; double *exper;      /* NULL until the node has a table */
 	int finding; float *like;         /* like is NULL when there is no finding */
 	double *bel; double x, y; int idx;
@@ -167,6 +182,9 @@ static void err(int num, int cat, const char *fmt, ...)
 	vpush(&errs, e);
 }
 #define usage(...) err(E_USAGE, DEVELOPER_CND, __VA_ARGS__)
+#define CONTINUOUS "continuous nodes"
+#define EQUATIONS "equations"
+static void left_out(const char *what, const char *thing) { err(E_UNSUPPORTED, 0, "%s: the stand-in has no %s", what, thing); }
 
 /* the name of a JNI function without its prefix, "_1" read as "_", for messages */
 static const char *jname(const char *f)
@@ -182,9 +200,10 @@ static const char *jname(const char *f)
 }
 #define WHAT jname(__func__)
 
+static void *find(jlong h, int kind) { return h > 0 && h <= nslots && slots[h - 1].kind == kind ? slots[h - 1].p : NULL; }
 static void *get(jlong h, int kind, const char *what)
 {
-	if (h > 0 && h <= nslots && slots[h - 1].kind == kind && slots[h - 1].p) return slots[h - 1].p;
+	if (find(h, kind)) return slots[h - 1].p;
 	err(E_HANDLE, DEVELOPER_CND, "%s: no such %s (handle %lld); it was deleted, or never made",
 	    what, kind == K_NET ? "net" : kind == K_NODE ? "node" : kind == K_LIST ? "node list" :
 	    kind == K_STREAM ? "stream" : kind == K_CASESET ? "caseset" : kind == K_LEARNER ? "learner" :
@@ -217,6 +236,14 @@ static int *jints(JNIEnv *env, jintArray a, int *n)
 	if (a) (*env)->GetIntArrayRegion(env, a, 0, *n, r);
 	return r;
 }
+static jbyteArray newbytes(JNIEnv *env, const char *v, int n)
+{
+	jbyteArray a = (*env)->NewByteArray(env, n);
+	(*env)->SetByteArrayRegion(env, a, 0, n, (const jbyte *)v);
+	return a;
+}
+/* a[0] = *v, when the array a has room */
+#define PUT0(Type, a, v) do { if (a && (*env)->GetArrayLength(env, a) > 0) (*env)->Set##Type##ArrayRegion(env, a, 0, 1, v); } while (0)
 static jfloatArray newfloats(JNIEnv *env, const float *v, int n)
 {
 	jfloatArray a = (*env)->NewFloatArray(env, n);
@@ -276,7 +303,8 @@ static List *new_list(int owned)
 	l->h = reg(K_LIST, l);
 	return l;
 }
-static void free_list(List *l) { unreg(l->h); free(l->v.v); free(l); }
+static void free_list(List *l) { if (l) { unreg(l->h); free(l->v.v); free(l); } }
+static void free_strs(char **a, int n) { for (int i = 0; i < n; i++) free(a[i]); free(a); }
 
 static int nrows(Node *d)
 {
@@ -297,6 +325,24 @@ static void ensure_table(Node *d)
 	d->exper = calloc(r, sizeof(double));
 	for (int i = 0; i < r * d->ns; i++) d->probs[i] = 1.0f / d->ns;
 }
+/* x[0..n-1] receives the states of the nodes a[] in their row'th configuration, the last varying fastest */
+static void decode(int row, Node **a, int n, int *x)
+{
+	for (int k = n - 1; k >= 0; k--) {
+		x[k] = row % a[k]->ns;
+		row /= a[k]->ns;
+	}
+}
+/* the row of d's table where its parents are in the states x[their idx] */
+static int row_at(Node *d, int *x)
+{
+	int row = 0;
+	for (int j = 0; j < d->par->v.n; j++) {
+		Node *q = d->par->v.v[j];
+		row = row * q->ns + x[q->idx];
+	}
+	return row;
+}
 /* After the parents changed from oldp[0..nold-1] to d->par: each new row takes the old row with
    the remaining parents' states, and state 0 of the parents that left. */
 static void reshape(Node *d, Node **oldp, int nold)
@@ -306,12 +352,7 @@ static void reshape(Node *d, Node **oldp, int nold)
 	float *probs = malloc((size_t)r * d->ns * sizeof(float));
 	double *exper = malloc(r * sizeof(double));
 	for (int row = 0; row < r; row++) {
-		int t = row;
-		for (int k = np - 1; k >= 0; k--) {
-			int n = ((Node *)d->par->v.v[k])->ns;
-			x[k] = t % n;
-			t /= n;
-		}
+		decode(row, (Node **)d->par->v.v, np, x);
 		int orow = 0;
 		for (int j = 0; j < nold; j++) {
 			int k = vfind(&d->par->v, oldp[j]);
@@ -323,6 +364,44 @@ static void reshape(Node *d, Node **oldp, int nold)
 	free(d->probs); free(d->exper); free(x);
 	d->probs = probs;
 	d->exper = exper;
+}
+
+/* user fields: with v NULL, set_field takes the field away */
+static Field *field(Vec *f, const char *name)
+{
+	for (int i = 0; i < f->n; i++) if (!strcmp(((Field *)f->v[i])->name, name)) return f->v[i];
+	return NULL;
+}
+static void set_field(Vec *f, const char *name, const char *v, int len)
+{
+	Field *x = field(f, name);
+	if (!x && !v) return;
+	if (!x) {
+		x = calloc(1, sizeof(Field));
+		x->name = strdup(name);
+		vpush(f, x);
+	}
+	free(x->v);
+	x->v = v ? memcpy(malloc(len + 1), v, len) : NULL;
+	x->len = len;
+	if (!v) { vdel(f, vfind(f, x)); free(x->name); free(x); }
+}
+static void free_info(Info *i)
+{
+	free(i->title); free(i->comment); free(i->icon);
+	while (i->fields.n) set_field(&i->fields, ((Field *)i->fields.v[0])->name, NULL, 0);
+	free(i->fields.v);
+}
+/* the net's nodeset of that name; a new one (last in the order, no colour) when make is set */
+static Nodeset *nodeset(Net *net, const char *name, int make)
+{
+	for (int i = 0; i < net->sets.n; i++) if (!strcmp(((Nodeset *)net->sets.v[i])->name, name)) return net->sets.v[i];
+	if (!make) return NULL;
+	Nodeset *s = malloc(sizeof(Nodeset));
+	s->name = strdup(name);
+	s->color = -1;
+	vpush(&net->sets, s);
+	return s;
 }
 
 static Net *new_net(const char *name)
@@ -345,6 +424,7 @@ static Node *new_node(Net *net, const char *name, int ns)
 	d->ns = ns;
 	d->sn = calloc(ns + 1, sizeof(char *));
 	d->st = calloc(ns + 1, sizeof(char *));
+	d->sc = calloc(ns + 1, sizeof(char *));
 	d->par = new_list(1);
 	d->chi = new_list(1);
 	d->finding = NO_FINDING;
@@ -391,39 +471,94 @@ static void free_node(JNIEnv *env, Node *d)
 {
 	unreg(d->h);
 	free_list(d->par); free_list(d->chi);
-	for (int i = 0; i < d->ns; i++) { free(d->sn[i]); free(d->st[i]); }
-	free(d->sn); free(d->st); free(d->name); free(d->title);
+	free_strs(d->sn, d->ns); free_strs(d->st, d->ns); free_strs(d->sc, d->ns); free_strs((char **)d->in.v, d->in.n);
+	free(d->name); free_info(&d->inf); free(d->sets.v); free(d->lev);
 	free(d->probs); free(d->exper); free(d->like); free(d->bel);
 	if (d->jobj) (*env)->DeleteGlobalRef(env, d->jobj);
 	free_listeners(env, &d->lis);
 	free(d);
 }
+/* puts to in the place of from in every node list made for the caller (to NULL: a hole) */
+static void relist(Node *from, Node *to)
+{
+	for (int i = 0; i < nslots; i++)
+		if (slots[i].kind == K_LIST && slots[i].p && !((List *)slots[i].p)->owned) {
+			Vec *v = &((List *)slots[i].p)->v;
+			for (int k = 0; k < v->n; k++) if (v->v[k] == from) v->v[k] = to;
+		}
+}
+/* a copy of d's parents, with room for more */
+static Node **parents(Node *d, int more)
+{
+	Node **a = malloc((d->par->v.n + more + 1) * sizeof(Node *));
+	memcpy(a, d->par->v.v, d->par->v.n * sizeof(Node *));
+	return a;
+}
+/* Gives d the parents np[0..n-1]. Its old parent j is played by role[j]: a node of np (with as many
+   states) takes over its input name and its part of the table; the rows for its state 0 are kept
+   when role[j] is not in np. */
+static void relink(Node *d, Node **np, int n, Node **role)
+{
+	int nold = d->par->v.n;
+	Vec in = {0};
+	for (int k = 0; k < n; k++) {
+		int j = 0;
+		while (j < nold && role[j] != np[k]) j++;
+		vpush(&in, j < d->in.n ? d->in.v[j] : NULL);
+		if (j < d->in.n) d->in.v[j] = NULL;
+	}
+	free_strs((char **)d->in.v, d->in.n);
+	d->in = in;
+	for (int j = 0; j < nold; j++) {
+		Node *p = d->par->v.v[j];
+		int k = 0;
+		while (k < n && np[k] != p) k++;
+		if (k == n) vdel(&p->chi->v, vfind(&p->chi->v, d));
+	}
+	for (int k = 0; k < n; k++) if (vfind(&d->par->v, np[k]) < 0) vpush(&np[k]->chi->v, d);
+	d->par->v.n = 0;
+	for (int k = 0; k < n; k++) vpush(&d->par->v, np[k]);
+	reshape(d, role, nold);
+	changed(d->net, 1);
+}
+static void unlink_parent(Node *d, int i)
+{
+	int n = d->par->v.n;
+	Node **role = parents(d, 0), **np = parents(d, 0);
+	memmove(np + i, np + i + 1, (n - i - 1) * sizeof(Node *));
+	relink(d, np, n - 1, role);
+	free(role); free(np);
+}
 /* takes the node out of its net and out of every list, then frees it */
 static void delete_node(JNIEnv *env, Node *d, int fire)
 {
+	Net *net = d->net;
 	if (fire) fire_delete(env, d->jobj, &d->lis);
 	while (d->chi->v.n) {
 		Node *c = d->chi->v.v[0];
-		int n = c->par->v.n;
-		Node **oldp = malloc(n * sizeof(Node *));
-		memcpy(oldp, c->par->v.v, n * sizeof(Node *));
-		vdel(&c->par->v, vfind(&c->par->v, d));
-		reshape(c, oldp, n);
-		free(oldp);
-		vdel(&d->chi->v, 0);
+		unlink_parent(c, vfind(&c->par->v, d));
 	}
 	for (int i = 0; i < d->par->v.n; i++) {
 		Node *p = d->par->v.v[i];
 		vdel(&p->chi->v, vfind(&p->chi->v, d));
 	}
-	vdel(&d->net->nodes->v, vfind(&d->net->nodes->v, d));
-	for (int i = 0; i < nslots; i++)
-		if (slots[i].kind == K_LIST && slots[i].p && !((List *)slots[i].p)->owned) {
-			Vec *v = &((List *)slots[i].p)->v;
-			for (int k = 0; k < v->n; k++) if (v->v[k] == d) v->v[k] = NULL;
-		}
-	changed(d->net, 1);
+	vdel(&net->nodes->v, vfind(&net->nodes->v, d));
+	if (net->elim && vfind(&net->elim->v, d) >= 0) vdel(&net->elim->v, vfind(&net->elim->v, d));
+	relist(d, NULL);
+	changed(net, 1);
 	free_node(env, d);
+}
+static void free_net(JNIEnv *env, Net *net)
+{
+	unreg(net->h);
+	free_list(net->nodes); free_list(net->elim);
+	free(net->name); free(net->fname); free_info(&net->inf);
+	for (int i = 0; i < net->sets.n; i++) free(((Nodeset *)net->sets.v[i])->name);
+	free_strs((char **)net->sets.v, net->sets.n);
+	free_strs((char **)net->undo.v, net->undo.n); free_strs((char **)net->redo.v, net->redo.n);
+	if (net->jobj) (*env)->DeleteGlobalRef(env, net->jobj);
+	free_listeners(env, &net->lis);
+	free(net);
 }
 static void delete_net(JNIEnv *env, Net *net)
 {
@@ -436,39 +571,35 @@ static void delete_net(JNIEnv *env, Net *net)
 		delete_node(env, net->nodes->v.v[net->nodes->v.n - 1], 0);
 	}
 	vdel(&nets, vfind(&nets, net));
-	unreg(net->h);
-	free_list(net->nodes);
-	free(net->name); free(net->title); free(net->comment); free(net->fname);
-	if (net->jobj) (*env)->DeleteGlobalRef(env, net->jobj);
-	free_listeners(env, &net->lis);
-	free(net);
+	free_net(env, net);
 }
 
-static int add_link(Node *p, Node *c)
+/* whether links lead down from a to b */
+static int reaches(Node *a, Node *b)
 {
-	if (p == c || p->net != c->net) { usage("AddLink: a link must join two different nodes of one net"); return -1; }
-	if (vfind(&c->par->v, p) >= 0) { usage("AddLink: %s is already a parent of %s", p->name, c->name); return -1; }
-	/* a cycle would come back to p from c */
 	Vec todo = {0}, seen = {0};
-	vpush(&todo, c);
-	int cycle = 0;
-	while (todo.n && !cycle) {
+	vpush(&todo, a);
+	int found = 0;
+	while (todo.n && !found) {
 		Node *d = todo.v[--todo.n];
-		if (d == p) cycle = 1;
+		if (d == b) found = 1;
 		if (vfind(&seen, d) >= 0) continue;
 		vpush(&seen, d);
 		for (int i = 0; i < d->chi->v.n; i++) vpush(&todo, d->chi->v.v[i]);
 	}
 	free(todo.v); free(seen.v);
-	if (cycle) { usage("AddLink: a link from %s to %s would make a cycle", p->name, c->name); return -1; }
+	return found;
+}
+static int add_link(Node *p, Node *c)
+{
+	if (p == c || p->net != c->net) { usage("AddLink: a link must join two different nodes of one net"); return -1; }
+	if (vfind(&c->par->v, p) >= 0) { usage("AddLink: %s is already a parent of %s", p->name, c->name); return -1; }
+	if (reaches(c, p)) { usage("AddLink: a link from %s to %s would make a cycle", p->name, c->name); return -1; }
 	int n = c->par->v.n;
-	Node **oldp = malloc((n + 1) * sizeof(Node *));
-	memcpy(oldp, c->par->v.v, n * sizeof(Node *));
-	vpush(&c->par->v, p);
-	vpush(&p->chi->v, c);
-	reshape(c, oldp, n);
-	free(oldp);
-	changed(c->net, 1);
+	Node **role = parents(c, 0), **np = parents(c, 1);
+	np[n] = p;
+	relink(c, np, n + 1, role);
+	free(role); free(np);
 	return n;
 }
 
@@ -495,12 +626,7 @@ static double walk(Net *net, WalkFn f, void *ctx)
 		double p = 1;
 		for (int i = 0; i < na && p > 0; i++) {
 			Node *d = a[i];
-			int row = 0;
-			for (int j = 0; j < d->par->v.n; j++) {
-				Node *q = d->par->v.v[j];
-				row = row * q->ns + x[q->idx];
-			}
-			p *= d->probs ? d->probs[row * d->ns + x[i]] : 1.0 / d->ns;
+			p *= d->probs ? d->probs[row_at(d, x) * d->ns + x[i]] : 1.0 / d->ns;
 			if (d->like) p *= d->like[x[i]];
 		}
 		if (p > 0) {
@@ -643,17 +769,39 @@ static int split(char *line, const char *sep, char ***tok)
 	return n;
 }
 
-static void write_net(Net *net, Buf *b)
+static void write_info(Buf *b, Info *inf)
+{
+	bputesc(b, "title", inf->title);
+	bputesc(b, "comment", inf->comment);
+	bputesc(b, "icon", inf->icon);
+	for (int k = 0; k < inf->fields.n; k++) {
+		Field *f = inf->fields.v[k];
+		bput(b, "field %s ", f->name);
+		for (int j = 0; j < f->len; j++) bput(b, "%02x", (unsigned char)f->v[j]);
+		bput(b, "\n");
+	}
+}
+/* a line of the key and the names of the nodes (or nodesets) of v, if any */
+static void write_names(Buf *b, const char *key, Vec *v, int sets)
+{
+	if (!v->n) return;
+	bput(b, "%s", key);
+	for (int k = 0; k < v->n; k++) bput(b, " %s", sets ? ((Nodeset *)v->v[k])->name : ((Node *)v->v[k])->name);
+	bput(b, "\n");
+}
+/* the net as text; with handles, each node's handle too (the undo list's texts) */
+static void write_net(Net *net, Buf *b, int handles)
 {
 	char sb[32];
 	bput(b, "# Bayes net, plain text format of the Bayesian-net stand-in (stubs/neticaj)\nnet %s\n", net->name);
-	bputesc(b, "title", net->title);
-	bputesc(b, "comment", net->comment);
+	write_info(b, &net->inf);
 	bput(b, "autoupdate %d\n", net->autoupdate);
+	for (int i = 0; i < net->sets.n; i++) bput(b, "nodeset %s %d\n", ((Nodeset *)net->sets.v[i])->name, ((Nodeset *)net->sets.v[i])->color);
 	for (int i = 0; i < net->nodes->v.n; i++) {
 		Node *d = net->nodes->v.v[i];
 		bput(b, "\nnode %s %d %d\n", d->name, d->kind, d->ns);
-		bputesc(b, "title", d->title);
+		if (handles) bput(b, "handle %lld\n", (long long)d->h);
+		write_info(b, &d->inf);
 		int named = 0;
 		for (int s = 0; s < d->ns; s++) named |= d->sn[s] && d->sn[s][0];
 		if (named) {
@@ -661,13 +809,20 @@ static void write_net(Net *net, Buf *b)
 			for (int s = 0; s < d->ns; s++) bput(b, " %s", d->sn[s] && d->sn[s][0] ? d->sn[s] : "-");
 			bput(b, "\n");
 		}
-		for (int s = 0; s < d->ns; s++)
-			if (d->st[s] && d->st[s][0]) { sprintf(sb, "statetitle %d", s); bputesc(b, sb, d->st[s]); }
-		if (d->par->v.n) {
-			bput(b, "parents");
-			for (int k = 0; k < d->par->v.n; k++) bput(b, " %s", ((Node *)d->par->v.v[k])->name);
+		for (int s = 0; s < d->ns; s++) {
+			sprintf(sb, "statetitle %d", s);
+			bputesc(b, sb, d->st[s]);
+			sprintf(sb, "statecomment %d", s);
+			bputesc(b, sb, d->sc[s]);
+		}
+		if (d->lev) {
+			bput(b, "levels");
+			for (int s = 0; s < d->ns; s++) bput(b, " %.17g", d->lev[s]);
 			bput(b, "\n");
 		}
+		write_names(b, "parents", &d->par->v, 0);
+		for (int k = 0; k < d->in.n; k++) if (d->in.v[k]) bput(b, "inputname %d %s\n", k, (char *)d->in.v[k]);
+		write_names(b, "nodesets", &d->sets, 1);
 		bput(b, "position %.17g %.17g\n", d->x, d->y);
 		if (d->probs) {
 			int r = nrows(d);
@@ -678,9 +833,15 @@ static void write_net(Net *net, Buf *b)
 			bput(b, "\n");
 		}
 	}
+	if (net->elim) write_names(b, "\nelimorder", &net->elim->v, 0);
 	bput(b, "end\n");
 }
-
+static char *net_text(Net *net, int handles)
+{
+	Buf b = {0};
+	write_net(net, &b, handles);
+	return b.b;
+}
 
 /* parses a net file; NULL after an error */
 static Net *read_net(JNIEnv *env, const char *text)
@@ -688,28 +849,52 @@ static Net *read_net(JNIEnv *env, const char *text)
 	char *copy = strdup(text), *save = NULL, **tok = NULL;
 	Net *net = NULL;
 	Node *d = NULL;
-	Vec later = {0}, owner = {0};   /* parents, probs and experience lines, read once every node exists */
+	Vec later = {0}, owner = {0};   /* parents, input names and tables, read once every node exists */
 	int lineno = 0, bad = 0, ended = 0;
 	for (char *line = strtok_r(copy, "\n", &save); line && !bad && !ended; line = strtok_r(NULL, "\n", &save)) {
 		lineno++;
 		size_t len = strlen(line);
 		if (len && line[len - 1] == '\r') line[--len] = 0;
-		char *rest = line + strspn(line, " \t");
+		char *rest = line + strspn(line, " \t"), *arg, name[64];
 		if (!*rest || *rest == '#') continue;
 		char *key = rest;
 		rest += strcspn(rest, " \t");
 		if (*rest) *rest++ = 0;
+		arg = rest + strcspn(rest, " \t");                  /* what follows the first word of rest */
+		if (*arg) arg++;
+		Info *inf = d ? &d->inf : net ? &net->inf : NULL;
 		bad = lineno;
 		if (!strcmp(key, "net") && !net) {
 			net = new_net(rest);
 			if (valid_name(rest, 1)) bad = 0;
 		} else if (!net) ;
-		else if (!strcmp(key, "title")) { char *t = unesc(rest); setstr(d ? &d->title : &net->title, t); free(t); bad = 0; }
-		else if (!strcmp(key, "comment") && !d) { free(net->comment); net->comment = unesc(rest); bad = 0; }
-		else if (!strcmp(key, "autoupdate") && !d) { net->autoupdate = atoi(rest); bad = 0; }
-		else if (!strcmp(key, "end")) ended = 1, bad = 0;
+		else if (!strcmp(key, "title") || !strcmp(key, "comment") || !strcmp(key, "icon")) {
+			char **t = key[0] == 't' ? &inf->title : key[0] == 'c' ? &inf->comment : &inf->icon;
+			free(*t);
+			*t = unesc(rest);
+			bad = 0;
+		} else if (!strcmp(key, "field") && sscanf(rest, "%63s", name) == 1 && valid_name(name, 0)) {
+			int n = strlen(arg) / 2;
+			char *v = malloc(n + 1);
+			bad = 0;
+			for (int k = 0; k < n; k++) if (sscanf(arg + 2 * k, "%2hhx", (unsigned char *)v + k) != 1) bad = lineno;
+			set_field(&inf->fields, name, v, n);
+			free(v);
+		} else if (!strcmp(key, "autoupdate") && !d) { net->autoupdate = atoi(rest); bad = 0; }
+		else if (!strcmp(key, "nodeset") && !d && sscanf(rest, "%63s", name) == 1 && valid_name(name, 1)) {
+			nodeset(net, name, 1)->color = atoi(arg);
+			bad = 0;
+		} else if (!strcmp(key, "elimorder")) {
+			int n = split(rest, " \t", &tok);
+			free_list(net->elim);
+			net->elim = new_list(1);
+			bad = 0;
+			for (int k = 0; k < n; k++)
+				if (!node_named(net, tok[k]) || vfind(&net->elim->v, node_named(net, tok[k])) >= 0) bad = lineno;
+				else vpush(&net->elim->v, node_named(net, tok[k]));
+			free(tok);
+		} else if (!strcmp(key, "end")) ended = 1, bad = 0;
 		else if (!strcmp(key, "node")) {
-			char name[64];
 			int kind, ns;
 			if (sscanf(rest, "%63s %d %d", name, &kind, &ns) == 3 && valid_name(name, 1) && !node_named(net, name)
 			    && kind >= NATURE && kind <= DISCONNECTED && ns >= 0) {
@@ -718,19 +903,23 @@ static Net *read_net(JNIEnv *env, const char *text)
 				bad = 0;
 			}
 		} else if (!d) ;
-		else if (!strcmp(key, "states")) {
+		else if (!strcmp(key, "handle")) { d->orig = atoll(rest); bad = 0; }
+		else if (!strcmp(key, "states") || !strcmp(key, "levels") || !strcmp(key, "nodesets")) {
 			int n = split(rest, " \t", &tok);
-			if (n == d->ns) bad = 0;
-			for (int s = 0; s < n && !bad; s++) if (strcmp(tok[s], "-")) d->sn[s] = strdup(tok[s]);
+			if (n == d->ns || key[0] == 'n') bad = 0;
+			if (key[0] == 'l' && !bad) d->lev = malloc((n + 1) * sizeof(double));
+			for (int s = 0; s < n && !bad; s++)
+				if (key[0] == 'l') d->lev[s] = strtod(tok[s], NULL);
+				else if (key[0] == 'n') vpush(&d->sets, nodeset(net, tok[s], 1));
+				else if (strcmp(tok[s], "-")) d->sn[s] = strdup(tok[s]);
 			free(tok);
-		} else if (!strcmp(key, "statetitle")) {
-			char *t = rest + strcspn(rest, " \t");
+		} else if (!strcmp(key, "statetitle") || !strcmp(key, "statecomment")) {
+			char **a = key[5] == 't' ? d->st : d->sc;
 			int s = atoi(rest);
-			if (*t) t++;
-			if (s >= 0 && s < d->ns) { free(d->st[s]); d->st[s] = unesc(t); bad = 0; }
+			if (s >= 0 && s < d->ns) { free(a[s]); a[s] = unesc(arg); bad = 0; }
 		} else if (!strcmp(key, "position")) {
 			if (sscanf(rest, "%lf %lf", &d->x, &d->y) == 2) bad = 0;
-		} else if (!strcmp(key, "parents") || !strcmp(key, "probs") || !strcmp(key, "experience")) {
+		} else if (!strcmp(key, "parents") || !strcmp(key, "inputname") || !strcmp(key, "probs") || !strcmp(key, "experience")) {
 			vpush(&later, key);
 			vpush(&later, rest);
 			vpush(&owner, d);
@@ -738,7 +927,7 @@ static Net *read_net(JNIEnv *env, const char *text)
 		}
 	}
 	if (!bad && !ended) bad = lineno + 1;
-	for (int pass = 0; pass < 2 && !bad; pass++)          /* the parents first, then the tables */
+	for (int pass = 0; pass < 2 && !bad; pass++)          /* the parents first, then the rest */
 		for (int i = 0; i < owner.n && !bad; i++) {
 			char *key = later.v[2 * i];
 			int parents = !strcmp(key, "parents");
@@ -748,10 +937,17 @@ static Net *read_net(JNIEnv *env, const char *text)
 			if (parents)
 				for (int k = 0; k < n && !bad; k++) {
 					Node *p = node_named(net, tok[k]);
-					if (!p || p == d || vfind(&d->par->v, p) >= 0) bad = -1;
+					if (!p || p == d || vfind(&d->par->v, p) >= 0 || reaches(d, p)) bad = -1;
 					else { vpush(&d->par->v, p); vpush(&p->chi->v, d); }
 				}
-			else {
+			else if (key[0] == 'i') {
+				int k = atoi(tok[0]);
+				if (n != 2 || k < 0 || k >= d->par->v.n || !valid_name(tok[1], 1)) bad = -1;
+				else {
+					while (d->in.n <= k) vpush(&d->in, NULL);
+					setstr((char **)&d->in.v[k], tok[1]);
+				}
+			} else {
 				ensure_table(d);
 				if (n != (key[0] == 'p' ? nrows(d) * d->ns : nrows(d))) bad = -1;
 				for (int k = 0; k < n && !bad; k++)
@@ -763,9 +959,74 @@ static Net *read_net(JNIEnv *env, const char *text)
 	free(later.v); free(owner.v); free(copy);
 	if (!bad && net) return net;
 	if (bad > 0) err(E_FORMAT, 0, "ReadNet: the net file is not in the stand-in's format (at line %d)", bad);
-	else err(E_FORMAT, 0, "ReadNet: the parents or a table of a node in the net file do not fit");
+	else err(E_FORMAT, 0, "ReadNet: the parents, input names or a table of a node in the net file do not fit");
 	if (net) delete_net(env, net);
 	return NULL;
+}
+
+/* ---------- undo and redo ---------- */
+
+#define UNDO_MAX 32
+
+/* before an edit: the net's text goes on its undo list (unless the last one there is the same) and its redo list empties */
+static void snap(Net *net)
+{
+	char *t = net_text(net, 1);
+	if (net->undo.n && !strcmp(net->undo.v[net->undo.n - 1], t)) free(t);
+	else {
+		if (net->undo.n == UNDO_MAX) { free(net->undo.v[0]); vdel(&net->undo, 0); }
+		vpush(&net->undo, t);
+	}
+	free_strs((char **)net->redo.v, net->redo.n);
+	net->redo = (Vec){0};
+}
+#define ENODE(h) NODE(h) return; snap(nd->net)
+#define ENET(h) NET(h) return; snap(net)
+
+/* Makes the net what its text says. A node that the text names by its handle keeps its handle, Java
+   wrapper, listeners and findings; the others are deleted (with their events) or made. */
+static void restore(JNIEnv *env, Net *net, const char *text)
+{
+	Net *t = read_net(env, text);
+	if (!t) return;
+	for (int i = net->nodes->v.n - 1; i >= 0; i--) {
+		Node *d = net->nodes->v.v[i];
+		int k = 0;
+		while (k < t->nodes->v.n && ((Node *)t->nodes->v.v[k])->orig != d->h) k++;
+		if (k == t->nodes->v.n) delete_node(env, d, 1);
+	}
+	for (int i = 0; i < t->nodes->v.n; i++) {
+		Node *n = t->nodes->v.v[i], *d = find(n->orig, K_NODE);
+		if (!d || d->net != net) continue;
+		relist(d, n);
+		unreg(n->h);
+		slots[d->h - 1].p = n;
+		n->h = d->h; n->jobj = d->jobj; n->lis = d->lis;
+		d->h = 0; d->jobj = NULL; d->lis = (Vec){0};
+		if (n->ns == d->ns) { n->finding = d->finding; n->like = d->like; d->like = NULL; }
+	}
+	for (int i = 0; i < net->nodes->v.n; i++) free_node(env, net->nodes->v.v[i]);
+	net->nodes->v.n = 0;
+	vdel(&nets, vfind(&nets, t));
+	nets.v[vfind(&nets, net)] = t;
+	unreg(t->h);
+	slots[net->h - 1].p = t;
+	t->h = net->h; t->jobj = net->jobj; t->lis = net->lis; t->undo = net->undo; t->redo = net->redo; t->fname = net->fname;
+	net->h = 0; net->jobj = NULL; net->lis = net->undo = net->redo = (Vec){0}; net->fname = NULL;
+	free_net(env, net);
+}
+/* undoes (or redoes) the last edit that changed the net: -1 when there is none */
+static int step(JNIEnv *env, Net *net, int redo)
+{
+	Vec *from = redo ? &net->redo : &net->undo, *to = redo ? &net->undo : &net->redo;
+	char *cur = net_text(net, 1);
+	while (from->n && !strcmp(from->v[from->n - 1], cur)) free(from->v[--from->n]);
+	if (!from->n) { free(cur); return -1; }
+	char *t = from->v[--from->n];
+	vpush(to, cur);
+	restore(env, net, t);
+	free(t);
+	return 0;
 }
 
 /* ---------- findings ---------- */
@@ -965,10 +1226,16 @@ FN(jint, GetNeticaVersion_1bn)(JNIEnv *env, jclass c, jlong e, jobjectArray v)
 	put0(env, v, "3.25 (stand-in libNeticaJ, plain text)");
 	return 325;
 }
+/* The Java side's codes, in the order Environ passes them, against the stand-in's own: the number
+   of the first that differs (1 for the first), or 0. The last is its sum of learning methods. */
 FN(jint, enumeratedTypesMatch_1javaApi)(JNIEnv *env, jclass c, jint a, jdouble b, jdouble d, jint e, jchar f, jint g,
                                    jint h, jint i, jint j, jint k, jint l, jlong m, jint n, jint o)
 {
-	return 0;   /* the stand-in takes the Java side's codes as they are */
+	double given[] = { a, b, d, e, f, g, h, i, j, k, l, m, n, o };
+	double own[] = { 40, INFINITY, UNDEF_DBL, -1, 0xffff, 184, 28, 3458, -180, -37, -461, 1655, 1296,
+	                 2 * COUNTING + 3 * EM + 5 * GRADIENT };
+	for (int block = 0; block < 14; block++) if (given[block] != own[block]) return block + 1;
+	return 0;
 }
 FN(jdouble, GetInfinityDbl_1ns)(JNIEnv *env, jclass c) { return INFINITY; }
 FN(jdouble, GetUndefDbl_1ns)(JNIEnv *env, jclass c) { return UNDEF_DBL; }
@@ -1050,16 +1317,36 @@ FN(void, ClearErrors_1ns)(JNIEnv *env, jclass c, jlong e, jint maxsev)
 
 /* ---------- nets ---------- */
 
+/* the name, when it is legal for a net or node (and no other node of net has it); NULL after an error */
+static char *legal_name(JNIEnv *env, jstring s, Net *net, Node *self, const char *what)
+{
+	char *name = jstr(env, s);
+	Node *other = name && net ? node_named(net, name) : NULL;
+	if (!valid_name(name, 1)) usage("%s: \"%s\" is not a legal name (a letter, then letters, digits or _, at most %d)", what, name ? name : "", NAME_MAX_LEN);
+	else if (other && other != self) usage("%s: net %s already has a node named %s", what, net->name, name);
+	else return name;
+	free(name);
+	return NULL;
+}
 FN(jlong, NewNet_1bn)(JNIEnv *env, jclass c, jstring jname_, jlong e)
 {
 	LOCK;
 	if (!get(e, K_ENV, WHAT)) return 0;
-	char *name = jstr(env, jname_);
-	jlong h = 0;
-	if (!valid_name(name, 1)) usage("NewNet: \"%s\" is not a legal net name (a letter, then letters, digits or _, at most %d)", name ? name : "", NAME_MAX_LEN);
-	else h = new_net(name)->h;
+	char *name = legal_name(env, jname_, NULL, NULL, WHAT);
+	jlong h = name ? new_net(name)->h : 0;
 	free(name);
 	return h;
+}
+/* a copy of the net, all that its text holds, under the new name; the options are not read */
+FN(jlong, CopyNet_1bn)(JNIEnv *env, jclass c, jlong h, jstring jname_, jlong e, jstring options)
+{
+	LOCK;
+	NET(h) return 0;
+	char *name = get(e, K_ENV, WHAT) ? legal_name(env, jname_, NULL, NULL, WHAT) : NULL, *text = name ? net_text(net, 0) : NULL;
+	Net *copy = text ? read_net(env, text) : NULL;
+	if (copy) setstr(&copy->name, name);
+	free(name); free(text);
+	return copy ? copy->h : 0;
 }
 FN(void, DeleteNet_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return; delete_net(env, net); }
 FN(jlong, GetNthNet_1bn)(JNIEnv *env, jclass c, jint i, jlong e)
@@ -1109,20 +1396,15 @@ FN(jlong, AddNetListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject 
 	return listen(env, &net->lis, id, l, mask);
 }
 FN(jstring, GetNetName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->name); }
-FN(jstring, GetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->title); }
-FN(jstring, GetNetComment_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->comment); }
 FN(jstring, GetNetFileName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; return newstr(env, net->fname); }
 FN(void, SetNetName_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
 {
 	LOCK;
-	NET(h) return;
-	char *name = jstr(env, s);
-	if (valid_name(name, 1)) setstr(&net->name, name);
-	else usage("SetNetName: \"%s\" is not a legal net name", name ? name : "");
+	ENET(h);
+	char *name = legal_name(env, s, NULL, NULL, WHAT);
+	if (name) setstr(&net->name, name);
 	free(name);
 }
-FN(void, SetNetTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NET(h) return; free(net->title); net->title = jstr(env, s); }
-FN(void, SetNetComment_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NET(h) return; free(net->comment); net->comment = jstr(env, s); }
 FN(jlong, GetNetNodes_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return 0; return net->nodes->h; }
 FN(jlong, NodeNamed_1bn)(JNIEnv *env, jclass c, jstring s, jlong h)
 {
@@ -1179,16 +1461,15 @@ FN(jlong, NewNode_1bn)(JNIEnv *env, jclass c, jstring s, jint ns, jlong h)
 {
 	LOCK;
 	NET(h) return 0;
-	char *name = jstr(env, s);
+	snap(net);
+	char *name = legal_name(env, s, net, NULL, WHAT);
 	jlong r = 0;
-	if (!valid_name(name, 1)) usage("NewNode: \"%s\" is not a legal node name (a letter, then letters, digits or _, at most %d)", name ? name : "", NAME_MAX_LEN);
-	else if (node_named(net, name)) usage("NewNode: net %s already has a node named %s", net->name, name);
-	else if (ns < 0) usage("NewNode: node %s cannot have %d states", name, ns);
-	else r = new_node(net, name, ns)->h;
+	if (name && ns < 0) usage("NewNode: node %s cannot have %d states", name, ns);
+	else if (name) r = new_node(net, name, ns)->h;
 	free(name);
 	return r;
 }
-FN(void, DeleteNode_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return; delete_node(env, nd, 1); }
+FN(void, DeleteNode_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; ENODE(h); delete_node(env, nd, 1); }
 FN(void, SetJavaApiNode_1bn)(JNIEnv *env, jclass c, jlong h, jobject o)
 {
 	LOCK;
@@ -1209,13 +1490,79 @@ FN(jlong, AddNodeListener_1bn)(JNIEnv *env, jclass c, jlong h, jlong id, jobject
 	return listen(env, &nd->lis, id, l, mask);
 }
 FN(jstring, GetNodeName_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; return newstr(env, nd->name); }
-FN(jstring, GetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; return newstr(env, nd->title); }
-FN(void, SetNodeTitle_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) { LOCK; NODE(h) return; free(nd->title); nd->title = jstr(env, s); }
+FN(void, SetNodeName_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
+{
+	LOCK;
+	ENODE(h);
+	char *name = legal_name(env, s, nd->net, nd, WHAT);
+	if (name) setstr(&nd->name, name);
+	free(name);
+}
+
+/* the title, comment, icon and user fields of a net or (node set) a node; *net receives the net */
+static Info *info(jlong h, int node, Net **net, const char *what)
+{
+	Node *d = node ? get(h, K_NODE, what) : NULL;
+	*net = node ? (d ? d->net : NULL) : get(h, K_NET, what);
+	return !*net ? NULL : node ? &d->inf : &(*net)->inf;
+}
+#define TEXT(Obj, node, Attr, attr) \
+FN(jstring, Get##Obj##Attr##_1bn)(JNIEnv *env, jclass c, jlong h) \
+{ LOCK; Net *net; Info *i = info(h, node, &net, WHAT); return i ? newstr(env, i->attr) : NULL; } \
+FN(void, Set##Obj##Attr##_1bn)(JNIEnv *env, jclass c, jlong h, jstring s) \
+{ LOCK; Net *net; Info *i = info(h, node, &net, WHAT); if (i) { snap(net); free(i->attr); i->attr = jstr(env, s); } }
+TEXT(Net, 0, Title, title)
+TEXT(Net, 0, Comment, comment)
+TEXT(Net, 0, Icon, icon)
+TEXT(Node, 1, Title, title)
+TEXT(Node, 1, Comment, comment)
+TEXT(Node, 1, Icon, icon)
+
+/* The value given (NULL: none) goes under the field's name. type[0] receives -1 when there is no
+   field of that name (or number), else 0; the value size is not needed. */
+static void set_user_field(JNIEnv *env, Info *i, jstring jname_, jbyteArray v, int len, const char *what)
+{
+	char *name = jstr(env, jname_), *b = NULL;
+	int n = v ? (*env)->GetArrayLength(env, v) : 0;
+	if (!valid_name(name, 0) || len < 0 || len > n)
+		usage("%s: \"%s\" is not a legal field name, or %d bytes of %d given", what, name ? name : "", len, n);
+	else {
+		if (v) (*env)->GetByteArrayRegion(env, v, 0, len, (jbyte *)(b = malloc(len + 1)));
+		set_field(&i->fields, name, b, len);
+	}
+	free(b); free(name);
+}
+static jbyteArray user_field(JNIEnv *env, Info *i, jstring jname_, jintArray type)
+{
+	char *name = jstr(env, jname_);
+	Field *f = name ? field(&i->fields, name) : NULL;
+	jint t = f ? 0 : -1;
+	free(name);
+	PUT0(Int, type, &t);
+	return f ? newbytes(env, f->v, f->len) : NULL;
+}
+static void nth_field(JNIEnv *env, Info *i, int n, jobjectArray name, jintArray type)
+{
+	Field *f = n >= 0 && n < i->fields.n ? i->fields.v[n] : NULL;
+	jint t = f ? 0 : -1;
+	PUT0(Int, type, &t);
+	if (f) put0(env, name, f->name);
+}
+#define FIELDS(Obj, node) \
+FN(void, Set##Obj##UserField_1bn)(JNIEnv *env, jclass c, jlong h, jstring name, jbyteArray v, jint len, jint kind) \
+{ LOCK; Net *net; Info *i = info(h, node, &net, WHAT); if (i) { snap(net); set_user_field(env, i, name, v, len, WHAT); } } \
+FN(jbyteArray, Get##Obj##UserField_1bn)(JNIEnv *env, jclass c, jlong h, jstring name, jintArray type, jint size) \
+{ LOCK; Net *net; Info *i = info(h, node, &net, WHAT); return i ? user_field(env, i, name, type) : NULL; } \
+FN(void, Get##Obj##NthUserField_1bn)(JNIEnv *env, jclass c, jlong h, jint n, jobjectArray name, jobjectArray v, jintArray type, jint size) \
+{ LOCK; Net *net; Info *i = info(h, node, &net, WHAT); if (i) nth_field(env, i, n, name, type); }
+FIELDS(Net, 0)
+FIELDS(Node, 1)
+
 FN(jint, GetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->kind; }
 FN(void, SetNodeKind_1bn)(JNIEnv *env, jclass c, jlong h, jint k)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	if (k < NATURE || k > DISCONNECTED) { usage("SetNodeKind: %d is not a node kind", k); return; }
 	nd->kind = k;
 	changed(nd->net, 1);
@@ -1231,21 +1578,25 @@ FN(jstring, GetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
 	if (!check_state(nd, s, WHAT)) return NULL;
 	return newstr(env, nd->sn[s]);
 }
-FN(jstring, GetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s)
+/* state titles, and (comment set) state comments */
+static jstring state_text(JNIEnv *env, jlong h, jint s, int comment, const char *what)
 {
-	LOCK;
-	NODE(h) return NULL;
-	if (!check_state(nd, s, WHAT)) return NULL;
-	return newstr(env, nd->st[s]);
+	Node *d = get(h, K_NODE, what);
+	return d && check_state(d, s, what) ? newstr(env, (comment ? d->sc : d->st)[s]) : NULL;
 }
-FN(void, SetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
+static void set_state_text(JNIEnv *env, jlong h, jint s, jstring t, int comment, const char *what)
 {
-	LOCK;
-	NODE(h) return;
-	if (!check_state(nd, s, WHAT)) return;
-	free(nd->st[s]);
-	nd->st[s] = jstr(env, t);
+	Node *d = get(h, K_NODE, what);
+	if (!d || !check_state(d, s, what)) return;
+	snap(d->net);
+	char **a = comment ? d->sc : d->st;
+	free(a[s]);
+	a[s] = jstr(env, t);
 }
+FN(jstring, GetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s) { LOCK; return state_text(env, h, s, 0, WHAT); }
+FN(jstring, GetNodeStateComment_1bn)(JNIEnv *env, jclass c, jlong h, jint s) { LOCK; return state_text(env, h, s, 1, WHAT); }
+FN(void, SetNodeStateTitle_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t) { LOCK; set_state_text(env, h, s, t, 0, WHAT); }
+FN(void, SetNodeStateComment_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t) { LOCK; set_state_text(env, h, s, t, 1, WHAT); }
 static int set_state_name(Node *d, int s, const char *name, const char *what)
 {
 	int other = name ? state_named(d, name) : NO_FINDING;
@@ -1259,7 +1610,7 @@ static int set_state_name(Node *d, int s, const char *name, const char *what)
 FN(void, SetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	if (!check_state(nd, s, WHAT)) return;
 	char *name = jstr(env, t);
 	set_state_name(nd, s, name, WHAT);
@@ -1268,9 +1619,9 @@ FN(void, SetNodeStateName_1bn)(JNIEnv *env, jclass c, jlong h, jint s, jstring t
 FN(void, SetNodeStateNames_1bn)(JNIEnv *env, jclass c, jlong h, jstring t)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	char *names = jstr(env, t), **tok;
-	int n = split(names ? names : (char *)"", ",< \t;:.(){}[]>", &tok);
+	int n = split(names ? names : (char *)"", NAME_DELIMS, &tok);
 	if (n != nd->ns) usage("SetNodeStateNames: %d names given for node %s, which has %d states", n, nd->name, nd->ns);
 	else {
 		for (int s = 0; s < n; s++) setstr(&nd->sn[s], NULL);
@@ -1288,27 +1639,407 @@ FN(jint, StateNamed_1bn)(JNIEnv *env, jclass c, jstring t, jlong h)
 	free(name);
 	return s;
 }
+static int check_parent(Node *d, int i, const char *what)
+{
+	if (i >= 0 && i < d->par->v.n) return 1;
+	usage("%s: node %s has no parent number %d", what, d->name, i);
+	return 0;
+}
 FN(jint, AddLink_1bn)(JNIEnv *env, jclass c, jlong parent, jlong child)
 {
 	LOCK;
 	Node *p = get(parent, K_NODE, WHAT), *ch = p ? get(child, K_NODE, WHAT) : NULL;
 	if (!ch) return -1;
+	snap(ch->net);
 	return add_link(p, ch);
 }
 FN(void, DeleteLink_1bn)(JNIEnv *env, jclass c, jint i, jlong h)
 {
 	LOCK;
-	NODE(h) return;
-	int n = nd->par->v.n;
-	if (i < 0 || i >= n) { usage("DeleteLink: node %s has no parent number %d", nd->name, i); return; }
-	Node **oldp = malloc(n * sizeof(Node *)), *p = nd->par->v.v[i];
-	memcpy(oldp, nd->par->v.v, n * sizeof(Node *));
-	vdel(&nd->par->v, i);
-	vdel(&p->chi->v, vfind(&p->chi->v, nd));
-	reshape(nd, oldp, n);
-	free(oldp);
-	changed(nd->net, 1);
+	ENODE(h);
+	if (check_parent(nd, i, WHAT)) unlink_parent(nd, i);
 }
+/* the new parent takes the old one's place, input name and part of the table */
+FN(void, SwitchNodeParent_1bn)(JNIEnv *env, jclass c, jint i, jlong h, jlong hp)
+{
+	LOCK;
+	ENODE(h);
+	if (!hp) { left_out(WHAT, "inputs without a parent node"); return; }
+	Node *p = get(hp, K_NODE, WHAT), *old = p && check_parent(nd, i, WHAT) ? nd->par->v.v[i] : NULL;
+	if (!old) return;
+	if (p->net != nd->net || p == nd || (p != old && vfind(&nd->par->v, p) >= 0) || p->ns != old->ns || reaches(nd, p)) {
+		usage("SwitchNodeParent: %s cannot take the place of %s as a parent of %s (it must be of the net, with as many states, and make no cycle)", p->name, old->name, nd->name);
+		return;
+	}
+	Node **np = parents(nd, 0);
+	np[i] = p;
+	relink(nd, np, nd->par->v.n, np);
+	free(np);
+}
+
+/* Turns the link p -> c around by Bayes' rule, keeping the joint distribution: c gets the parents
+   of p too, and p those of c. No other path may lead from p to c. */
+static int reverse(Node *p, Node *c, const char *what)
+{
+	if (vfind(&c->par->v, p) < 0 || p->kind > CONSTANT || c->kind > CONSTANT || !p->ns || !c->ns) {
+		usage("%s: %s is not a parent of %s, or they are not nature or constant nodes with states", what, p->name, c->name);
+		return 0;
+	}
+	for (int k = 0; k < p->chi->v.n; k++)
+		if (p->chi->v.v[k] != c && reaches(p->chi->v.v[k], c)) { usage("%s: another path leads from %s to %s", what, p->name, c->name); return 0; }
+	Vec u = {0};                        /* the parents of both, but p */
+	for (int k = 0; k < c->par->v.n; k++) if (c->par->v.v[k] != p) vpush(&u, c->par->v.v[k]);
+	for (int k = 0; k < p->par->v.n; k++) if (vfind(&u, p->par->v.v[k]) < 0) vpush(&u, p->par->v.v[k]);
+	int nu = u.n, rows = 1, *x = calloc(nu + 2, sizeof(int));
+	for (int k = 0; k < nu; k++) { ((Node *)u.v[k])->idx = k; rows *= ((Node *)u.v[k])->ns; }
+	p->idx = nu;
+	c->idx = nu + 1;
+	ensure_table(p); ensure_table(c);
+	float *tc = malloc((size_t)rows * c->ns * sizeof(float)), *tp = malloc((size_t)rows * c->ns * p->ns * sizeof(float));
+	double *f = malloc(p->ns * sizeof(double));
+	for (int row = 0; row < rows; row++) {
+		decode(row, (Node **)u.v, nu, x);
+		for (x[nu + 1] = 0; x[nu + 1] < c->ns; x[nu + 1]++) {
+			int r = row * c->ns + x[nu + 1];
+			double sum = 0;
+			for (x[nu] = 0; x[nu] < p->ns; x[nu]++)
+				sum += f[x[nu]] = p->probs[row_at(p, x) * p->ns + x[nu]] * c->probs[row_at(c, x) * c->ns + x[nu + 1]];
+			tc[r] = sum;
+			for (int s = 0; s < p->ns; s++) tp[r * p->ns + s] = sum > 0 ? f[s] / sum : 1.0f / p->ns;
+		}
+	}
+	Node **np = malloc((nu + 2) * sizeof(Node *)), **role = parents(c, 0);
+	memcpy(np, u.v, nu * sizeof(Node *));
+	relink(c, np, nu, role);
+	free(role);
+	role = parents(p, 0);
+	np[nu] = c;
+	relink(p, np, nu + 1, role);
+	free(c->probs); free(p->probs);
+	c->probs = tc;
+	p->probs = tp;
+	memset(c->exper, 0, rows * sizeof(double));
+	memset(p->exper, 0, (size_t)rows * c->ns * sizeof(double));
+	free(np); free(role); free(u.v); free(x); free(f);
+	return 1;
+}
+FN(void, ReverseLink_1bn)(JNIEnv *env, jclass c, jlong parent, jlong child)
+{
+	LOCK;
+	Node *p = get(parent, K_NODE, WHAT), *ch = p ? get(child, K_NODE, WHAT) : NULL;
+	if (!ch) return;
+	snap(ch->net);
+	reverse(p, ch, WHAT);
+}
+/* Takes the node out of its net, the distribution of the others staying the same: the links to
+   its children are turned around, each time that to a child no other child of it leads to. */
+static int absorb(JNIEnv *env, Node *d, const char *what)
+{
+	if (d->finding != NO_FINDING) { usage("%s: node %s has a finding; the stand-in absorbs nodes without findings only", what, d->name); return 0; }
+	while (d->chi->v.n) {
+		Node *first = NULL;              /* a child that no other child of d leads to */
+		for (int k = 0; k < d->chi->v.n && !first; k++) {
+			first = d->chi->v.v[k];
+			for (int j = 0; j < d->chi->v.n && first; j++) if (j != k && reaches(d->chi->v.v[j], first)) first = NULL;
+		}
+		if (!reverse(d, first, what)) return 0;
+	}
+	delete_node(env, d, 1);
+	return 1;
+}
+FN(void, AbsorbNodes_1bn)(JNIEnv *env, jclass c, jlong list)
+{
+	LOCK;
+	int n;
+	Node **a = list_nodes(list, &n, WHAT);
+	if (!a) return;
+	snap(a[0]->net);
+	for (int i = 0; i < n; i++) {
+		int j = 0;
+		while (j < i && a[j] != a[i]) j++;
+		if (j == i && !absorb(env, a[i], WHAT)) break;
+	}
+	free(a);
+}
+/* Copies of the listed nodes go into the net, a number added to the name where it has a node so
+   named, and the list of them is returned. Links among them stay; a link from another node goes
+   to the net's node of that name if it has as many states (within one net: the same node), or
+   away as by DeleteLink. */
+FN(jlong, CopyNodes_1bn)(JNIEnv *env, jclass c, jlong list, jlong h, jstring options)
+{
+	LOCK;
+	int n;
+	Net *dst = get(h, K_NET, WHAT);
+	Node **a = dst ? list_nodes(list, &n, WHAT) : NULL;
+	if (!a) return 0;
+	snap(dst);
+	char *text = net_text(a[0]->net, 0), name[NAME_MAX_LEN + 8];
+	Net *t = read_net(env, text);                     /* a copy of their net, whose nodes move */
+	Vec moved = {0};
+	for (int i = 0; i < n; i++) {
+		Node *d = t->nodes->v.v[vfind(&a[0]->net->nodes->v, a[i])];
+		if (vfind(&moved, d) < 0) vpush(&moved, d);
+	}
+	for (int i = 0; i < moved.n; i++) {
+		Node *d = moved.v[i], **role = parents(d, 0), **keep = parents(d, 0);
+		int m = 0;
+		for (int j = 0; j < d->par->v.n; j++) {
+			Node *q = vfind(&moved, role[j]) >= 0 ? role[j] : node_named(dst, role[j]->name);
+			if (q && q->ns == role[j]->ns) keep[m++] = role[j] = q;
+		}
+		relink(d, keep, m, role);
+		free(role); free(keep);
+		for (int j = d->chi->v.n - 1; j >= 0; j--) {
+			Node *ch = d->chi->v.v[j];
+			if (vfind(&moved, ch) < 0) unlink_parent(ch, vfind(&ch->par->v, d));
+		}
+	}
+	List *out = new_list(0);
+	for (int i = 0; i < moved.n; i++) {
+		Node *d = moved.v[i];
+		strcpy(name, d->name);
+		for (int k = 1; node_named(dst, name); k++) snprintf(name, sizeof name, "%.24s%d", d->name, k);
+		setstr(&d->name, name);
+		vdel(&t->nodes->v, vfind(&t->nodes->v, d));
+		d->net = dst;
+		vpush(&dst->nodes->v, d);
+		for (int k = 0; k < d->sets.n; k++) {
+			Nodeset *s = d->sets.v[k], *to = nodeset(dst, s->name, 0);
+			if (!to) (to = nodeset(dst, s->name, 1))->color = s->color;
+			d->sets.v[k] = to;
+		}
+		vpush(&out->v, d);
+	}
+	changed(dst, 1);
+	delete_net(env, t);
+	free(text); free(moved.v); free(a);
+	return out->h;
+}
+
+/* input names: an input without one is also found by its parent's name */
+FN(jstring, GetNodeInputName_1bn)(JNIEnv *env, jclass c, jlong h, jint i)
+{
+	LOCK;
+	NODE(h) return NULL;
+	return check_parent(nd, i, WHAT) ? newstr(env, i < nd->in.n ? nd->in.v[i] : NULL) : NULL;
+}
+FN(void, SetNodeInputName_1bn)(JNIEnv *env, jclass c, jlong h, jint i, jstring s)
+{
+	LOCK;
+	ENODE(h);
+	if (!check_parent(nd, i, WHAT)) return;
+	char *name = jstr(env, s);
+	int other = -1;
+	for (int k = 0; k < nd->in.n && name; k++) if (k != i && nd->in.v[k] && !strcmp(nd->in.v[k], name)) other = k;
+	if (name && *name && (!valid_name(name, 1) || other >= 0))
+		usage("SetNodeInputName: \"%s\" is not a legal name, or another input of node %s has it", name, nd->name);
+	else {
+		while (nd->in.n <= i) vpush(&nd->in, NULL);
+		setstr((char **)&nd->in.v[i], name && *name ? name : NULL);
+	}
+	free(name);
+}
+FN(jint, InputNamed_1bn)(JNIEnv *env, jclass c, jstring s, jlong h)
+{
+	LOCK;
+	NODE(h) return -1;
+	char *name = jstr(env, s);
+	int r = -1;
+	for (int by_parent = 0; by_parent < 2 && r < 0 && name && *name; by_parent++)
+		for (int i = 0; i < nd->par->v.n && r < 0; i++)
+			if (!strcmp(by_parent ? ((Node *)nd->par->v.v[i])->name : i < nd->in.n && nd->in.v[i] ? nd->in.v[i] : "", name)) r = i;
+	free(name);
+	return r;
+}
+
+/* ---------- nodesets ---------- */
+
+/* the net's nodeset of that name: made if need be (make 1), or else NULL, with an error if make is 2 */
+static Nodeset *named_set(JNIEnv *env, Net *net, jstring s, int make, const char *what)
+{
+	char *name = jstr(env, s);
+	Nodeset *set = valid_name(name, 1) ? nodeset(net, name, make == 1) : NULL;
+	if (!set && (make || !valid_name(name, 1))) usage("%s: net %s has no nodeset \"%s\", or that is not a legal name", what, net->name, name ? name : "");
+	free(name);
+	return set;
+}
+FN(void, AddNodeToNodeset_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
+{
+	LOCK;
+	ENODE(h);
+	Nodeset *set = named_set(env, nd->net, s, 1, WHAT);
+	if (set && vfind(&nd->sets, set) < 0) vpush(&nd->sets, set);
+}
+FN(void, RemoveNodeFromNodeset_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
+{
+	LOCK;
+	ENODE(h);
+	Nodeset *set = named_set(env, nd->net, s, 0, WHAT);
+	if (set && vfind(&nd->sets, set) >= 0) vdel(&nd->sets, vfind(&nd->sets, set));
+}
+FN(jboolean, IsNodeInNodeset_1bn)(JNIEnv *env, jclass c, jlong h, jstring s)
+{
+	LOCK;
+	NODE(h) return 0;
+	Nodeset *set = named_set(env, nd->net, s, 0, WHAT);
+	return set && vfind(&nd->sets, set) >= 0;
+}
+/* the names of the net's nodesets, in their order, separated by commas (the stand-in has no details to add) */
+FN(jstring, GetAllNodesets_1bn)(JNIEnv *env, jclass c, jlong h, jboolean details, jlong extra)
+{
+	LOCK;
+	NET(h) return NULL;
+	Buf b = {0};
+	for (int i = 0; i < net->sets.n; i++) bput(&b, "%s%s", i ? "," : "", ((Nodeset *)net->sets.v[i])->name);
+	jstring r = newstr(env, b.b);
+	free(b.b);
+	return r;
+}
+/* the nodesets named come first, in the order given */
+FN(void, ReorderNodesets_1bn)(JNIEnv *env, jclass c, jlong h, jstring s, jlong nodes)
+{
+	LOCK;
+	ENET(h);
+	char *names = jstr(env, s), **tok;
+	int n = split(names ? names : (char *)"", NAME_DELIMS, &tok), k = 0;
+	while (k < n && nodeset(net, tok[k], 0)) k++;
+	if (k < n) usage("ReorderNodesets: net %s has no nodeset %s", net->name, tok[k]);
+	for (int i = n - 1; i >= 0 && k == n; i--) {
+		Nodeset *set = nodeset(net, tok[i], 0);
+		vdel(&net->sets, vfind(&net->sets, set));
+		vins(&net->sets, 0, set);
+	}
+	free(tok); free(names);
+}
+/* an RGB colour; -1 asks for it (the nodeset must exist); either way the old one is returned (-1: none) */
+FN(jint, SetNodesetColor_1bn)(JNIEnv *env, jclass c, jstring s, jint color, jlong h, jlong user)
+{
+	LOCK;
+	NET(h) return -1;
+	if (color != -1) snap(net);
+	Nodeset *set = named_set(env, net, s, color == -1 ? 2 : 1, WHAT);
+	int old = set ? set->color : -1;
+	if (set && color != -1) set->color = color;
+	return old;
+}
+
+/* ---------- states ---------- */
+
+/* the n entries of size sz of a in their new places: entry k is a's entry map[k] (0 where that is -1) */
+static void *remap(void *a, size_t sz, int *map, int n)
+{
+	if (!a) return NULL;
+	char *r = calloc(n + 1, sz);
+	for (int k = 0; k < n; k++) if (map[k] >= 0) memcpy(r + k * sz, (char *)a + map[k] * sz, sz);
+	free(a);
+	return r;
+}
+/* Gives d n states, its new state k being its old state map[k], or a new one where that is -1:
+   that has probability 0 in d's table, and the rows of its children's tables for it are uniform.
+   Every old state keeps a place. */
+static void restate(Node *d, int *map, int n)
+{
+	int old = d->ns, rows = nrows(d);
+	if (d->probs) {
+		float *p = calloc((size_t)rows * n + 1, sizeof(float));
+		for (int row = 0; row < rows; row++)
+			for (int k = 0; k < n; k++) if (map[k] >= 0) p[row * n + k] = d->probs[row * old + map[k]];
+		free(d->probs);
+		d->probs = p;
+	}
+	d->sn = remap(d->sn, sizeof(char *), map, n);
+	d->st = remap(d->st, sizeof(char *), map, n);
+	d->sc = remap(d->sc, sizeof(char *), map, n);
+	d->lev = remap(d->lev, sizeof(double), map, n);
+	if (d->like) {
+		d->like = remap(d->like, sizeof(float), map, n);
+		for (int k = 0; k < n; k++) if (map[k] < 0) d->like[k] = d->finding < 0;
+		for (int k = 0; k < n && d->finding >= 0; k++) if (map[k] == d->finding) { d->finding = k; break; }
+	}
+	for (int i = 0; i < d->chi->v.n; i++) {
+		Node *ch = d->chi->v.v[i];
+		int j = vfind(&ch->par->v, d), lo = 1, crows = nrows(ch) / old * n;
+		if (!ch->probs) continue;
+		for (int k = j + 1; k < ch->par->v.n; k++) lo *= ((Node *)ch->par->v.v[k])->ns;
+		float *p = malloc((size_t)crows * ch->ns * sizeof(float));
+		double *e = calloc(crows, sizeof(double));
+		for (int r = 0; r < crows; r++) {
+			int m = map[r / lo % n], orow = (r / lo / n * old + m) * lo + r % lo;
+			for (int s = 0; s < ch->ns; s++) p[r * ch->ns + s] = m >= 0 ? ch->probs[orow * ch->ns + s] : 1.0f / ch->ns;
+			if (m >= 0) e[r] = ch->exper[orow];
+		}
+		free(ch->probs); free(ch->exper);
+		ch->probs = p;
+		ch->exper = e;
+	}
+	d->ns = n;
+	changed(d->net, 1);
+}
+/* count new states go before state before (outside 0..states: after the last), with the names
+   given (none: no names) and, if the node has levels, the level given */
+FN(void, AddNodeStates_1bn)(JNIEnv *env, jclass c, jlong h, jint before, jstring jnames, jint count, jdouble level)
+{
+	LOCK;
+	ENODE(h);
+	char *names = jstr(env, jnames), **tok;
+	int n = split(names ? names : (char *)"", NAME_DELIMS, &tok), ns = nd->ns, ok = ns > 0 && count > 0 && (n == 0 || n == count);
+	for (int k = 0; k < n && ok; k++) {
+		ok = valid_name(tok[k], 0) && state_named(nd, tok[k]) < 0;
+		for (int j = 0; j < k; j++) ok &= strcmp(tok[j], tok[k]) != 0;
+	}
+	if (!ok) usage("AddNodeStates: node %s (with states) cannot take %d new states named \"%s\" (legal new names, one per state, or none)", nd->name, count, names ? names : "");
+	else {
+		int *map = malloc((ns + count) * sizeof(int));
+		if (before < 0 || before > ns) before = ns;
+		for (int k = 0; k < ns + count; k++) map[k] = k < before ? k : k < before + count ? -1 : k - count;
+		restate(nd, map, ns + count);
+		for (int k = 0; k < n; k++) nd->sn[before + k] = strdup(tok[k]);
+		for (int k = 0; k < count && nd->lev; k++) nd->lev[before + k] = level;
+		free(map);
+	}
+	free(tok); free(names);
+}
+/* order[k] is the old number of the new state k */
+FN(void, ReorderNodeStates_1bn)(JNIEnv *env, jclass c, jlong h, jintArray order)
+{
+	LOCK;
+	ENODE(h);
+	int n, *map = jints(env, order, &n), ok = n == nd->ns && n > 0;
+	char *seen = calloc(n + 1, 1);
+	for (int k = 0; k < n && ok; k++) ok = map[k] >= 0 && map[k] < n && !seen[map[k]]++;
+	if (!ok) usage("ReorderNodeStates: the order must give each of the %d states of node %s once", nd->ns, nd->name);
+	else restate(nd, map, n);
+	free(map); free(seen);
+}
+/* a real per state, for a node with states; n 0 takes them away */
+FN(void, SetNodeLevels_1bn)(JNIEnv *env, jclass c, jlong h, jint n, jdoubleArray lev)
+{
+	LOCK;
+	ENODE(h);
+	if (n && !nd->ns) left_out(WHAT, CONTINUOUS);
+	else if (n && (n != nd->ns || !lev || (*env)->GetArrayLength(env, lev) < n)) usage("SetNodeLevels: node %s needs a level for each of its %d states", nd->name, nd->ns);
+	else {
+		free(nd->lev);
+		nd->lev = n ? malloc(n * sizeof(double)) : NULL;
+		if (n) (*env)->GetDoubleArrayRegion(env, lev, 0, n, nd->lev);
+	}
+}
+FN(jdoubleArray, GetNodeLevels_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	NODE(h) return NULL;
+	if (!nd->lev) return NULL;
+	jdoubleArray a = (*env)->NewDoubleArray(env, nd->ns);
+	(*env)->SetDoubleArrayRegion(env, a, 0, nd->ns, nd->lev);
+	return a;
+}
+static int has_levels(Node *d, const char *what)
+{
+	if (!d->ns) left_out(what, CONTINUOUS);
+	else if (!d->lev) usage("%s: node %s has no levels (a real for each state)", what, d->name);
+	return d->lev != NULL;
+}
+
 
 /* ---------- tables ---------- */
 
@@ -1344,26 +2075,33 @@ static int parent_rows(Node *d, JNIEnv *env, jintArray ps, int any, int *match, 
 	free(st);
 	return first;
 }
+/* the row v goes in the rows for the parent states ps, or with ps NULL, v is the whole table */
+static void set_rows(JNIEnv *env, Node *d, jintArray ps, float *v, const char *what)
+{
+	int rows = nrows(d), *match = malloc((rows + 1) * sizeof(int));
+	if (!ps || parent_rows(d, env, ps, 1, match, what) >= 0) {
+		ensure_table(d);
+		for (int row = 0; row < rows; row++)
+			if (!ps) memcpy(d->probs + row * d->ns, v + row * d->ns, d->ns * sizeof(float));
+			else if (match[row]) memcpy(d->probs + row * d->ns, v, d->ns * sizeof(float));
+		changed(d->net, 0);
+	}
+	free(match);
+}
 FN(void, SetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray pr)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	int rows = nrows(nd), ns = nd->ns, n = pr ? (*env)->GetArrayLength(env, pr) : 0;
-	int *match = malloc((rows + 1) * sizeof(int));
 	if (ns == 0) usage("SetNodeProbs: node %s has no states", nd->name);
 	else if (!ps && n != rows * ns) usage("SetNodeProbs: the table of node %s needs %d numbers, not %d", nd->name, rows * ns, n);
 	else if (ps && n != ns) usage("SetNodeProbs: a row of node %s needs %d numbers, not %d", nd->name, ns, n);
-	else if (!ps || parent_rows(nd, env, ps, 1, match, WHAT) >= 0) {
+	else {
 		float *v = malloc(n * sizeof(float));
 		(*env)->GetFloatArrayRegion(env, pr, 0, n, v);
-		ensure_table(nd);
-		for (int row = 0; row < rows; row++)
-			if (!ps) memcpy(nd->probs + row * ns, v + row * ns, ns * sizeof(float));
-			else if (match[row]) memcpy(nd->probs + row * ns, v, ns * sizeof(float));
+		set_rows(env, nd, ps, v, WHAT);
 		free(v);
-		changed(nd->net, 0);
 	}
-	free(match);
 }
 FN(jfloatArray, GetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jfloatArray out)
 {
@@ -1385,7 +2123,7 @@ FN(jfloatArray, GetNodeProbs_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, 
 FN(void, SetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jdouble e)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	int rows = nrows(nd), *match = malloc((rows + 1) * sizeof(int));
 	if (nd->ns == 0) usage("SetNodeExperience: node %s has no states", nd->name);
 	else if (parent_rows(nd, env, ps, 1, match, WHAT) >= 0) {
@@ -1410,7 +2148,7 @@ FN(jdouble, GetNodeExperience_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps)
 FN(void, FadeCPTable_1bn)(JNIEnv *env, jclass c, jlong h, jdouble degree)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	if (degree < 0 || degree > 1) { usage("FadeCPTable: the degree must lie in 0..1, not %g", degree); return; }
 	if (!nd->probs) return;
 	for (int row = 0; row < nrows(nd); row++) {
@@ -1419,6 +2157,102 @@ FN(void, FadeCPTable_1bn)(JNIEnv *env, jclass c, jlong h, jdouble degree)
 		nd->exper[row] *= 1 - degree;
 	}
 	changed(nd->net, 0);
+}
+FN(void, DeleteNodeTables_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	ENODE(h);
+	free(nd->probs); free(nd->exper);
+	nd->probs = NULL;
+	nd->exper = NULL;
+	changed(nd->net, 0);
+}
+/* a table has every row */
+FN(jboolean, HasNodeTable_1bn)(JNIEnv *env, jclass c, jlong h, jbooleanArray complete)
+{
+	LOCK;
+	NODE(h) return 0;
+	jboolean has = nd->probs != NULL;
+	PUT0(Boolean, complete, &has);
+	return has;
+}
+
+/* function tables: a row that gives one state probability 1 */
+static int det_state(Node *d, int row)
+{
+	int s = -1;
+	for (int k = 0; k < d->ns; k++)
+		if (d->probs[row * d->ns + k] == 1) s = k;
+		else if (d->probs[row * d->ns + k] != 0) return -1;
+	return s;
+}
+FN(jboolean, IsNodeDeterministic_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	NODE(h) return 0;
+	int row = 0, rows = nrows(nd);
+	while (nd->probs && row < rows && det_state(nd, row) >= 0) row++;
+	return nd->probs && row == rows;
+}
+/* the state of the row for the parent states ps; -1 after an error */
+static int func_state(JNIEnv *env, Node *d, jintArray ps, const char *what)
+{
+	int *match = malloc((nrows(d) + 1) * sizeof(int)), row = d->probs ? parent_rows(d, env, ps, 0, match, what) : -1, s = -1;
+	if (!d->probs) usage("%s: node %s has no table", what, d->name);
+	else if (row >= 0 && (s = det_state(d, row)) < 0) usage("%s: the row of node %s for those parent states gives no one state probability 1", what, d->name);
+	free(match);
+	return s;
+}
+/* the rows for the parent states ps (EVERY_STATE: any) give state s probability 1 */
+static void set_func(JNIEnv *env, Node *d, jintArray ps, int s, const char *what)
+{
+	if (!check_state(d, s, what)) return;
+	float *v = calloc(d->ns, sizeof(float));
+	v[s] = 1;
+	set_rows(env, d, ps, v, what);
+	free(v);
+}
+FN(jint, GetNodeFuncState_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps) { LOCK; NODE(h) return -1; return func_state(env, nd, ps, WHAT); }
+FN(void, SetNodeFuncState_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jint s) { LOCK; ENODE(h); set_func(env, nd, ps, s, WHAT); }
+/* a real function value is the level of a state */
+FN(jdouble, GetNodeFuncReal_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps)
+{
+	LOCK;
+	NODE(h) return UNDEF_DBL;
+	int s = has_levels(nd, WHAT) ? func_state(env, nd, ps, WHAT) : -1;
+	return s >= 0 ? nd->lev[s] : UNDEF_DBL;
+}
+FN(void, SetNodeFuncReal_1bn)(JNIEnv *env, jclass c, jlong h, jintArray ps, jdouble v)
+{
+	LOCK;
+	ENODE(h);
+	if (!has_levels(nd, WHAT)) return;
+	int s = 0;
+	while (s < nd->ns && nd->lev[s] != v) s++;
+	if (s == nd->ns) usage("SetNodeFuncReal: no state of node %s has the level %g", nd->name, v);
+	else set_func(env, nd, ps, s, WHAT);
+}
+/* the node's finding, or else the state its function table gives the calculated states of its parents; NO_FINDING when there is none */
+static int calc_state(Node *d)
+{
+	int row = 0, s;
+	if (d->finding >= 0 || !d->probs) return d->finding >= 0 ? d->finding : NO_FINDING;
+	for (int j = 0; j < d->par->v.n; j++) {
+		Node *p = d->par->v.v[j];
+		if ((s = calc_state(p)) < 0) return NO_FINDING;
+		row = row * p->ns + s;
+	}
+	s = det_state(d, row);
+	return s >= 0 ? s : NO_FINDING;
+}
+FN(jint, CalcNodeState_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NO_FINDING; return calc_state(nd); }
+/* the level of the calculated state; undefined when there is none */
+FN(jdouble, CalcNodeValue_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	NODE(h) return UNDEF_DBL;
+	int s = has_levels(nd, WHAT) ? calc_state(nd) : -1;
+	return s >= 0 ? nd->lev[s] : UNDEF_DBL;
 }
 
 /* ---------- findings and beliefs ---------- */
@@ -1473,12 +2307,17 @@ FN(jfloatArray, GetNodeLikelihood_1bn)(JNIEnv *env, jclass c, jlong h, jfloatArr
 	free(ones);
 	return r;
 }
+/* whether the node has beliefs, brought up to date */
+static int beliefs(Node *d, const char *what)
+{
+	if (!active(d)) usage("%s: node %s has no states or is a utility or disconnected node", what, d->name);
+	return active(d) && update(d->net, what);
+}
 FN(jfloatArray, GetNodeBeliefs_1bn)(JNIEnv *env, jclass c, jlong h)
 {
 	LOCK;
 	NODE(h) return NULL;
-	if (!active(nd)) { usage("GetNodeBeliefs: node %s has no states or is a utility or disconnected node", nd->name); return NULL; }
-	if (!update(nd->net, WHAT)) return NULL;
+	if (!beliefs(nd, WHAT)) return NULL;
 	float *f = malloc(nd->ns * sizeof(float));
 	for (int s = 0; s < nd->ns; s++) f[s] = (float)nd->bel[s];
 	jfloatArray r = newfloats(env, f, nd->ns);
@@ -1486,7 +2325,27 @@ FN(jfloatArray, GetNodeBeliefs_1bn)(JNIEnv *env, jclass c, jlong h)
 	return r;
 }
 FN(jboolean, IsBeliefUpdated_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return 0; return nd->net->compiled && nd->net->fresh; }
-FN(jdouble, CalcNodeValue_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return UNDEF_DBL; return UNDEF_DBL; }
+/* the mean of the node's levels under its beliefs; var[0] receives their variance (which
+   Node.getExpectedValue hands on as such) */
+FN(jdouble, GetNodeExpectedValue_1bn)(JNIEnv *env, jclass c, jlong h, jdoubleArray var, jdoubleArray x3, jdoubleArray x4)
+{
+	LOCK;
+	NODE(h) return UNDEF_DBL;
+	if (!has_levels(nd, WHAT) || !beliefs(nd, WHAT)) return UNDEF_DBL;
+	double mean = 0, v = 0;
+	for (int s = 0; s < nd->ns; s++) mean += nd->bel[s] * nd->lev[s];
+	for (int s = 0; s < nd->ns; s++) v += nd->bel[s] * (nd->lev[s] - mean) * (nd->lev[s] - mean);
+	PUT0(Double, var, &v);
+	return mean;
+}
+/* no real value can be entered: the stand-in has no continuous nodes */
+FN(jdouble, GetNodeValueEntered_1bn)(JNIEnv *env, jclass c, jlong h)
+{
+	LOCK;
+	NODE(h) return UNDEF_DBL;
+	if (!nd->ns) left_out(WHAT, CONTINUOUS);
+	return UNDEF_DBL;
+}
 
 /* ---------- node lists ---------- */
 
@@ -1605,6 +2464,193 @@ FN(void, MostProbableConfig_1bn)(JNIEnv *env, jclass c, jlong list, jintArray ou
 	free(q.table); free(q.nodes);
 }
 
+/* Each listed node gets as its finding a state drawn from the joint distribution given the
+   findings; a non-zero seed starts the generator anew. 0, or -1 after an error. */
+static unsigned short rng[3] = { 0x330e, 0xabcd, 0x1234 };
+typedef struct { double at, acc; int *x; } Draw;
+static void draw_fn(void *ctx, Node **a, int *x, int na, double p)
+{
+	Draw *dr = ctx;
+	if (dr->acc > dr->at) return;
+	dr->acc += p;
+	memcpy(dr->x, x, na * sizeof(int));
+}
+FN(jint, GenerateRandomCase_1bn)(JNIEnv *env, jclass c, jlong list, jint method, jdouble seed)
+{
+	LOCK;
+	Query q = {0};
+	if (!(q.nodes = query_nodes(list, &q.n, WHAT))) return -1;
+	Net *net = q.nodes[0]->net;
+	Draw dr = { 0, 0, calloc(net->nodes->v.n + 1, sizeof(int)) };
+	if (seed != 0) memcpy(rng, (char *)&seed + sizeof seed - sizeof rng, sizeof rng);   /* its sign, exponent and first bits */
+	double tot = walk(net, NULL, NULL);
+	if (tot > 0) {
+		dr.at = erand48(rng) * tot;
+		walk(net, draw_fn, &dr);
+		for (int i = 0; i < q.n; i++) set_finding(q.nodes[i], dr.x[q.nodes[i]->idx]);
+		changed(net, 0);
+	} else err(E_INCONS, INCONS_FINDING_CND, "GenerateRandomCase: the findings are impossible (inconsistent)");
+	free(dr.x); free(q.nodes);
+	return tot > 0 ? 0 : -1;
+}
+
+/* ---------- related nodes ---------- */
+
+static const char *relations[] = { "parents", "children", "ancestors", "descendants", "connected", "spouses", "markov_blanket", NULL };
+
+/* marks, by idx, the nodes one link (deep: any number of links) up (dir 1), down (2) or either way (3) from d */
+static void reach_marks(Node *d, int dir, int deep, char *mark)
+{
+	Vec todo = {0};
+	vpush(&todo, d);
+	while (todo.n) {
+		Node *x = todo.v[--todo.n];
+		for (int up = 0; up < 2; up++)
+			for (int k = 0; (dir & (up ? 1 : 2)) && k < (up ? x->par : x->chi)->v.n; k++) {
+				Node *y = (up ? x->par : x->chi)->v.v[k];
+				if (!mark[y->idx] && deep) vpush(&todo, y);
+				mark[y->idx] = 1;
+			}
+	}
+	free(todo.v);
+}
+/* marks, by idx, the nodes that have relation number rel (of those above) to d */
+static void relate(Node *d, int rel, char *mark)
+{
+	static const int dir[] = { 1, 2, 1, 2, 3, 0, 3 };
+	reach_marks(d, dir[rel], rel >= 2 && rel <= 4, mark);
+	for (int k = 0; rel >= 5 && k < d->chi->v.n; k++) reach_marks(d->chi->v.v[k], 1, 0, mark);
+	mark[d->idx] = 0;
+}
+/* The nodes of the net of a[0] that have any of the relations named (separated by commas) to any
+   of a[0..n-1], marked by their index in the net; NULL after an error. */
+static char *related(Node **a, int n, const char *rels, const char *what)
+{
+	Net *net = a[0]->net;
+	int nn = net->nodes->v.n;
+	for (int i = 0; i < nn; i++) ((Node *)net->nodes->v.v[i])->idx = i;
+	char *mark = calloc(nn + 1, 1), *m = malloc(nn + 1), *copy = strdup(rels ? rels : ""), **tok;
+	int nt = split(copy, ", \t", &tok), ok = nt > 0;
+	for (int t = 0; t < nt && ok; t++) {
+		int r = 0;
+		while (relations[r] && strcmp(relations[r], tok[t])) r++;
+		ok = relations[r] != NULL;
+		for (int i = 0; i < n && ok; i++) {
+			memset(m, 0, nn);
+			relate(a[i], r, m);
+			for (int k = 0; k < nn; k++) mark[k] |= m[k];
+		}
+	}
+	if (!ok) usage("%s: \"%s\" is not a list of relations the stand-in knows (parents, children, ancestors, descendants, connected, spouses, markov_blanket)", what, rels ? rels : "");
+	free(m); free(copy); free(tok);
+	if (ok) return mark;
+	free(mark);
+	return NULL;
+}
+/* the caller's list gets the related nodes, in the net's order */
+static void related_into(JNIEnv *env, jlong hout, Node **a, int n, jstring jrel, const char *what)
+{
+	List *out = get(hout, K_LIST, what);
+	char *rel = jstr(env, jrel), *mark = out && !out->owned ? related(a, n, rel, what) : NULL;
+	if (out && out->owned) usage("%s: the list for the result belongs to a net or node", what);
+	if (mark) {
+		out->v.n = 0;
+		for (int k = 0; k < a[0]->net->nodes->v.n; k++) if (mark[k]) vpush(&out->v, a[0]->net->nodes->v.v[k]);
+	}
+	free(rel); free(mark);
+}
+FN(void, GetRelatedNodes_1bn)(JNIEnv *env, jclass c, jlong hout, jstring rel, jlong h)
+{
+	LOCK;
+	NODE(h) return;
+	related_into(env, hout, &nd, 1, rel, WHAT);
+}
+FN(void, GetRelatedNodesMult_1bn)(JNIEnv *env, jclass c, jlong hout, jstring rel, jlong list)
+{
+	LOCK;
+	int n;
+	Node **a = list_nodes(list, &n, WHAT);
+	if (a) related_into(env, hout, a, n, rel, WHAT);
+	free(a);
+}
+/* whether the node has the relation to node2 (it is one of node2's parents, ...) */
+FN(jboolean, IsNodeRelated_1bn)(JNIEnv *env, jclass c, jlong h, jstring jrel, jlong h2)
+{
+	LOCK;
+	Node *d = get(h, K_NODE, WHAT), *b = d ? get(h2, K_NODE, WHAT) : NULL;
+	char *rel = jstr(env, jrel), *mark = b ? related(&b, 1, rel, WHAT) : NULL;
+	jboolean yes = mark && d->net == b->net && mark[d->idx];
+	free(rel); free(mark);
+	return yes;
+}
+
+/* ---------- elimination order, size, undo ---------- */
+
+FN(jlong, GetNetElimOrder_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return 0; return net->elim ? net->elim->h : 0; }
+/* nodes of the net, each once (not all need be there); with list 0, none */
+FN(void, SetNetElimOrder_1bn)(JNIEnv *env, jclass c, jlong h, jlong list)
+{
+	LOCK;
+	ENET(h);
+	int n = 0, ok = 1;
+	Node **a = list ? list_nodes(list, &n, WHAT) : NULL;
+	if (list && !a) return;
+	for (int i = 0; i < n && ok; i++)
+		for (int j = 0; j <= i && ok; j++) ok = a[i]->net == net && (j == i || a[i] != a[j]);
+	if (!ok) usage("SetNetElimOrder: the nodes must be of net %s, each once", net->name);
+	else {
+		free_list(net->elim);
+		net->elim = list ? new_list(1) : NULL;
+		for (int i = 0; i < n; i++) vpush(&net->elim->v, a[i]);
+	}
+	free(a);
+}
+/* the configurations of node v and its neighbours left in the graph */
+static double clique(Node **a, char *adj, char *gone, int n, int v)
+{
+	double size = a[v]->ns;
+	for (int u = 0; u < n; u++) if (!gone[u] && adj[v * n + u]) size *= a[u]->ns;
+	return size;
+}
+/* The bytes the tables of a junction tree of the net would take: its nodes with states leave its
+   moral graph in its elimination order, then each time the one with the fewest configurations
+   with its neighbours, each adding a table over itself and its neighbours. */
+FN(jdouble, SizeCompiledNet_1bn)(JNIEnv *env, jclass c, jlong h, jint method)
+{
+	LOCK;
+	NET(h) return 0;
+	int n = net->nodes->v.n;
+	Node **a = (Node **)net->nodes->v.v;
+	char *adj = calloc((size_t)n * n + 1, 1), *gone = calloc(n + 1, 1);
+	for (int i = 0; i < n; i++) a[i]->idx = i;
+	for (int i = 0; i < n; i++) {
+		gone[i] = !active(a[i]);
+		for (int j = 0; j < a[i]->par->v.n; j++)
+			for (int k = -1; k < j; k++) {          /* the node with each parent, and the parents in pairs */
+				Node *p = a[i]->par->v.v[j], *q = k < 0 ? a[i] : a[i]->par->v.v[k];
+				adj[p->idx * n + q->idx] = adj[q->idx * n + p->idx] = 1;
+			}
+	}
+	double size = 0;
+	for (;;) {
+		int v = -1, listed = 0;
+		for (int k = 0; net->elim && k < net->elim->v.n && !listed; k++)
+			if (!gone[((Node *)net->elim->v.v[k])->idx]) v = ((Node *)net->elim->v.v[k])->idx, listed = 1;
+		for (int i = 0; i < n && !listed; i++)
+			if (!gone[i] && (v < 0 || clique(a, adj, gone, n, i) < clique(a, adj, gone, n, v))) v = i;
+		if (v < 0) break;
+		size += clique(a, adj, gone, n, v);
+		for (int u = 0; u < n; u++)
+			for (int w = 0; w < n; w++) if (adj[v * n + u] && adj[v * n + w] && u != w) adj[u * n + w] = 1;
+		gone[v] = 1;
+	}
+	free(adj); free(gone);
+	return size * sizeof(float);
+}
+/* the edits of nets are undone and redone; the threshold is not read; -1 when there is none */
+FN(jint, UndoNetLastOper_1bn)(JNIEnv *env, jclass c, jlong h, jdouble threshold) { LOCK; NET(h) return -1; return step(env, net, 0); }
+FN(jint, RedoNetOper_1bn)(JNIEnv *env, jclass c, jlong h, jdouble threshold) { LOCK; NET(h) return -1; return step(env, net, 1); }
+
 /* ---------- streams, net files and case files ---------- */
 
 static Stream *new_stream(JNIEnv *env, jstring fname)
@@ -1656,9 +2702,7 @@ FN(jbyteArray, GetStreamContents_1ns)(JNIEnv *env, jclass c, jlong h)
 	LOCK;
 	Stream *s = get(h, K_STREAM, WHAT);
 	if (!s) return NULL;
-	jbyteArray a = (*env)->NewByteArray(env, s->len);
-	(*env)->SetByteArrayRegion(env, a, 0, s->len, (jbyte *)s->buf);
-	return a;
+	return newbytes(env, s->buf, s->len);
 }
 /* replaces the stream's contents, or appends to what this stream wrote before */
 static int put_text(Stream *s, const char *text, size_t n, int append)
@@ -1678,7 +2722,7 @@ FN(void, WriteNet_1bn)(JNIEnv *env, jclass c, jlong h, jlong st)
 	Stream *s = get(st, K_STREAM, WHAT);
 	if (!s) return;
 	Buf b = {0};
-	write_net(net, &b);
+	write_net(net, &b, 0);
 	if (put_text(s, b.b, b.n, 0) && s->fname) setstr(&net->fname, s->fname);
 	free(b.b);
 }
@@ -1767,13 +2811,13 @@ FN(void, ReadNetFindings_1bn)(JNIEnv *env, jclass c, jlongArray pos, jlong st, j
 			changed(net, 0);
 			p = t.pos[i];
 			s->rpos = t.end[i];
-			if (id && (*env)->GetArrayLength(env, id) > 0) (*env)->SetLongArrayRegion(env, id, 0, 1, &r.id[i]);
-			if (freq && (*env)->GetArrayLength(env, freq) > 0) (*env)->SetDoubleArrayRegion(env, freq, 0, 1, &r.w[i]);
+			PUT0(Long, id, &r.id[i]);
+			PUT0(Double, freq, &r.w[i]);
 			free_rows(&r);
 		}
 		free_table(&t);
 	}
-	if (pos && (*env)->GetArrayLength(env, pos) > 0) (*env)->SetLongArrayRegion(env, pos, 0, 1, &p);
+	PUT0(Long, pos, &p);
 	free(a);
 }
 FN(void, SetStreamPassword_1ns)(JNIEnv *env, jclass c, jlong h, jstring pw)
@@ -1865,7 +2909,7 @@ FN(jlong, NewLearner_1bn)(JNIEnv *env, jclass c, jint method, jstring options, j
 {
 	LOCK;
 	if (!get(e, K_ENV, WHAT)) return 0;
-	if (method < 1 || method > 4) { usage("NewLearner: %d is not a learning method", method); return 0; }
+	if (method < COUNTING || method > GRADIENT) { usage("NewLearner: %d is not a learning method", method); return 0; }
 	Learner *l = calloc(1, sizeof(Learner));
 	l->method = method;
 	l->maxiters = 1000;
@@ -1907,8 +2951,9 @@ FN(void, LearnCPTs_1bn)(JNIEnv *env, jclass c, jlong h, jlong list, jlong hcs, j
 	Caseset *cs = l ? get(hcs, K_CASESET, WHAT) : NULL;
 	Node **a = cs ? list_nodes(list, &n, WHAT) : NULL;
 	if (!a) return;
-	if (l->method > 2) err(E_UNSUPPORTED, 0, "LearnCPTs: the stand-in learns by counting only, not by EM or gradient descent");
-	for (int f = 0; f < cs->files.n && l->method <= 2; f++) {
+	snap(a[0]->net);
+	if (l->method > SEQUENTIAL) err(E_UNSUPPORTED, 0, "LearnCPTs: the stand-in learns by counting only, not by EM or gradient descent");
+	for (int f = 0; f < cs->files.n && l->method <= SEQUENTIAL; f++) {
 		Rows r;
 		if (!read_rows(((CFile *)cs->files.v[f])->text, a[0]->net, &r, 0, WHAT)) break;
 		count(a[0]->net, a, n, &r, ((CFile *)cs->files.v[f])->w * degree, 1);
@@ -1924,6 +2969,7 @@ FN(void, ReviseCPTsByCaseFile_1bn)(JNIEnv *env, jclass c, jlong st, jlong list, 
 	Stream *s = get(st, K_STREAM, WHAT);
 	Node **a = s ? list_nodes(list, &n, WHAT) : NULL;
 	Rows r;
+	if (a) snap(a[0]->net);
 	if (a && load(s) && read_rows(s->buf, a[0]->net, &r, 0, WHAT)) {
 		count(a[0]->net, a, n, &r, 1, degree);
 		free_rows(&r);
@@ -1938,6 +2984,7 @@ FN(void, ReviseCPTsByFindings_1bn)(JNIEnv *env, jclass c, jlong list, jint unuse
 	Node **a = list_nodes(list, &n, WHAT);
 	if (!a) return;
 	Net *net = a[0]->net;
+	snap(net);
 	double w = 1;
 	jlong id = -1;
 	Rows r = { 1, net->nodes->v.n, malloc((net->nodes->v.n + 1) * sizeof(int)), &w, &id };
@@ -2252,6 +3299,7 @@ FN(void, AddNodesFromDB_1bn)(JNIEnv *env, jclass c, jlong h, jlong hnet, jstring
 	DBMan *m = get(h, K_DB, WHAT);
 	Net *net = m ? get(hnet, K_NET, WHAT) : NULL;
 	if (!net) return;
+	snap(net);
 	char *table = jstr(env, jtable), *cols = jstr(env, jcols), *lines = jstr(env, jlines), *prefix = jstr(env, jprefix);
 	char **col = NULL, name[NAME_MAX_LEN + 64];
 	int ncol = 0, ok = given(table);
@@ -2368,7 +3416,7 @@ FN(void, GetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdou
 FN(void, SetNodeVisPosition_1bn)(JNIEnv *env, jclass c, jlong net, jlong h, jdouble x, jdouble y)
 {
 	LOCK;
-	NODE(h) return;
+	ENODE(h);
 	nd->x = x;
 	nd->y = y;
 }
@@ -2377,16 +3425,12 @@ FN(jstring, GetNodeVisStyle_1bn)(JNIEnv *env, jclass c, jlong net, jlong h) { LO
 
 /* ---------- not supported by the stand-in ---------- */
 
-FN(jfloatArray, GetNodeExpectedUtils_1bn)(JNIEnv *env, jclass c, jlong h)
-{
-	LOCK;
-	NODE(h) return NULL;
-	err(E_UNSUPPORTED, 0, "GetNodeExpectedUtils: the stand-in has no decision nets (node %s)", nd->name);
-	return NULL;
-}
-FN(jdouble, VarianceOfReal_1bn)(JNIEnv *env, jclass c, jlong h, jlong node)
-{
-	LOCK;
-	if (get(h, K_SENSV, WHAT)) err(E_UNSUPPORTED, 0, "VarianceOfReal: the stand-in has no continuous nodes");
-	return 0;
-}
+FN(jfloatArray, GetNodeExpectedUtils_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; left_out(WHAT, "decision nets"); return NULL; }
+FN(jdouble, VarianceOfReal_1bn)(JNIEnv *env, jclass c, jlong h, jlong node) { LOCK; if (get(h, K_SENSV, WHAT)) left_out(WHAT, CONTINUOUS); return 0; }
+FN(void, EnterNodeValue_1bn)(JNIEnv *env, jclass c, jlong h, jdouble v) { LOCK; NODE(h) return; left_out(WHAT, CONTINUOUS); }
+FN(void, EnterNodeInterval_1bn)(JNIEnv *env, jclass c, jlong h, jdouble lo, jdouble hi) { LOCK; NODE(h) return; left_out(WHAT, CONTINUOUS); }
+FN(void, EnterNodeGaussian_1bn)(JNIEnv *env, jclass c, jlong h, jdouble mean, jdouble sd) { LOCK; NODE(h) return; left_out(WHAT, CONTINUOUS); }
+FN(jstring, GetNodeEquation_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NODE(h) return NULL; left_out(WHAT, EQUATIONS); return NULL; }
+FN(void, SetNodeEquation_1bn)(JNIEnv *env, jclass c, jlong h, jstring eq) { LOCK; NODE(h) return; left_out(WHAT, EQUATIONS); }
+FN(void, EquationToTable_1bn)(JNIEnv *env, jclass c, jlong h, jint n, jboolean a, jboolean b) { LOCK; NODE(h) return; left_out(WHAT, EQUATIONS); }
+FN(jstring, ReportJunctionTree_1bn)(JNIEnv *env, jclass c, jlong h) { LOCK; NET(h) return NULL; left_out(WHAT, "junction trees (it computes by enumeration)"); return NULL; }
