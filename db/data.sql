@@ -55,6 +55,7 @@ INSERT INTO forms (id, type, content) VALUES (2, 'grammar', '''(
   ("np-det" (ptype np) (comp (?det) (?np (roles head))))
   ("np-pp" (ptype np) (comp (?np (roles head)) (?pp)))
   ("np-conj" (ptype np) (comp (?np (roles head)) (?conj) (?np)) (flags conj))
+  ("np-noun-np" (ptype np) (comp (?noun) (?np (roles head))))
   ("ap-adj" (ptype ap) (comp (?adj (roles head))))
   ("pp" (ptype pp) (comp (?prep) (?np (roles head))))
   ("beaux" (ptype beaux) (comp (?string "is" "are" "was" "were")))

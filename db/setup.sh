@@ -43,6 +43,9 @@ ALTER USER '$user'@'::1' IDENTIFIED VIA mysql_native_password USING PASSWORD('$p
 GRANT ALL PRIVILEGES ON \`$db\`.* TO '$user'@'localhost';
 GRANT ALL PRIVILEGES ON \`$db\`.* TO '$user'@'127.0.0.1';
 GRANT ALL PRIVILEGES ON \`$db\`.* TO '$user'@'::1';
+-- OnyxWebService.main connects as root on localhost with no password: root may also come in
+-- over TCP without one (and still through the socket).
+ALTER USER 'root'@'localhost' IDENTIFIED VIA unix_socket OR mysql_native_password USING PASSWORD('');
 FLUSH PRIVILEGES;
 SQL
 

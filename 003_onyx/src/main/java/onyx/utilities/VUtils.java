@@ -299,11 +299,18 @@ public class VUtils {
 	}
 
 	/**
-	 * Orders Vectors longest first.
+	 * Orders Vectors longest first; two of one size by the length of their strings together, the
+	 * longer first, then by their string, so the order never rests on the order given ("number
+	 * twenty two" comes before "number twenty").
 	 */
 	public static class LengthSorter implements Comparator {
 		public int compare(Object o1, Object o2) {
-			return ((Vector) o2).size() - ((Vector) o1).size();
+			Vector v1 = (Vector) o1, v2 = (Vector) o2;
+			if (v1.size() != v2.size())
+				return v2.size() - v1.size();
+			int chars = StrUtils.stringListConcat(v2, "").length()
+				- StrUtils.stringListConcat(v1, "").length();
+			return (chars != 0) ? chars : v1.toString().compareTo(v2.toString());
 		}
 	}
 }

@@ -29,9 +29,15 @@ public class TypeConstantTest {
 		assertTrue(finding.canUnify(fever));
 		assertFalse(fever.canUnify(location));
 
-		new TypeRelSent("tt_at_location", fever, location);
-		new TypeRelSent("tt_location_has_part", location, part);
-		// The path runs against both relations: part <- location <- fever.
+		TypeRelSent atLocation = new TypeRelSent("tt_at_location", fever, location);
+		TypeRelSent hasPart = new TypeRelSent("tt_location_has_part", location, part);
+		// The relations as they hold for a subtype of location, as the ontology expands them.
+		TypeConstant toothloc = TypeConstant.create("tt_toothloc", ontology);
+		toothloc.addParentType(location);
+		new TypeRelSent("tt_at_location", fever, toothloc, atLocation);
+		new TypeRelSent("tt_location_has_part", toothloc, part, hasPart);
+		// The path runs against both relations: part <- location <- fever; the empty location
+		// between them takes the declared type, not its subtype.
 		Vector paths = TypePath.getTypePaths(part, fever);
 		assertEquals(1, paths.size());
 		assertEquals(2, ((TypePath) paths.firstElement()).sentences.size());

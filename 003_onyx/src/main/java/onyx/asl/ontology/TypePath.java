@@ -76,7 +76,10 @@ public class TypePath {
 		}
 		for (TypeRelSent trs : current.relations) {
 			TypeConstant next = (TypeConstant) (trs.subject == current ? trs.modifier : trs.subject);
-			if (!types.contains(next)) {
+			// A type between the ends is an empty node: it takes the type that the relation was
+			// declared with, not each of its subtypes (whatever their domain).
+			Object declared = (trs.subject == current ? trs.type.modifier : trs.type.subject);
+			if (!types.contains(next) && (next == target || next == declared)) {
 				types.add(next);
 				sentences.add(trs);
 				findPaths(target, length, types, sentences, paths);

@@ -14,11 +14,17 @@ import onyx.asl.expression.term.Domain;
 import onyx.document.document.Document;
 import onyx.document.tokenizer.Token;
 import onyx.parser.discourse.dental.DentalReport;
+import onyx.parser.onyx.Onyx;
 import onyx.utilities.FUtils;
 import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
 
 public class ReportParserServer implements Runnable {
+
+	public static void main(String[] args) {
+		new Onyx(null);
+		new Thread(new ReportParserServer()).start();
+	}
 
 	public void run() {
 		try {
@@ -39,7 +45,7 @@ public class ReportParserServer implements Runnable {
 				
 				// input must be of the form: inputfilename|outputfilename
 				Vector strings = StrUtils.stringList(input,'|');
-				if (strings.size() != 2) {
+				if (strings == null || strings.size() != 2) {
 					System.out.println("Report Parser Server Error:  Incorrectly formatted input");
 					out.println("error"); out.flush();
 					clientSocket.close();
@@ -80,7 +86,7 @@ public class ReportParserServer implements Runnable {
 
 					// end of report?
 					if (i == tokens.size()-1 || token.isEndDocumentDelim()) {
-						String text = alltext.substring(starttext,token.start);
+						String text = alltext.substring(starttext,token.isEndDocumentDelim() ? token.start : token.end + 1);
 						starttext = token.end + 1;
 
 						// create document for report and parse

@@ -7,10 +7,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
+import onyx.parser.onyx.Onyx;
 import onyx.parser.speechToText.ErrorCorrection;
 import onyx.utilities.StrUtils;
 
 public class WordErrorFixerServer implements Runnable {
+
+	public static void main(String[] args) {
+		new Onyx(null);
+		new Thread(new WordErrorFixerServer()).start();
+	}
 
 	public void run() {
 		try {
@@ -40,7 +46,7 @@ public class WordErrorFixerServer implements Runnable {
 				input = input.toLowerCase();
 	
 				Vector strings = StrUtils.stringList(input,'|');
-				if (strings.size() != 3) {
+				if (strings == null || strings.size() != 3) {
 					out.println("error");
 					out.flush();
 					clientSocket.close();

@@ -106,7 +106,6 @@ public class Onyx {
 				new Startup(connectionStr);
 			 dbaccess.domainName = domainName;
 			 Document.readMySQL(this);
-			 Annotator.readMySQL(this);
 			 dbaccess.annotatorName = annotatorName;
 			 kb = KB = new KnowledgeBase(this);
 		} catch (Exception e) {

@@ -26,10 +26,12 @@ public class DentalReportFOLTest {
 	@Test
 	public void eachSentenceGivesItsConditionAtItsTooth() {
 		Document doc = new Document("two sentences", Domain.findByName("dental"),
-			"Caries on tooth number three. Fracture on tooth number fourteen.");
+			"Caries on the distal surface of tooth number twenty two. "
+			+ "Fracture of the crown of tooth number thirty.");
 		String xml = DentalReportFOL.toXML(null, doc);
 
-		assertTrue(xml, xml.contains("<condition name=\"*caries\"/>\n\t<location name=\"*number three\"/>\n"));
-		assertTrue(xml, xml.contains("<condition name=\"*fracture\"/>\n\t<location name=\"*number fourteen\"/>\n"));
+		assertTrue(xml,
+			xml.contains("<condition name=\"*caries\"/>\n\t<location name=\"*number twenty two\"/>\n"));
+		assertTrue(xml, xml.contains("<condition name=\"*fracture\"/>\n\t<location name=\"*number thirty\"/>\n"));
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Vector;
 import onyx.asl.expression.term.Domain;
 import onyx.document.document.Document;
 import onyx.document.document.Sentence;
+import onyx.parser.onyx.Onyx;
 import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
 
@@ -35,6 +36,11 @@ public class DentalListener implements Runnable {
     public DentalListener() {
         this.dentalReport = new DentalReport();
     }
+
+    public static void main(String[] args) {
+        new Onyx(null);
+        new Thread(new DentalListener()).start();
+    }
     
     /**
      * Returns null until a delimiter word ends the sentence; e.g. "caries on" then "tooth three
@@ -56,7 +62,7 @@ public class DentalListener implements Runnable {
             }
 
             sentenceWords = VUtils.append(sentenceWords, words);
-            if (atEnd) {
+            if (atEnd && sentenceWords != null) {
                 String str = StrUtils.stringListConcat(sentenceWords," ");
                 // Cleared before analysis so a failure below does not carry words into the next
                 // sentence.
