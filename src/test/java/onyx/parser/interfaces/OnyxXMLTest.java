@@ -27,6 +27,12 @@ public class OnyxXMLTest {
 	}
 
 	@Test
+	public void stateAndLocationBeforeTheFindingJoinIt() {
+		String xml = new OnyxXML().parseDocument("Findings: Mild cardiomegaly. Impression: Probable right lower lobe pneumonia.");
+		assertTrue(xml.contains("<interpretation sentence=\"Probable right lower lobe pneumonia.\">\n        <concept name=\"*pneumonia\">"));
+	}
+
+	@Test
 	public void reportWithNoKnownWordHasNoInterpretation() {
 		String xml = new OnyxXML().parseDocument("Xyzzy plugh frobnicate.");
 		assertTrue(xml.startsWith("<document"));

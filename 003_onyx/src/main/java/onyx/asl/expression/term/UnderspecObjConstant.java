@@ -26,4 +26,9 @@ public class UnderspecObjConstant extends ObjConstant {
 		}
 		return uoc;
 	}
+
+	/** Nothing but its type: unified with a term of that type, it gives that term. */
+	public boolean isEmpty() {
+		return true;
+	}
 }
