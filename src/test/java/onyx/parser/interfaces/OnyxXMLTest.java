@@ -28,8 +28,10 @@ public class OnyxXMLTest {
 
 	@Test
 	public void stateAndLocationBeforeTheFindingJoinIt() {
-		String xml = new OnyxXML().parseDocument("Findings: Mild cardiomegaly. Impression: Probable right lower lobe pneumonia.");
+		String xml = new OnyxXML().parseDocument("Findings: Mild cardiomegaly. Impression: Probable right lower lobe pneumonia. No change in the right lower lobe.");
 		assertTrue(xml.contains("<interpretation sentence=\"Probable right lower lobe pneumonia.\">\n        <concept name=\"*pneumonia\">"));
+		// with no finding to join, the location names no concept
+		assertTrue(xml, xml.contains("<interpretation sentence=\"No change in the right lower lobe.\">\n    </interpretation>"));
 	}
 
 	@Test

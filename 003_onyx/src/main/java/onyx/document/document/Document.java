@@ -13,6 +13,7 @@ import onyx.document.lexicon.Lexicon;
 import onyx.document.tokenizer.Token;
 import onyx.function.classifier.ClassifierTree;
 import onyx.function.classifier.conceptmodel.BNCaseGroup;
+import onyx.function.classifier.conceptmodel.BNTemplate;
 import onyx.function.classifier.conceptmodel.BNTree;
 import onyx.function.classifier.umls.CUITree;
 import onyx.mysql.AccessDB;
@@ -370,7 +371,8 @@ public class Document extends ObjConstant {
 				if (parse != null && parse.hasInterpretation()) {
 					sb.append("\n    <interpretation sentence=\"" + sentence.getText() + "\">");
 					for (ClassifierTree tree : parse.getInterpretation().trees) {
-						if (tree instanceof BNTree) {
+						// a tree whose root is no template (a state or location with no finding) names no concept
+						if (tree instanceof BNTree && tree.term instanceof BNTemplate) {
 							sb.append(((BNTree) tree).toXML(sentence, 2));
 						}
 						if (tree instanceof CUITree) {
