@@ -110,9 +110,7 @@ public class Signature {
       else {
         content = object;
       }
-      staticSignature.termClass = termClass;
-      staticSignature.content = content;
-      e = (Expression) signatureHash.get(staticSignature);
+      e = (Expression) signatureHash.get(new Signature(termClass, content));
     }
     
     return e;
