@@ -100,9 +100,9 @@ public class GraphNode extends SententialTerm {
 		// this is an EXPENSIVE, ineffecient way of copying data over, should be done better.
 		this.outEdges = VUtils.appendNew(((GraphNode)edge.getSubject()).outEdges, VUtils.listify(edge)); // the current edge, and all the other ones already in the subject
 		this.allTerms = VUtils.appendNew(((GraphNode)edge.getSubject()).allTerms, ((GraphNode)edge.getModifier()).allTerms); // all the terms from the subject and modifier
-		// allEdges starts null here, so it holds only this edge and the modifier's edges, not the
-		// subject's earlier edges.
-		this.allEdges = VUtils.add(allEdges, edge); // all the edges from the subject and modifier
+		// allEdges starts from a copy of the subject's edges, then takes this edge and the
+		// modifier's edges.
+		this.allEdges = VUtils.appendNew(((GraphNode)edge.getSubject()).allEdges, VUtils.listify(edge)); // all the edges from the subject and modifier
 		this.allEdges =  VUtils.append(allEdges, ((GraphNode)edge.getModifier()).allEdges);
 		
 		this.calculateArity();
