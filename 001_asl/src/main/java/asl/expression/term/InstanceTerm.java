@@ -44,8 +44,8 @@ public class InstanceTerm extends FuncTerm {
 			    Method method = paramTypes[0].getMethod(name,paramTypes);
 			    jfc=new JFuncConstant(method);
 			}
-		    // Invokes on a new instance made by a no-arg constructor, not on args[0].
-		    Object rv = jfc.method.invoke(jfc.paramTypes[0].newInstance(),args);
+		    // Invokes on args[0], the given instance.
+		    Object rv = jfc.method.invoke(args[0],args);
 		    return rv;
 		}
 		catch (Exception e) {
