@@ -159,6 +159,8 @@ public class JavaFunction extends Function
 	public Vector gatherArgs(Vector binds)
 	{
 		Vector args = new Vector(0);
+		if (params == null)
+			return args;
 		Enumeration e = params.elements();
 		while (e.hasMoreElements())
 		{
