@@ -40,7 +40,7 @@ public class ConTextPatternWrapper
 		{
 			// if starts after phrase start
 			if (tokenStart > phrase.start &&  
-					(phrase.end - tokenStart) <  pattern.window)
+					(tokenStart - phrase.end) <  pattern.window)
 			{
 				return pattern.relation;
 			}				
