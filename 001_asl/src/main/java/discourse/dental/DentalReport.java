@@ -346,18 +346,24 @@ public class DentalReport {
    * Convert results to XML representation.
    */
   public String toXML() {
-    String str = "<report name=\"" + document.name + "\">";
+    String str = "<report name=\"" + escapeXMLAttribute(document.name) + "\">";
     if (conditions != null) {
       Enumeration e = conditions.elements();
       while (e.hasMoreElements()) {
 	Condition condition = (Condition)e.nextElement();
-	str += ("\n" + "    <interpretation sentence=\"" + condition.sentence + "\">");
+	str += ("\n" + "    <interpretation sentence=\"" + escapeXMLAttribute(condition.sentence) + "\">");
 	str += condition.bnTree.toXML(null, 2);
 	str += ("\n" + "    </interpretation>");
       }
     }
     str += "\n</report>\n";
     return str;
+  }
+
+  private static String escapeXMLAttribute(Object value) {
+    String s = String.valueOf(value);
+    return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+      .replace(">", "&gt;").replace("'", "&apos;");
   }
 
   public Hashtable gatherConditions() {
