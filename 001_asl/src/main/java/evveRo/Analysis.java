@@ -89,6 +89,7 @@ public class Analysis {
 	    	}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
     }
     
