@@ -394,7 +394,7 @@ public class Annotation extends Information {
 	
 	//no need to be case sensitive
 	public boolean isAffirmed(){
-		String directionality = getDirectionality().toLowerCase();
+		String directionality = getDirectionality() == null ? null : getDirectionality().toLowerCase();
 		if (!"affirmed".equals(directionality)  && !"present".equals(directionality) ){
 			return false;
 		}
@@ -404,7 +404,7 @@ public class Annotation extends Information {
 	//no need to be case sensitive
 
 	public boolean isRecent(){
-		String recency = getTemporality().toLowerCase();
+		String recency = getTemporality() == null ? null : getTemporality().toLowerCase();
 		if (!"recent".equals(recency)  &&  !"acute".equals(recency)){
 			return false;
 		}
@@ -412,13 +412,13 @@ public class Annotation extends Information {
 	}
 	
 	public boolean isHistorical(){
-		String recency = getTemporality().toLowerCase();
+		String recency = getTemporality() == null ? null : getTemporality().toLowerCase();
 		return "historical".equals(recency);
 	}
 
 	
 	public boolean isPatient(){
-		String experiencer = getExperiencer().toLowerCase();
+		String experiencer = getExperiencer() == null ? null : getExperiencer().toLowerCase();
 		return "patient".equals(experiencer);
 	}
 
