@@ -163,6 +163,7 @@ public static void evaluateAnnotatorAgainstGoldStandard(Annotator annotator, Vec
 	System.out.println("*************************************************");
 	System.out.println("Documents=" + documents);
 	gsgroups = prepareDentalGroups(Annotator.getGoldStandardAnnotators(), documents);
+	if (gsgroups == null) {gsgroups = new Vector(0);}
 
 Enumeration e = gsgroups.elements();
 	while (e.hasMoreElements()) {
