@@ -227,7 +227,7 @@ public class BNTree extends ClassifierTree
 	    		// is.
 	    		BNTree newmodifier = modifier.reinstantiateWithStubs(true);
 	    		
-	    		if (newmodifier == null) { int x = 1; }
+	    		if (newmodifier == null) return null;
 	    		
 	    		newterms.add(newmodifier.term);
 	    		// New edges take this tree as subject, not the rebuilt one.
@@ -353,7 +353,7 @@ public class BNTree extends ClassifierTree
 		
 		result = result + "\n" + getXMLPadding(depth+1);
 		
-		result = result + "<state name=" + getCOEState(sentence) + "/>";
+		result = result + "<state name=\"" + getCOEState(sentence) + "\"/>";
 		
 		// close
 		
@@ -387,7 +387,7 @@ public class BNTree extends ClassifierTree
 				GraphEdge edge = (GraphEdge) e.nextElement();
 				if (edge.getModifier().getType().isState())
 				{
-					BNTemplate template = (BNTemplate) edge.getModifier();
+					BNTemplate template = (BNTemplate) ((BNTree) edge.getModifier()).term;
 					statename = ((ClassifierState)template.summaryState.state).name.toString();
 				}
 			}			
