@@ -374,7 +374,10 @@ static void filterSentences(Vector sentences, Vector pattern)
                     // Goodness is recomputed before comparing; on a tie rs2 is removed.
                     rs1.calculateGoodness();
                     rs2.calculateGoodness();
-                    sentences.remove((rs1.goodness < rs2.goodness) ? rs1: rs2);
+                    if ((rs1.goodness != rs2.goodness) || sentences.contains(rs1))
+                    {
+                        sentences.remove((rs1.goodness < rs2.goodness) ? rs1: rs2);
+                    }
                 }
                 // subsumed by: delete the first
                 else if (rs2.isSubsumedBy(rs1))
@@ -529,8 +532,8 @@ static void filterSentences(Vector sentences, Vector pattern)
             if (e.hasMoreElements()) sb.append(" ");
         }
         sb.append(" [");
-        // Throws if no semantic pattern has been added, since semanticPatterns starts null.
-        sb.append(" [Patterns = " + semanticPatterns.size() + "]");
+        // Counts zero if no semantic pattern has been added, since semanticPatterns starts null.
+        sb.append(" [Patterns = " + ((semanticPatterns == null) ? 0 : semanticPatterns.size()) + "]");
         return sb.toString();
     }
 
