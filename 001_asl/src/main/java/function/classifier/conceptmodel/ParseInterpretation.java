@@ -100,10 +100,11 @@ public class ParseInterpretation implements Enumeration {
 				}
 			}
 		}
-		// If no tree could be rebuilt, the old trees are kept. Derived fields such as the
-		// signature and goodness are not recomputed here.
+		// If no tree could be rebuilt, the old trees are kept. Otherwise derived fields such as
+		// the signature and goodness are recomputed for the new trees.
 		if (!newtrees.isEmpty()) {
 			this.trees = newtrees;
+			this.postProcess();
 		}
 		ParseInterpretation.reinterpretWithStubs = false;
 	}
