@@ -155,7 +155,7 @@ public class CUIStructure extends Term {
 					Enumeration ocpe = word.CUIPhrases.elements();
 					while (ocpe.hasMoreElements()) {
 						CUIStructure ocp = (CUIStructure)ocpe.nextElement();
-						if (ocp.getType().isRelevant())
+						if (ocp.getType() != null && ocp.getType().isRelevant())
 							wordState.relevantTypes =
 								VUtils.addIfNot(wordState.relevantTypes, ocp.getType());
 					}
@@ -185,7 +185,7 @@ public class CUIStructure extends Term {
 				}
 				// Appended to any types the summary state already holds.
 				cp.summaryState.relevantTypes = VUtils.appendIfNot(cp.summaryState.relevantTypes,relevantTypes);
-				if (cp.summaryState.getType().isRelevant()) {
+				if (cp.summaryState.getType() != null && cp.summaryState.getType().isRelevant()) {
 					cp.summaryState.relevantTypes =
 						VUtils.addIfNot(cp.summaryState.relevantTypes,cp.summaryState.getType());
 				}
