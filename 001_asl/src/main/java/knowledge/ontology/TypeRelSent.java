@@ -215,9 +215,9 @@ public class TypeRelSent extends RelSent implements MySQLAccess
     public boolean isSubsumedBy(TypeRelSent trs)
     {
         if (getType().equals(trs.getType())
-                && !subject.isSubsumedBy(trs.subject))
+                && (subject.isSubsumedBy(trs.subject) || modifier.isSubsumedBy(trs.modifier)))
         {
-            modifier.isSubsumedBy(trs.modifier);
+            return true;
         }
         return false;
     }
