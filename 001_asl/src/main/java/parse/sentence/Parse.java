@@ -1231,8 +1231,10 @@ public class Parse
 		Phrase best;
 		while (e.hasMoreElements())
 		{
-        	// The cast assumes every key in the hash is a ParseInterpretation.
-        	interp = (ParseInterpretation)e.nextElement();
+        	// Only keys that are ParseInterpretations are considered.
+        	Object key = e.nextElement();
+        	if (!(key instanceof ParseInterpretation)) continue;
+        	interp = (ParseInterpretation)key;
             v = (Vector)this.interpCoveringPhraseHash.get(interp);
             Vector allowed = VUtils.findIfContainingField(v, "ptype", allowableNonTerminalTypes);
             if (allowed == null)
@@ -1276,6 +1278,7 @@ public class Parse
             			{
             				ClassifierStateWrapper sw = (ClassifierStateWrapper)se.nextElement();
             				BNTree tree = (BNTree)BNTree.create(sw.states);
+            				if (tree == null) continue;
     		                BNTree newtree = (BNTree)tree.unify(interp.bntree, tree);
     		                if (newtree != null)
                             {
