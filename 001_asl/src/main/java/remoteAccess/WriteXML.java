@@ -82,7 +82,7 @@ public class WriteXML {
 				  xml = writeBNNode(node);
 				  sb.append(xml); sb.append("\n");
 				  Enumeration se = node.states.elements();
-				  if (se.hasMoreElements()) {
+				  while (se.hasMoreElements()) {
 					  BNState state = (BNState) se.nextElement();
 					  xml = writeBNState(state);
 					  sb.append(xml); sb.append("\n");
