@@ -144,7 +144,6 @@ public class Caseset
 		// Streamer the written cases stay in the native stream.
 		if( strmr.outputStream != null )  {
 			byte[] streamContents = NETICA.GetStreamContents_ns(strmr.streamPtr);
-			System.out.println("[[[[[[" + new String(streamContents) + "]]]]]]]");
 			parentEnv.testForError();
 			try {
 				// An IOException is rethrown as a NeticaException, and the original exception is
