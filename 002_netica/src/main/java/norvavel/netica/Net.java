@@ -176,7 +176,7 @@ public class Net extends General {
     // Restores the static count and constructor class, so deserializing a net changes them for
     // every Net in the JVM and not just for this one.
     objectCount = ((Integer)newNet.user().getObject("netObjectCount4353115")).intValue();
-    constructorClass = newNet.user().getString("netConstructorClass4353115");
+    setConstructorClass(newNet.user().getString("netConstructorClass4353115"));
 
     // The bookkeeping fields are removed so they do not stay on as user data of the restored net.
     user().removeField("netConstructorClass4353115");
@@ -226,6 +226,8 @@ public class Net extends General {
 				   "Internal error during Net constuction: "
 				   +"Invalid Class:"+err.getMessage());
       }
+      // The unnamed native net made by the no-argument constructor is not needed, so it is deleted.
+      NETICA.DeleteNet_bn(net.netPtr);
       net.hookupToNative(netPtr, env);
     }
     else {
