@@ -151,8 +151,9 @@ public class NeticaError {
         NeticaError netica_err = new NeticaError(env.envPtr, err_rep_ptr);
         vecNetica_err.add(netica_err);
 	      while (true) {
-		      netica_err = netica_err.nextError();
-		      if (netica_err == null) break;
+		      long next_ptr = NETICA.GetError_ns(env.envPtr, severity, netica_err.errorReportPtr);
+		      if (next_ptr == 0) break;
+		      netica_err = new NeticaError(env.envPtr, next_ptr);
 	      	vecNetica_err.add(netica_err);
 	      }
         // Clear the whole set at one time.
