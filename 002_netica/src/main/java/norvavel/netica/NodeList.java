@@ -1,5 +1,6 @@
 package norvavel.netica;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -132,11 +133,12 @@ public class NodeList extends Vector {
       set1.testIntegrity();
       set2.testIntegrity();
       int[] mappedSet = new int[stateSet.length];
+      Arrays.fill(mappedSet, -5);
       Node nd = null;
       for (int i = 0; i < set1.size(); i++) {
          int index = set2.indexOf(set1.get(i));
          if (index<0) {
-             mappedSet[index] = -5;
+             continue;
          } else {
              mappedSet[index] = stateSet[i];
          }
