@@ -193,9 +193,12 @@ public class Value {
  public void setReal(double d) throws NeticaException{
     int autoUpdate = parent.getNet().getAutoUpdate();
     if (autoUpdate!=0) parent.getNet().setAutoUpdate(0);
-    clear();
-    enterReal(d);
-    if (autoUpdate!=0) parent.getNet().setAutoUpdate(autoUpdate);
+    try {
+      clear();
+      enterReal(d);
+    } finally {
+      if (autoUpdate!=0) parent.getNet().setAutoUpdate(autoUpdate);
+    }
  }
 
 
@@ -217,11 +220,16 @@ public class Value {
  * with the net's auto-updating suspended meanwhile.
  */
  public void setState(String sName) throws NeticaException {
+    assertFindingsOnly();
+    int index = parent.state(sName).getIndex();
     int autoUpdate = parent.getNet().getAutoUpdate();
     if (autoUpdate!=0) parent.getNet().setAutoUpdate(0);
-    clear();
-    enterState(sName);
-    if (autoUpdate!=0) parent.getNet().setAutoUpdate(autoUpdate);
+    try {
+      clear();
+      enterState(index);
+    } finally {
+      if (autoUpdate!=0) parent.getNet().setAutoUpdate(autoUpdate);
+    }
 }
 
 
