@@ -140,7 +140,8 @@ public class NodePanel_BeliefBars
       rowsPanel.setBorder( null );
       this.add( rowsPanel, BorderLayout.CENTER );
       if(nRows < nStates){
-        this.add( new JLabel("..."));
+        rowsPanel.setLayout(new GridLayout(nRows + 1, 1));
+        rowsPanel.add( new JLabel("..."));
       }
     }
 
