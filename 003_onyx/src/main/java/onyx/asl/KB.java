@@ -199,6 +199,7 @@ public class KB {
 		// facts, so forwardChain() finds it through that relation's parents.
 		pushExpressionLookupHash(isent.consequent.getRelation(), isent);
 		Vector<RelSent> relsents = isent.getAntecedent().gatherRelationalSentences();
+		if (relsents == null) {return;}
 		RelConstant arc = isent.getConsequent().getRelation();
 		for (RelSent rs : relsents) {
 			// Links are recorded in both directions: each antecedent relation becomes a child of
