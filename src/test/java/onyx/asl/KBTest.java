@@ -62,6 +62,14 @@ public class KBTest {
 		assertEquals("c1", ((Expression) results.firstElement()).getName());
 	}
 
+	/** Relations with no stored sentence are tried as Java methods; the answers after them are kept. */
+	@Test
+	public void answersAfterUnprovedRelationsAreKept() {
+		Vector results = Query.getQueryResultsVector(kb,
+			"(and (not (kbt_unknown c1)) (not (kbt_unknown c2)) (is_condition ?c))", null, 0);
+		assertEquals(2, results.size());
+	}
+
 	/** The stored sentences are listed with the implications among them. */
 	@Test
 	public void toStringListsTheStoredSentences() {

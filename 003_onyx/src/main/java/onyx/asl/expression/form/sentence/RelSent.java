@@ -307,6 +307,7 @@ public class RelSent extends Sentence {
          ((Sentence)containingKBExpression).setFirstProofOnly(true);
          boolean proved = Sentence.proveAP(alsoProve);
          ((Sentence)containingKBExpression).setFirstProofOnly(false);
+         KB.currentKnowledgeBase.decrementRelSentProofDepth();
          return proved;
       }
 
@@ -332,7 +333,9 @@ public class RelSent extends Sentence {
       // No candidate sentences means the relation is tried as a Java method on the term values.
       if (sentences == null) {
          //  If using Java to realize some methods, then apply those 
-         return proveInstanceMethod(alsoProve);
+         boolean provedByMethod = proveInstanceMethod(alsoProve);
+         KB.currentKnowledgeBase.decrementRelSentProofDepth();
+         return provedByMethod;
       }
       
       // Candidates are tried in child sentence number order, which fixes which proof is found
@@ -1099,7 +1102,7 @@ public static String toString (Vector sentences) {
           // Visited flags are cleared before the walk, so earlier walks do not hide sentences, and
           // cleared again after it, so they do not leak into later ones.
           Expression.resetVisited(sentences);
-          Enumeration e = roots.elements();
+          Enumeration e = (roots != null) ? roots.elements() : new Vector(0).elements();
           while (e.hasMoreElements()) {
              RelSent rs = (RelSent)e.nextElement();
              if (!rs.isVisited()) {
