@@ -104,9 +104,8 @@ public class GraphNode extends SententialTerm {
 		this.term = ((GraphNode)(ge.getSubject())).term;
 		this.outEdges = VUtils.appendNew(((GraphNode)(ge.getSubject())).outEdges, VUtils.listify(ge));
 		this.allTerms = VUtils.appendNew(((GraphNode)(ge.getSubject())).allTerms, ((GraphNode)(ge.getModifier())).allTerms) ;
-		// allEdges is still null here, so it holds the new edge and the modifier's edges, but not
-		// the subject's earlier edges.
-		this.allEdges = VUtils.add(allEdges, ge);
+		// allEdges holds the subject's earlier edges, then the new edge and the modifier's edges.
+		this.allEdges = VUtils.appendNew(((GraphNode)(ge.getSubject())).allEdges, VUtils.listify(ge));
 		this.allEdges = VUtils.append(allEdges, ((GraphNode)(ge.getModifier())).allEdges);
 		calculateArity();
 		// sort the type constants
@@ -118,9 +117,9 @@ public class GraphNode extends SententialTerm {
 	 * @param complexEx
 	 */
 	public void initialize( ObjConstant oc, Vector complexEx) {
-		// allEdges is appended to rather than reset. Arity and the term order are left as they
-		// were.
+		// allEdges is reset, then arity is recalculated and the terms are sorted.
 		this.outEdges = complexEx;
+		this.allEdges = null;
 		this.allTerms = VUtils.listify(oc);
 		if (complexEx != null) {
 			for (Enumeration e = complexEx.elements();e.hasMoreElements();) {
@@ -131,6 +130,9 @@ public class GraphNode extends SententialTerm {
 					allEdges = VUtils.append(allEdges, node.allEdges);
 				}	
 		}
+		calculateArity();
+		// sort the type constants
+		Collections.sort(allTerms,new TypeConstant.TypeSorter());
 	}
 
 	
