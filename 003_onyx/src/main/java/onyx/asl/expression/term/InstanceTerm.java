@@ -59,7 +59,7 @@ public class InstanceTerm extends FuncTerm {
         }
         
         // Call on object.
-        if (argv[0] instanceof ObjConstant) {
+        if (argv.length > 0 && argv[0] instanceof ObjConstant) {
         	ObjConstant oc = (ObjConstant)(argv[0]);
         	Object o = oc.getProperty(name);
         	return o;
