@@ -142,9 +142,16 @@ public class LFuncTerm extends FuncTerm {
 	public boolean equals(Object o) {
 		if(o instanceof LFuncTerm) {
 			LFuncTerm lft = (LFuncTerm)o;
-			// Equality rests only on hashCode, so distinct terms with colliding codes compare
-			// equal.
-			if(hashCode() == lft.hashCode()) {
+			// Equal terms share the function constant and have equal arguments in order, with
+			// bound variables compared by their values.
+			if(fconst.equals(lft.fconst) && terms.size() == lft.terms.size()) {
+				for(int i=0; i<terms.size(); i++) {
+					Object v1 = boundValue(terms.elementAt(i));
+					Object v2 = boundValue(lft.terms.elementAt(i));
+					if(!v1.equals(v2)) {
+						return false;
+					}
+				}
 				return true;
 			} else {
 				return false;
@@ -155,8 +162,7 @@ public class LFuncTerm extends FuncTerm {
 	}
 	
 	public int hashCode() {
-		// Bound variables contribute their value's hash; codes are combined with bitwise OR, so
-		// argument order does not change the result.
+		// Bound variables contribute their value's hash; codes are combined in argument order.
 		int code = fconst.hashCode();
 		Enumeration e = terms.elements();
 		while(e.hasMoreElements()) {
@@ -168,8 +174,18 @@ public class LFuncTerm extends FuncTerm {
 					value = o;
 				}
 			}
-			code = code | value.hashCode();
+			code = 31 * code + value.hashCode();
 		}
 		return code;	
+	}
+	
+	private static Object boundValue(Object value) {
+		if(value instanceof Variable) {
+			Object o = ((Variable)value).getProofVariableValue();
+			if(o != null) {
+				return o;
+			}
+		}
+		return value;
 	}
 }
