@@ -50,11 +50,11 @@ public class NewInstanceTerm extends Term {
 				}
 			} catch (Exception e) {
 				// instantiation or slot assignment failed
-				return newInstance;
+				e.printStackTrace();
+				return null;
 			}
 		}
-		// A failure during instantiation or assignment returns whatever instance was made so far,
-		// possibly null.
+		// A failure during instantiation or assignment returns null.
 		return newInstance; 		
 	}
 }
