@@ -47,8 +47,8 @@ public class ObjConstant extends Constant {
 			} else if(oc2 instanceof UnderspecObjConstant) {
 				return oc1;
 			} else {
-				// neither is underspecified: defer to oc1's own unify
-				return oc1.unify(oc1, oc2);
+				// neither is underspecified: they unify only when they are the same constant
+				return oc1.equals(oc2) ? oc1 : null;
 			}
 		} else {
 			// Null means the types cannot be unified.
