@@ -129,7 +129,8 @@ public class RelConstant extends Constant {
 		Vector<RelConstant> allRCs = VUtils.listify(this);
 		if(inferenceChildRelConstants != null) {
 			for(RelConstant child : inferenceChildRelConstants) {
-				allRCs = VUtils.appendIfNot(allRCs, child.getAllInferenceChildRelConstants());
+				if (!allRCs.contains(child))
+					allRCs = VUtils.appendIfNot(allRCs, child.getAllInferenceChildRelConstants());
 			}
 			return allRCs;
 		} else {
