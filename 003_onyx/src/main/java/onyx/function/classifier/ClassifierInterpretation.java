@@ -35,6 +35,7 @@ public ClassifierInterpretation () {}
 public ClassifierInterpretation (Vector<RelSent> sentences) {
 	if (sentences != null) {
 		Vector <ClassifierState> allInputs = null;
+		Vector <RelSent> newsentences = new Vector<RelSent>();
 		for (RelSent rs : sentences) {
 			Term subject = null;
 			Term modifier = null;
@@ -56,12 +57,11 @@ public ClassifierInterpretation (Vector<RelSent> sentences) {
 				modifier = new UnderspecifiedClassifierState(rs.getModifierType());
 			}
 			RelSent newrs = new RelSent (rs.getRelation(),subject,modifier);
-			// Appends to the list being iterated, which makes the for-each throw
-			// ConcurrentModificationException on the next step.
-			sentences = VUtils.add(sentences,newrs);
+			// Collects the rewritten sentences apart from the list being iterated.
+			newsentences = VUtils.add(newsentences,newrs);
 		}
 				
-   	this.setSentences(sentences);
+   	this.setSentences(newsentences);
    	
    	// Inputs are sorted by name so equal input sets give the same key in
    	// classifierInterpretationHash.
