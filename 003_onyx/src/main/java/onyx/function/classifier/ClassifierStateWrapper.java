@@ -217,11 +217,12 @@ public ClassifierStateWrapper (int start, int end) {
       while (e.hasMoreElements()) {
         current = (ClassifierStateWrapper)e.nextElement();
         if (last != null) {
-          // Each wrapper is compared only with its predecessor, and last advances even past a
+          // Each wrapper is compared with the last kept wrapper; last does not advance past a
           // removed wrapper. Spans of equal length are never removed; e.g. 0-10 removes 0-5, and
-          // 0-5 then removes 2-3.
+          // 0-10 then removes 2-3.
           if ((last.start <= current.start) && (last.end >= current.end) && (last.end-last.start > current.end-current.start)) {
             wrappers.remove(current);
+            continue;
           }
         }
         last = current;
@@ -248,9 +249,10 @@ public ClassifierStateWrapper (int start, int end) {
       Collections.sort(wrappers, new WrapperSizeSorter());
       if (wrappers.size() > 1) {
         for (int i=0; i<wrappers.size()-1; i++) {
-          // A wrapper already marked can still mark later ones; e.g. if A overlaps B and B
-          // overlaps C, C is dropped even when A and C do not overlap.
+          // A wrapper already marked is skipped, so only kept wrappers mark later ones; e.g. if
+          // A overlaps B and B overlaps C, C is kept when A and C do not overlap.
           wrapper1 = (ClassifierStateWrapper)wrappers.elementAt(i);
+          if (wrapper1.isVisited()) continue;
           for (int j=i+1; j<wrappers.size(); j++) {
             wrapper2 = (ClassifierStateWrapper)wrappers.elementAt(j);
             if (SeqUtils.overlaps(wrapper1.start,wrapper1.end,wrapper2.start,wrapper2.end)) {
