@@ -1017,8 +1017,8 @@ public class BNCase extends ObjConstant {
     	public int compare(Object o1, Object o2) {
     		BNCase c1 = (BNCase)o1;
     		BNCase c2 = (BNCase)o2;
-    		// Gives the same ascending order as OffsetSorter.
-    		return (c1.offset < c2.offset) ? -1 : 1;
+    		// Gives descending offset order, the reverse of OffsetSorter.
+    		return (c1.offset > c2.offset) ? -1 : 1;
     	}
     }
     
