@@ -740,14 +740,13 @@ public class BNCaseGroup extends SententialTerm implements MySQLAccess {
 
   /**
    * Gold-standard documents store an inclusive end, so it is widened by one to get an exclusive
-   * substring end. The span must end before the text's last character, otherwise the result is "NO
-   * TEXT".
+   * substring end. The span must end within the text, otherwise the result is "NO TEXT".
    */
   public String getText() {
     int start = this.textStart;
     int end = this.textEnd;
     if (document.isGoldStandard()) end++;
-    if (document.getText() != null && end < document.getText().length())
+    if (document.getText() != null && end <= document.getText().length())
       return document.getText().substring(start,end);
     else
       return "NO TEXT";
@@ -980,7 +979,7 @@ public class BNCaseGroup extends SententialTerm implements MySQLAccess {
 
         //update cases
         if (cases != null) {
-          Enumeration e = cases.elements();
+          Enumeration e = (new Vector(cases)).elements();
           while (e.hasMoreElements()) {
             BNCase bncase = (BNCase)e.nextElement();
             bncase.writeMySQL(onyx);
