@@ -301,11 +301,11 @@ public class BNNode extends ClassifierNode implements MySQLAccess {
         int parentoffset = -1;
         if (this.parents != null) {
             BNNode parent = (BNNode) this.parents.firstElement();
-            parentoffset = parent.offset;
+            parentoffset = parent.offset + 1001;
         }
         // PARENT is written as -1 when the node has no parents. Only the first parent is written,
         // so extra parents are lost on a round trip.
-        Object[] array = { this.name, new Object[] { "ID", new Integer(offset) },
+        Object[] array = { this.name, new Object[] { "ID", new Integer(offset + 1001) },
                 new Object[] { "PARENT", new Integer(parentoffset) },
                 new Object[] { "SECTION", getSectionName() },
                 new Object[] { "ROLE", getRole() } };
