@@ -272,6 +272,8 @@ public class BNTree extends ClassifierTree
 					// Subtrees are always rebuilt with attop true. Only this call's own
 					// instantiation uses the caller's value.
 					BNTree newmodifier = modifier.reinstantiateWithStubs(true);
+					if (newmodifier == null)
+						return null;
 					newterms.add(newmodifier.term);
 					GraphEdge newedge = (GraphEdge) GraphEdge.create(edge.getTypeRelSent(), this, newmodifier);
 					newedges.add(newedge);
