@@ -312,7 +312,7 @@ public class CasePattern extends Term
   /**
    * Removes from sentences in place while iterating over the copy v, so removal cannot disturb the
    * enumeration. A removed sentence still takes part in later comparisons. Of two conflicting
-   * sentences the lower-goodness one goes, and rs2 goes on a tie.
+   * sentences the lower-goodness one goes, and the later one in the list goes on a tie.
    */
   static void filterSentences (Vector sentences, Vector pattern)
   {
@@ -336,7 +336,8 @@ public class CasePattern extends Term
             {
               rs1.calculateGoodness();
               rs2.calculateGoodness();
-              sentences.remove((rs1.goodness < rs2.goodness) ? rs1 : rs2);
+              sentences.remove(((rs1.goodness < rs2.goodness) ||
+                                ((rs1.goodness == rs2.goodness) && (v.indexOf(rs1) > v.indexOf(rs2)))) ? rs1 : rs2);
             }
             else if (rs2.isSubsumedBy(rs1) ||
                      (rs1.sameArgumentsDifferentRelation(rs2) && !relations.contains(rs1.getRelation())))
@@ -476,8 +477,7 @@ public class CasePattern extends Term
       sb.append(cpe.toString());
       if (e.hasMoreElements()) sb.append(" ");
     }
-    sb.append(" [");
-    sb.append(new StringBuilder(" [Patterns = ").append(this.semanticPatterns.size()).append("]").toString());
+    sb.append(new StringBuilder(" [Patterns = ").append((this.semanticPatterns == null) ? 0 : this.semanticPatterns.size()).append("]").toString());
     return sb.toString();
   }
 
