@@ -103,10 +103,11 @@ public class ParseInterpretation implements Enumeration {
 				}
 			}
 		}
-		// The trees are replaced but postProcess is not rerun, so goodness, signature and
-		// sentences still describe the old trees.
+		// The trees are replaced and postProcess is rerun, so goodness, signature and
+		// sentences describe the new trees.
 		if (! newtrees.isEmpty()) {
 			trees = newtrees; 				// even if a single new tree, use it!
+			postProcess();
 		}
 		reinterpretWithStubs = false;
 	}
