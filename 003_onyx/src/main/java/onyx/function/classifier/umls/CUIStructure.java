@@ -191,7 +191,7 @@ public class CUIStructure extends Term {
             // gets {B}.
             cp.summaryState.relevantTypes = VUtils.appendIfNot(cp.summaryState.relevantTypes, relevantTypes);
             // The phrase's own type is added when it is relevant, even if no word shares it.
-            if (cp.summaryState.getType().isRelevant())
+            if (cp.summaryState.getType() != null && cp.summaryState.getType().isRelevant())
               cp.summaryState.relevantTypes = VUtils.addIfNot(cp.summaryState.relevantTypes, cp.summaryState.getType());
             cp.summaryState.getRelevantType();
           }
