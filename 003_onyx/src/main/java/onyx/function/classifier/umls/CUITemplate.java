@@ -47,11 +47,12 @@ public class CUITemplate extends ClassifierTemplate {
     }
 
     /**
-     * Builds a template from one CUI state, taking all of its structure's input states as input.
+     * Builds a template from one CUI state, taking all of its structure's input states as input, or a
+     * single unspecified CUI state when the structure lists none.
      */
     public CUITemplate(CUIState cstate) {
         super(cstate.getRelevantType());
-        this.input = new Vector(cstate.cuiStructure.inputStates);
+        this.input = cstate.cuiStructure.inputStates != null ? new Vector(cstate.cuiStructure.inputStates) : VUtils.listify(CUIState.unspecifiedCUIState);
         this.summaryState = new ClassifierStateInstance(cstate.cuiStructure.summaryState);
         cuiStructure = cstate.cuiStructure;
         wrapup();
