@@ -78,8 +78,8 @@ public class ExtractionPattern extends GrammarRule {
   }
   
   /**
-   * Builds e.g. "[pp-np:prep=in&np=*]" for rule "pp-np" with anchor np; non-anchorable children
-   * other than the anchor are written as <unspec>.
+   * Builds e.g. "[pp-np:prep=in&np=*]" for rule "pp-np" with anchor np; "infl" children other
+   * than the anchor are written as <unspec>.
    */
   public static String createSignature(Phrase phrase, Phrase anchor) {
     StringBuffer sb = new StringBuffer("[");
@@ -97,7 +97,7 @@ public class ExtractionPattern extends GrammarRule {
       // also written as '*'.
       if (cphrase.equals(anchor)) {
         sb.append('*');
-      } else if (!canUseAsAnchor(cphrase)) {
+      } else if ("infl".equals(cphrase.getPtype())) {
         sb.append("<unspec>");   
       } else {
         phraseString = getPhraseString(cphrase);
