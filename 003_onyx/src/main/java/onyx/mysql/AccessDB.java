@@ -36,6 +36,7 @@ public class AccessDB {
 
 		int rv = -1;
 		String sql = "select MAX(id) from " + tablename;
+		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ResultSet rs = ps.executeQuery();
 		if (rs.first()) {
@@ -99,10 +100,10 @@ public class AccessDB {
 			sql = "insert into dictionary (word, base, parts_of_speech, form_types, form_values, ";
 			sql += "variants, spelling_variants, source_type) values(?,?,?,?,?,?,?,?)";
 
+			sql = sql.toLowerCase();
+			ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 			for (Object element : allWords) {
 				Word word = (Word) element;
-				sql = sql.toLowerCase();
-				ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 				String varstr = null;
 				if (word.getVariants() != null)
 					varstr = StrUtils.stringListConcat(word.getVariants(), ",");
@@ -122,11 +123,18 @@ public class AccessDB {
 				ps.setInt(8, 0);
 				ps.execute();
 			}
+			ps.close();
 			Onyx.ONYX.dbaccess.connection.commit();
 			// leave with autocommit on.
 			Onyx.ONYX.dbaccess.connection.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				Onyx.ONYX.dbaccess.connection.rollback();
+				Onyx.ONYX.dbaccess.connection.setAutoCommit(true);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 
