@@ -25,6 +25,7 @@ public class AccessViaXML {
 		String sql = "select id, name, `offset`, synonyms from STATES where nodeid = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
+		try {
 		ps.setInt(1, node.id);
 		ResultSet rs = ps.executeQuery();
 		// first() returns false on an empty result, so the loop body never runs.
@@ -42,6 +43,9 @@ public class AccessViaXML {
 
 			validrow = rs.next();
 		}
+		} finally {
+			ps.close();
+		}
 	}
 	
 	
@@ -49,6 +53,7 @@ public class AccessViaXML {
 		String sql = "insert into STATES (id, name, nodeid, `offset`, synonyms) values(?,?,?,?,?)";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
+		try {
 		// The id is taken before the insert and written back into the state, so a failed execute
 		// still leaves the state holding a fresh id.
 		state.id = Expression.getNextID(Onyx.ONYX, "STATES");
@@ -62,6 +67,9 @@ public class AccessViaXML {
 		} else 
 			ps.setString(5, "" );
 		ps.execute();
+		} finally {
+			ps.close();
+		}
 	}
 
 
@@ -69,6 +77,7 @@ public class AccessViaXML {
 		String sql = "update states set name=?, nodeid=?, `offset`=?, synonyms=? where id=?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
+		try {
 		ps.setString(1, state.name);
 		ps.setInt(2, ((BNNode)state.getBNNode()).id);
 		ps.setInt(3, state.offset);
@@ -80,6 +89,9 @@ public class AccessViaXML {
 		// The where clause matches on the state's existing id, so that id must already be set.
 		ps.setInt(5, state.id);
 		ps.execute();
+		} finally {
+			ps.close();
+		}
 	}
 
 	public int bnStateFindIDByContent( BNState state ) throws Exception{
@@ -89,6 +101,7 @@ public class AccessViaXML {
 		String sql = "select * from STATES where nodeid = ? and name = ?";
 		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement( sql );
+		try {
 		ps.setInt( 1 , ((ClassifierNode)state.node).id );
 		ps.setString(2, state.name);
 		ResultSet rs = ps.executeQuery();
@@ -97,6 +110,9 @@ public class AccessViaXML {
 			id = rs.getInt(1);
 		// Returns -1 when no row matches; with several matches, only the first row's id is used.
 		return id;
+		} finally {
+			ps.close();
+		}
 	}
 	
 }
