@@ -27,7 +27,7 @@ public class ConTextPatternWrapper
     if ((this.pattern.precedes) && (this.tokenStart < phrase.start) && (phrase.start - this.tokenEnd < this.pattern.window)) {
       return this.pattern;
     }
-    if ((!this.pattern.precedes) && (this.tokenStart > phrase.start) && (phrase.end - this.tokenStart < this.pattern.window)) {
+    if ((!this.pattern.precedes) && (this.tokenStart > phrase.start) && (this.tokenStart - phrase.end < this.pattern.window)) {
       return this.pattern;
     }
     return null;

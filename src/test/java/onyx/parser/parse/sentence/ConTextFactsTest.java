@@ -43,4 +43,16 @@ public class ConTextFactsTest {
 		assertEquals("[*atelectasis]", conditions(kb, "(and (is_condition ?c) (context_historical ?c))"));
 		assertEquals("[*atelectasis]", conditions(kb, "(and (is_condition ?c) (section_character ?c \"historical\"))"));
 	}
+
+	/** A trigger after the conditions reaches back only as far as its window. */
+	@Test
+	public void triggerAfterTheConditionsReachesOnlyItsWindow() {
+		if (Onyx.ONYX == null)
+			new Onyx((Properties) null);
+		KB kb = new KB();
+		new Document("report", Onyx.ONYX.domain, "Impression: Pneumonia in the right lower lobe and left lung base with cardiomegaly is unlikely.")
+			.populateSymbolicKB(kb, true);
+
+		assertEquals("[*cardiomegaly]", conditions(kb, "(and (is_condition ?c) (context_negated ?c))"));
+	}
 }
