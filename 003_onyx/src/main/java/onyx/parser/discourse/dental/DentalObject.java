@@ -60,9 +60,10 @@ public abstract class DentalObject {
         BNTree mtree = (BNTree)edge.getModifier();
         DentalObject dobj = 
           DentalObject.create(report, sentence, mtree, edge, textStart, textEnd);
-        // create returns null for an unknown type, and such null entries reach attachModifiers and
-        // the parent loop below.
-        modifiers = VUtils.add(modifiers,dobj);
+        // create returns null for an unknown type; such a modifier is skipped.
+        if (dobj != null) {
+          modifiers = VUtils.add(modifiers,dobj);
+        }
       }
     }
     if (modifiers != null) {
