@@ -267,16 +267,21 @@ public class DentalReport {
 	}
 	
 	public String toXML() {
-		String xml = "<report name=\"" + document.name + "\">";
+		String xml = "<report name=\"" + escapeXml(document.name) + "\">";
 		if (conditions != null) {
 			for (Condition condition : conditions) {
-				xml += "\n    <interpretation sentence=\"" + condition.sentence + "\">";
+				xml += "\n    <interpretation sentence=\"" + escapeXml(condition.sentence) + "\">";
 				xml += condition.bnTree.toXML(null,2);
 				xml += "\n    </interpretation>";
 			}
 		}
 		xml += "\n</report>\n";
 		return xml;
+	}
+	
+	private static String escapeXml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	public Hashtable gatherConditions() {
