@@ -164,6 +164,7 @@ public class FenneNo {
 		System.out.println("Documents=" + documents);
 		
 		gsgroups = prepareDentalGroups(Annotator.getGoldStandardAnnotators(), documents);
+		if (gsgroups == null) gsgroups = new Vector(0);
 		for (Enumeration e = gsgroups.elements(); e.hasMoreElements(); ) {
 			Vector set = (Vector)e.nextElement();
 			BNCaseGroup group1 = BNCaseGroup.findByAnnotator(set, annotator);
