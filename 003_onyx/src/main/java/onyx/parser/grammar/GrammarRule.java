@@ -260,8 +260,15 @@ public class GrammarRule extends Term {
       }
     } else {
       GrammarRuleComponent c = (GrammarRuleComponent) components.elementAt(0);
-      // Single components are removed under their ptype key only.
-      VUtils.popHashVector(grammar.singleComponentHash, c.ptype, c);
+      // Single components are removed under the same keys they were stored under.
+      if (c.strings != null) {
+        for (Enumeration e = c.strings.elements(); e.hasMoreElements();) {
+          String str = (String) e.nextElement();
+          VUtils.popHashVector(grammar.singleComponentHash, str, c);
+        }
+      } else {
+        VUtils.popHashVector(grammar.singleComponentHash, c.ptype, c);
+      }
     }
   }
 
