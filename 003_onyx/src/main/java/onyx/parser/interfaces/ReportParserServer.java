@@ -34,6 +34,7 @@ public class ReportParserServer implements Runnable {
 			while (true) {
 				
 				Socket clientSocket = socket.accept();
+				try {
 				
 				// create streams for reading from the socket
 				BufferedReader in = new BufferedReader (new InputStreamReader(clientSocket.getInputStream()));
@@ -56,6 +57,10 @@ public class ReportParserServer implements Runnable {
 				parseDentalReportFile(file, (String)strings.elementAt(1), true);
 
 			    clientSocket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+					try { clientSocket.close(); } catch (IOException ce) { ce.printStackTrace(); }
+				}
 			}
 			
 		} catch (Exception e) {
