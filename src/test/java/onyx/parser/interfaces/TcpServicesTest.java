@@ -58,9 +58,13 @@ public class TcpServicesTest {
 	}
 
 	@Test
-	public void fixerAnswersErrorToAMalformedLineAndKeepsListening() throws Exception {
+	public void fixerKeepsListeningAfterAMalformedLineOrAResetConnection() throws Exception {
 		start(new WordErrorFixerServer());
 		assertEquals("error", ask(5678, "|||"));
+		Socket reset = new Socket("localhost", 5678);
+		reset.getOutputStream().write("caries on tooth".getBytes());
+		reset.setSoLinger(true, 0);
+		reset.close();
 		assertEquals("yes", ask(5678, "caries on tooth number tree|tree|three"));
 	}
 }

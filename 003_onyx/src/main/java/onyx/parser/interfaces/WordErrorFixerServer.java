@@ -26,6 +26,7 @@ public class WordErrorFixerServer implements Runnable {
 			while (true) {
 				
 				Socket clientSocket = socket.accept();
+				try {
 				
 				// create streams for reading from the socket
 				BufferedReader in = new BufferedReader (new InputStreamReader(clientSocket.getInputStream()));
@@ -67,6 +68,10 @@ public class WordErrorFixerServer implements Runnable {
 				out.println(result); out.flush();
 			    
 			    clientSocket.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					try { clientSocket.close(); } catch (Exception ignored) {}
+				}
 			}
 			
 		} catch (Exception e) {
