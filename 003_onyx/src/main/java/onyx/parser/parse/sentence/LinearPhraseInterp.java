@@ -63,10 +63,12 @@ public class LinearPhraseInterp {
 		stringdefs = VUtils.clone(interp.stringdefs);
 		stringdefs.add(sd);
 		
+		wrappedStates = interp.wrappedStates;
 		if(sd.states != null)
-			wrappedStates = VUtils.append(wrappedStates, sd.states);
+			wrappedStates = VUtils.append(wrappedStates != null ? VUtils.clone(wrappedStates) : null, sd.states);
 		
-		// The flag is set only from the added def and never copied from interp.
+		// The flag is copied from interp and also set from the added def.
+		this.containsPreposition = interp.containsPreposition;
 		if(sd.isPreposition()) this.containsPreposition = true;
 		
 	}
