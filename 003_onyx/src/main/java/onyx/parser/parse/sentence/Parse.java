@@ -171,9 +171,10 @@ public class Parse {
 	}
 	
 	/**
-	 * sentenceObject stays null here, so doParse builds a fresh Sentence from the text.
+	 * sentenceObject is the given Sentence, so its header and document are kept.
 	 */
 	public Parse(Sentence sentence, Lexicon lexicon, Grammar grammar) {
+		setSentenceObject(sentence);
 		this.sentence = sentence.text;
 		this.domain = sentence.header.document.getDomain();
 		if (lexicon != null) {
@@ -1212,7 +1213,11 @@ public class Parse {
 		Phrase best = null;
 		Enumeration e = interpCoveringPhraseHash.keys();
 		while (e.hasMoreElements()) {
-			ParseInterpretation interp = (ParseInterpretation) e.nextElement();
+			Object key = e.nextElement();
+			if (!(key instanceof ParseInterpretation)) {
+				continue;
+			}
+			ParseInterpretation interp = (ParseInterpretation) key;
 			v = (Vector) interpCoveringPhraseHash.get(interp);
 			allowed = VUtils.findIfContainingField(v,"ptype",allowableNonTerminalTypes);
 			if (allowed == null) {
