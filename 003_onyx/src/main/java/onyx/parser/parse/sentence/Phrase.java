@@ -1121,7 +1121,10 @@ public class Phrase extends ObjConstant
   public Vector gatherInterpretations()
   { Vector v = null;
     if (interpretation==null)
-    { Enumeration e = children.elements();
+    { if (children==null)
+      { return null;
+      }
+      Enumeration e = children.elements();
       while (e.hasMoreElements())
       { Phrase cphrase = (Phrase)e.nextElement();
 	if (cphrase.interpretation!=null)
