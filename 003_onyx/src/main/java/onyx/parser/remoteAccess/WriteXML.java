@@ -83,8 +83,6 @@ public class WriteXML {
     public static String writeNetworks() {
     	StringBuffer sb = new StringBuffer();
     	String xml = null;
-    	// The elements are concatenated with no escaping, so names containing quotes, ampersands
-    	// or angle brackets produce malformed XML.
     	sb.append("<?xml version='1.0' encoding='utf-8'?>");
     	sb.append("<networks>\n");
     	for (Enumeration bne = Onyx.ONYX.kb.networks.elements(); bne.hasMoreElements();) {
@@ -171,35 +169,44 @@ public class WriteXML {
     	return sb.toString(); 
     }
     
+    /** Escapes characters that are not allowed raw in an XML attribute value */
+    
+    private static String escapeXml(String s) {
+    	if (s == null) {
+    		return s;
+    	}
+    	return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+    
     /** Returns lexical definition in XML */
     
     public static String writeWord(Word word) { 
     	StringBuffer sb = new StringBuffer();
     	String value = null;
     	sb.append("<word word=\"");
-    	sb.append(word.string);
+    	sb.append(escapeXml(word.string));
     	sb.append("\" base=\"");
     	// A missing base is written as an empty attribute.
     	value = (word.base != null) 
-    		? word.base.string
+    		? escapeXml(word.base.string)
     		: "";
     	sb.append(value);
     	sb.append("\" parts-of-speech=\"");
     	// Lists are joined with commas, and the reader splits them again on commas. An item that
     	// contains a comma will not round-trip.
-    	value = StrUtils.stringListConcat(word.partsOfSpeech, ",");
+    	value = escapeXml(StrUtils.stringListConcat(word.partsOfSpeech, ","));
     	sb.append(value);
     	sb.append("\" form-types=\"");
-    	value = StrUtils.stringListConcat(word.formTypes, ",");
+    	value = escapeXml(StrUtils.stringListConcat(word.formTypes, ","));
     	sb.append(value);
     	sb.append("\" form-values=\"");
-    	value = StrUtils.stringListConcat(word.formValues, ",");
+    	value = escapeXml(StrUtils.stringListConcat(word.formValues, ","));
     	sb.append(value);
     	sb.append("\" variants=\"");
-    	value = StrUtils.stringListConcat(word.variants, ",");
+    	value = escapeXml(StrUtils.stringListConcat(word.variants, ","));
     	sb.append(value);
     	sb.append("\" spelling-variants=\"");
-    	value = StrUtils.stringListConcat(word.spellingVariants, ",");
+    	value = escapeXml(StrUtils.stringListConcat(word.spellingVariants, ","));
     	sb.append(value);
     	sb.append("\"></word>");
     	return sb.toString(); 
@@ -250,7 +257,7 @@ public class WriteXML {
     	sb.append("<state id=\"");
     	sb.append(state.id);
     	sb.append("\" name=\"");
-    	sb.append(state.name);
+    	sb.append(escapeXml(state.name));
     	sb.append("\" node=\"");
     	sb.append(((BNNode) state.getBNNode()).id);
     	sb.append("\" offset=\"");
@@ -259,7 +266,7 @@ public class WriteXML {
     	// A null synonym list gives an empty attribute.
     	if (state.getSynonyms() != null) {
     		String synstr = StrUtils.stringListConcat(state.getSynonyms(), ",");
-    		sb.append(synstr);
+    		sb.append(escapeXml(synstr));
     	}
     	sb.append("\"></state>");
     	return sb.toString(); 
@@ -272,7 +279,7 @@ public class WriteXML {
     	sb.append("<node id=\"");
     	sb.append(node.id);
     	sb.append("\" name=\"");
-    	sb.append(node.name);
+    	sb.append(escapeXml(node.name));
     	sb.append("\" network=\"");
     	sb.append(((BNLite) node.bnlite).id);
     	sb.append("\" parent=\"");
@@ -299,7 +306,7 @@ public class WriteXML {
     	sb.append("<network id=\"");
     	sb.append(net.id);
     	sb.append("\" name=\"");
-    	sb.append(net.name);
+    	sb.append(escapeXml(net.name));
     	sb.append("\" type=\"");
     	sb.append(net.getType().getName());
     	sb.append("\"></network>");
