@@ -50,6 +50,7 @@ public class AccessDB {
 			return;
 
 		String sql = "delete from " + tablename + " where id = ?";
+		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ps.setInt(1, expr.id);
 		ps.execute();
@@ -833,6 +834,7 @@ public class AccessDB {
 			new BNState(node, id, name, offset, synonyms);
 			validrow = rs.next();
 		}
+		ps.close();
 	}
 
 	public static void bnStateInsertMySQL(BNState state) throws Exception {
@@ -853,6 +855,7 @@ public class AccessDB {
 		} else
 			ps.setString(5, "");
 		ps.execute();
+		ps.close();
 	}
 
 	public static void bnStateUpdateMySQL(BNState state) throws Exception {
@@ -872,5 +875,6 @@ public class AccessDB {
 			ps.setString(4, "");
 		ps.setInt(5, state.id);
 		ps.execute();
+		ps.close();
 	}
 }

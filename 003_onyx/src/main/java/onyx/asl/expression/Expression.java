@@ -394,6 +394,7 @@ public class Expression extends Information {
     public static int getNextID(Onyx onyx, String tablename) throws Exception {
         int rv = -1;
         String sql = "select MAX(id) from " + tablename;
+        sql = sql.toLowerCase();
         PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
         ResultSet rs = (ResultSet) ps.executeQuery();
         if (rs.first()) {
