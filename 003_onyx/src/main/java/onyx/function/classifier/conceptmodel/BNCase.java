@@ -400,7 +400,7 @@ public class BNCase extends ObjConstant {
 	}
 
     public String toString() {
-    	String cgstr = (caseGroup != null) ? caseGroup.annotator.toString() : "(NoGroup)";
+    	String cgstr = (caseGroup != null) ? String.valueOf(caseGroup.annotator) : "(NoGroup)";
     	String sstr = (states != null) ? states.toString() : "[]";
     	String cstr = "["+cgstr+":"+sstr+"]";
     	return cstr;
