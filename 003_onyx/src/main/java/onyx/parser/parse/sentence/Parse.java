@@ -1256,6 +1256,7 @@ public class Parse {
 						while (se.hasMoreElements()) {
 							sw = (ClassifierStateWrapper) se.nextElement();
 							BNTree tree = (BNTree) BNTree.create(sw.states);
+							if (tree == null) continue;
 							BNTree newtree = (BNTree) tree.unify(interp.bntree,tree);
 							if (newtree != null) {
 								LinearPhraseInterp newinterp = new LinearPhraseInterp(newtree,interp,nextsd);
