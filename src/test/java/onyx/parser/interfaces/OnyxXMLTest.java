@@ -35,6 +35,12 @@ public class OnyxXMLTest {
 	}
 
 	@Test
+	public void sentenceWithAnAmpersandOrQuoteGivesWellFormedXML() {
+		String xml = new OnyxXML().parseDocument("Impression: Pneumonia & effusion \"suspected\".");
+		assertTrue(xml, xml.contains("<interpretation sentence=\"Pneumonia &amp; effusion &quot;suspected&quot;.\">"));
+	}
+
+	@Test
 	public void reportWithNoKnownWordHasNoInterpretation() {
 		String xml = new OnyxXML().parseDocument("Xyzzy plugh frobnicate.");
 		assertTrue(xml.startsWith("<document"));

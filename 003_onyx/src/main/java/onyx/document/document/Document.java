@@ -21,6 +21,7 @@ import onyx.parser.grammar.Grammar;
 import onyx.parser.knowledge.KnowledgeBase;
 import onyx.parser.onyx.Onyx;
 import onyx.parser.parse.sentence.Parse;
+import onyx.parser.remoteAccess.WriteXML;
 import onyx.utilities.FUtils;
 import onyx.utilities.VUtils;
 
@@ -364,12 +365,12 @@ public class Document extends ObjConstant {
 	 */
 	public String toXML() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("<document name=\"" + getName() + "\">");
+		sb.append("<document name=\"" + WriteXML.escapeXml(getName()) + "\">");
 		if (allSentences != null) {
 			for (Sentence sentence : allSentences) {
 				Parse parse = sentence.getParse();
 				if (parse != null && parse.hasInterpretation()) {
-					sb.append("\n    <interpretation sentence=\"" + sentence.getText() + "\">");
+					sb.append("\n    <interpretation sentence=\"" + WriteXML.escapeXml(sentence.getText()) + "\">");
 					for (ClassifierTree tree : parse.getInterpretation().trees) {
 						// a tree whose root is no template (a state or location with no finding) names no concept
 						if (tree instanceof BNTree && tree.term instanceof BNTemplate) {

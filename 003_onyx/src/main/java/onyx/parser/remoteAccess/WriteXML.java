@@ -171,7 +171,7 @@ public class WriteXML {
     
     /** Escapes characters that are not allowed raw in an XML attribute value */
     
-    private static String escapeXml(String s) {
+    public static String escapeXml(String s) {
     	if (s == null) {
     		return s;
     	}
