@@ -36,6 +36,7 @@ public class AccessDB {
 
 		int rv = -1;
 		String sql = "select MAX(id) from " + tablename;
+		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ResultSet rs = ps.executeQuery();
 		if (rs.first()) {
@@ -49,6 +50,7 @@ public class AccessDB {
 			return;
 
 		String sql = "delete from " + tablename + " where id = ?";
+		sql = sql.toLowerCase();
 		PreparedStatement ps = (PreparedStatement) onyx.dbaccess.connection.prepareStatement(sql);
 		ps.setInt(1, expr.id);
 		ps.execute();
@@ -99,10 +101,10 @@ public class AccessDB {
 			sql = "insert into dictionary (word, base, parts_of_speech, form_types, form_values, ";
 			sql += "variants, spelling_variants, source_type) values(?,?,?,?,?,?,?,?)";
 
+			sql = sql.toLowerCase();
+			ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 			for (Object element : allWords) {
 				Word word = (Word) element;
-				sql = sql.toLowerCase();
-				ps = (PreparedStatement) Onyx.ONYX.dbaccess.connection.prepareStatement(sql);
 				String varstr = null;
 				if (word.getVariants() != null)
 					varstr = StrUtils.stringListConcat(word.getVariants(), ",");
@@ -122,11 +124,18 @@ public class AccessDB {
 				ps.setInt(8, 0);
 				ps.execute();
 			}
+			ps.close();
 			Onyx.ONYX.dbaccess.connection.commit();
 			// leave with autocommit on.
 			Onyx.ONYX.dbaccess.connection.setAutoCommit(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				Onyx.ONYX.dbaccess.connection.rollback();
+				Onyx.ONYX.dbaccess.connection.setAutoCommit(true);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 
@@ -825,6 +834,7 @@ public class AccessDB {
 			new BNState(node, id, name, offset, synonyms);
 			validrow = rs.next();
 		}
+		ps.close();
 	}
 
 	public static void bnStateInsertMySQL(BNState state) throws Exception {
@@ -845,6 +855,7 @@ public class AccessDB {
 		} else
 			ps.setString(5, "");
 		ps.execute();
+		ps.close();
 	}
 
 	public static void bnStateUpdateMySQL(BNState state) throws Exception {
@@ -864,5 +875,6 @@ public class AccessDB {
 			ps.setString(4, "");
 		ps.setInt(5, state.id);
 		ps.execute();
+		ps.close();
 	}
 }
