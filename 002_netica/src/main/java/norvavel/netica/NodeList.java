@@ -133,7 +133,7 @@ public class NodeList extends Vector {
       set1.testIntegrity();
       set2.testIntegrity();
       int[] mappedSet = new int[stateSet.length];
-      Arrays.fill(mappedSet, -5);
+      Arrays.fill(mappedSet, Node.EVERY_STATE);
       Node nd = null;
       for (int i = 0; i < set1.size(); i++) {
          int index = set2.indexOf(set1.get(i));
