@@ -113,13 +113,11 @@ public class ParseInterpretation implements Enumeration {
 	}
 
 	public static ParseInterpretation create (ClassifierTree graphNode) {
-		ParseInterpretation interpParty = new ParseInterpretation(graphNode);
-		return interpParty;
+		return new ParseInterpretation(graphNode);
 	}
 
 	public static ParseInterpretation create (Vector trees) {
-		ParseInterpretation interpVector = new ParseInterpretation(trees);
-		return interpVector;
+		return new ParseInterpretation(trees);
 	}
 
 	/**
