@@ -230,9 +230,9 @@ public class Environ {
                         streamersOwned.remove( streams.nextElement() );  // release that object
                 }
 
-		String retorts[] = new String[1];
+		String msg[] = new String[1];
 
-		result = NETICA.CloseNetica_bn(envPtr, retorts);
+		result = NETICA.CloseNetica_bn(envPtr, msg);
 
 		// The pointer is zeroed whatever CloseNetica_bn returned. The result is kept only in the
 		// result field.
@@ -453,7 +453,7 @@ public class Environ {
 		// Each argument must equal the value the native library expects. A nonzero result names
 		// the block that differs. With the current Learner constants the last argument is 2*1 +
 		// 3*3 + 5*4 = 31.
-		int isMatched = NETICA.enumeratedTypesMatch_javaApi(
+		int mismatchedBlock = NETICA.enumeratedTypesMatch_javaApi(
 					40,
 					INFINITY,
 					UNDEF_DBL,
@@ -471,9 +471,9 @@ public class Environ {
 						3*Learner.EM_LEARNING + 
 						5*Learner.GRADIENT_DESCENT_LEARNING);
 
-		if( isMatched != 0 ) {
+		if( mismatchedBlock != 0 ) {
 			throw new NeticaException("JAVA-to-C Enumerated type mismatch ("
-                                  +"Code Block "+isMatched+").  "
+                                  +"Code Block "+mismatchedBlock+").  "
                                   +"Your Netica.dll or Netica.so file is incorrect for this version of Netica-J.");
 		}
 
