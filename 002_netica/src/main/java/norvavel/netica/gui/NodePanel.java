@@ -347,8 +347,8 @@ public abstract class NodePanel
     // position is in doubles.
     Point p = getLocation();
     setLocation(p.x + dx, p.y + dy);
-    double[] ijd = parentVisualNode.getPosition();
-    parentVisualNode.setPosition( ijd[0] + dx, ijd[1] + dy );
+    double[] position = parentVisualNode.getPosition();
+    parentVisualNode.setPosition( position[0] + dx, position[1] + dy );
   }
     
   /** 
