@@ -680,13 +680,13 @@ public class BNTemplate extends ClassifierTemplate
 	 * counted once per state. The score is divided by the combined input size. For example, 2
 	 * matches among 3 and 2 states give 4/5 = 0.8.
 	 */
-	public float calculateSimilarity(ClassifierTemplate m2)
+	public float calculateSimilarity(ClassifierTemplate template2)
 	{
 		// Measure number of common heads x 2
 		// Must share the same abstract type
 
-		if ((input != null) && (m2.input != null) &&
-			TypeConstant.sameAbtractType(this.getType(),m2.getType()))
+		if ((input != null) && (template2.input != null) &&
+			TypeConstant.sameAbtractType(this.getType(),template2.getType()))
 		{
 			float same = 0.0f;
 			Enumeration e1 = input.elements(); // BNState
@@ -694,7 +694,7 @@ public class BNTemplate extends ClassifierTemplate
 			while (e1.hasMoreElements())
 			{
 				BNState state1 = (BNState)e1.nextElement();
-				Enumeration e2 = m2.input.elements(); // BNState
+				Enumeration e2 = template2.input.elements(); // BNState
 				while (e2.hasMoreElements())
 				{
 					BNState state2 = (BNState)e2.nextElement();
@@ -706,7 +706,7 @@ public class BNTemplate extends ClassifierTemplate
 				}
 			}
 			
-			float similarity = new Float(same) / new Float(input.size() + m2.input.size());
+			float similarity = new Float(same) / new Float(input.size() + template2.input.size());
 			return similarity;
 		}
 

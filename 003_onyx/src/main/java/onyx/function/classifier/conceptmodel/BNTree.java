@@ -65,14 +65,14 @@ public class BNTree extends ClassifierTree
 
 	/**
 	 * Create and return a vector of BNTrees that store the relationships in 
-	 * the BNCaseGroup fcase. Returns null if any root term is not a BNCase.
+	 * the BNCaseGroup group. Returns null if any root term is not a BNCase.
 	 */
-	static public Vector<ClassifierTree> create(BNCaseGroup fcase)
+	static public Vector<ClassifierTree> create(BNCaseGroup group)
 	{
 		Vector<ClassifierTree> trees = null;
-		if (fcase.getSentences() != null)
+		if (group.getSentences() != null)
 		{
-			Vector roots = RelSent.findRootTerms(fcase.getSentences());
+			Vector roots = RelSent.findRootTerms(group.getSentences());
 			// Every root is checked before any tree is built, so a non-BNCase root yields null
 			// rather than a partly filled vector. If there are no sentences, null is returned as
 			// well.
@@ -84,7 +84,7 @@ public class BNTree extends ClassifierTree
 			for (Object o : roots) 
 			{
 				BNCase root = (BNCase)o;
-				BNTree newtree = create(root,fcase.getSentences());
+				BNTree newtree = create(root,group.getSentences());
 				trees = VUtils.add(trees,newtree);
 			}
 		}
