@@ -82,11 +82,11 @@ public class DentalListener implements Runnable {
 
     public void run() {
         try {
-            ServerSocket sget = new ServerSocket(4567);
+            ServerSocket socket = new ServerSocket(4567);
             while (true) {
                 // Connections are handled one at a time on this thread; each gets exactly one
                 // reply line.
-                Socket connectionSocket = sget.accept();
+                Socket connectionSocket = socket.accept();
                 try {
                     BufferedReader inFromClient =
                             new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
