@@ -27,11 +27,11 @@ public class JFuncConstant extends FuncConstant {
         super(t);
     }
 
-    public JFuncConstant(Method bm) {
+    public JFuncConstant(Method method) {
         // Built from a Method directly, so name and parameter types come from the method itself.
         evalArgs = false;
-        name = bm.getName();
-        method = bm;
+        name = method.getName();
+        this.method = method;
         paramTypes = method.getParameterTypes();
         wrapup();
     }
