@@ -28,7 +28,7 @@ public class Constant extends Term {
 	
 	public Constant(Symbol symbol) {
 		// Symbol names are stored lowercase, so Foo and foo give the same constant name.
-		this.name = ((String)symbol.getName()).toLowerCase();
+		this.name = symbol.getName().toLowerCase();
 	}
 	
 	/**

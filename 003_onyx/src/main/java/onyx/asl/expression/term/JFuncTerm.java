@@ -31,7 +31,7 @@ public class JFuncTerm extends FuncTerm {
         		  
         	    // Generate terms
                 while (e.hasMoreElements()) {
-                	Object sx = (Object)(e.nextElement());
+                	Object sx = e.nextElement();
                     Object term = KB.getTerm(this, sx);
                     terms.add(term);
                 }

@@ -40,7 +40,7 @@ public class Assertion extends Sentence
 			// instead.
 			Object value = KB.getTerm(this, arg.getThird());
 			if(value == null)
-				value = (Object) arg.getThird();
+				value = arg.getThird();
 			lterm.setValue(value);
 			// Pushes the updated term so that later lookups of this function constant find it.
 			lterm.knowledgeBase.pushExpressionLookupHash(lterm.fconst,lterm);
@@ -48,7 +48,7 @@ public class Assertion extends Sentence
 		}
 		else
 		{
-			o = (Object) Sentence.create(arg);
+			o = Sentence.create(arg);
 			((Sentence)o).knowledgeBase.addForm((Sentence)o);
 		}
 		return o;
