@@ -622,7 +622,7 @@ public class BNCase extends ObjConstant {
 			if (BNState.statesAreEquivalent(state1,state2)) 
 				same = same + weight;
 		}
-		float similarity = (float)same / (float)(new Float(case1.states.size()));
+		float similarity = same / new Float(case1.states.size());
 		float rv = ((float)0.8)*similarity + ((float)0.2)*(offsetfactor);
 		return rv;
     }

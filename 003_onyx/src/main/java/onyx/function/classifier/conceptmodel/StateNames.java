@@ -57,7 +57,7 @@ public class StateNames {
 		pulmonaryVowelReplacementNameHash = new Hashtable<String,String>();
 
 		for (int i=0; i<pulmonaryVowelReplacementNames.length; i++) {
-			String [] equivs = (String []) pulmonaryVowelReplacementNames[i];
+			String [] equivs = pulmonaryVowelReplacementNames[i];
 			pulmonaryVowelReplacementNameHash.put(equivs[0], equivs[1]);
 		}
 	}
