@@ -364,7 +364,7 @@ public class FenneNo {
 		int correctTargetConceptCount = 0;
 		int incorrectTargetConceptCount = 0;
 		
-		Vector targetstrings = (Vector)VUtils.arrayToVector(new String[] {"insufficient", "worn away", "leaking"});
+		Vector targetstrings = VUtils.arrayToVector(new String[] {"insufficient", "worn away", "leaking"});
 		
 		// Generate Comparison of document sets
 
