@@ -311,7 +311,7 @@ public class Environ {
 	{
 		testForValidEnvironment();
 
-		char miss = NETICA.SetMissingDataChar_ns( (char) QUERY_CHAR_ns, envPtr);
+		char miss = NETICA.SetMissingDataChar_ns( QUERY_CHAR_ns, envPtr);
 		testForError();
 		return miss;
 	}
