@@ -40,10 +40,10 @@ public class CUIState extends ClassifierState {
     if (cuiStructure.words.size() == 1) { 
       setWord((Word)cuiStructure.words.firstElement());
       getWord().addState(this);
-      cuiStructure.inputStates = VUtils.add(cuiStructure.inputStates, (ClassifierState)this);
+      cuiStructure.inputStates = VUtils.add(cuiStructure.inputStates, this);
       setIsWord(true);
     }
-    Enumeration e = ((Vector)cuiStructure.getWords()).elements();
+    Enumeration e = cuiStructure.getWords().elements();
     while (e.hasMoreElements()) {
       Word word = (Word)e.nextElement();
       // Collects the relevant types of every phrase that contains any of the structure's words,

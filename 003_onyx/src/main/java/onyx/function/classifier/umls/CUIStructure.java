@@ -86,7 +86,7 @@ public class CUIStructure extends Term {
     if (this.words.size() == 1) {
       Word word = this.words.firstElement();
       CUIState cstate = CUIState.getCUIState(word);
-      this.inputStates = VUtils.addIfNot(this.inputStates, (ClassifierState)cstate);
+      this.inputStates = VUtils.addIfNot(this.inputStates, cstate);
     }
     // Registration happens last, so the structure is complete before it is indexed.
     umlsStructures.addCUIStructure(this, words);
@@ -153,7 +153,7 @@ public class CUIStructure extends Term {
               new CUIStructure(UMLSStructures.getUMLSStructures(), words, domain, null, null);
             }
             CUIState wordState = CUIState.getCUIState(word);
-            cp.inputStates = VUtils.addIfNot(cp.inputStates, (ClassifierState)wordState);
+            cp.inputStates = VUtils.addIfNot(cp.inputStates, wordState);
             Enumeration ocpe = word.CUIPhrases.elements();
             while (ocpe.hasMoreElements()) {
               CUIStructure ocp = (CUIStructure)ocpe.nextElement();
