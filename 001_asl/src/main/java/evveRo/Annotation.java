@@ -536,12 +536,12 @@ public class Annotation extends Information {
 			Iterator<Annotation> it =  annotations.iterator();
 			while (it.hasNext()){
 				Annotation annotation = it.next();
-				if (annotation.isNonNestedConcept() && deletionHash.get((Annotation)annotation) == null){
+				if (annotation.isNonNestedConcept() && deletionHash.get(annotation) == null){
 					// is this annotation covered by another one with the same concept?
 					Iterator<Annotation> it2 =  annotations.iterator();
 					while (it2.hasNext()){
 						Annotation other = it2.next();
-						if (annotation != other  &&  deletionHash.get((Annotation)other) == null){
+						if (annotation != other  &&  deletionHash.get(other) == null){
 							if (other.isNonNestedConcept() && other.covers(annotation)){
 								if (other.getConcept().equals(annotation.getConcept())){
 									deletionHash.put(annotation, annotation);
@@ -550,7 +550,7 @@ public class Annotation extends Information {
 							}
 						}
 					}
-					if (deletionHash.get((Annotation)annotation) == null){
+					if (deletionHash.get(annotation) == null){
 						coveringAnnotations = VUtils.add(coveringAnnotations, annotation);
 					}
 				}
