@@ -213,9 +213,9 @@ public class NetPanel extends JPanel implements RecursingEventListener, EventLis
 
         // Checked before any work, so an invalid mode fails even when the panel holds no
         // NodePanels.
-        if (nodePanelDisplayMode != 0 &&
-            nodePanelDisplayMode != 1 &&
-            nodePanelDisplayMode != 2)
+        if (nodePanelDisplayMode != NodePanel.DISPLAY_MODE_GRAYED &&
+            nodePanelDisplayMode != NodePanel.DISPLAY_MODE_NORMAL &&
+            nodePanelDisplayMode != NodePanel.DISPLAY_MODE_HILITED)
             throw new NeticaException("Invalid NodePanel display mode: " + nodePanelDisplayMode);
 
         NodeList nodes = new NodeList(parentNet);

@@ -136,7 +136,7 @@ public abstract class NodePanel
   /** 
    * Current probability format index.
    */
-  public static int probabilitiesFormat = 2;
+  public static int probabilitiesFormat = PROBABILITY_FORMAT_2;
 
   /** This is the actual GUI object used to display the title of the
    * node */
@@ -183,7 +183,7 @@ public abstract class NodePanel
    */
   public static NodePanel createNodePanel(Node node, int nodeStyle) throws NeticaException {
     // Kind 205 always gets the hidden panel, whatever style was requested.
-    if( node.getKind() == 205 && nodeStyle != NODE_STYLE_ABSENT )
+    if( node.getKind() == Node.DISCONNECTED_NODE && nodeStyle != NODE_STYLE_ABSENT )
       nodeStyle = NODE_STYLE_ABSENT;
     NodePanel panel;
     try {
@@ -211,7 +211,7 @@ public abstract class NodePanel
           break;
         }
         // Nodes named TITLEn or NOTEn are shown as text
-        if( node.getKind() == 202 && name.startsWith("TITLE") && name.length() > 5
+        if( node.getKind() == Node.CONSTANT_NODE && name.startsWith("TITLE") && name.length() > 5
             && "0123456789".indexOf(name.charAt(5)) >= 0 || name.startsWith("NOTE")
             && name.length() > 4 && "0123456789".indexOf(name.charAt(4)) >= 0 ){
           // The kind 202 test applies only to the TITLE branch, because && binds tighter than ||.
@@ -241,7 +241,7 @@ public abstract class NodePanel
       }
       case NODE_STYLE_BELIEF_BARS:
         // Only kinds 201 and 203 get bars; every other kind gets a labeled box.
-        if( node.getKind() != 201 && node.getKind() != 203 ){
+        if( node.getKind() != Node.NATURE_NODE && node.getKind() != Node.DECISION_NODE ){
           panel = new NodePanel_LabeledBox(node);
           break;
         }
@@ -425,16 +425,16 @@ public abstract class NodePanel
       // Text-style panels get neither this border nor a kind color.
       setBorder(BorderFactory.createLineBorder(defaultBorderColor));
       switch(nodeKind) {
-      case 202:
+      case Node.CONSTANT_NODE:
         setBackground(defaultBackgroundColor_ConstantNode);
         break;
-      case 203:
+      case Node.DECISION_NODE:
         setBackground(defaultBackgroundColor_DecisionNode);
         break;
-      case 204:
+      case Node.UTILITY_NODE:
         setBackground(defaultBackgroundColor_UtilityNode);
         break;
-      case 205:
+      case Node.DISCONNECTED_NODE:
         setBackground( null );
         break;
       default:

@@ -129,7 +129,7 @@ public class NodePanel_BeliefBars
     } else {
       floats = getFloats();
       // Sum-to-one scaling is used only for kind 201. Other kinds are spread into 0.2 to 0.8.
-      norm_floats = normalize(floats, nodeKind == 201);
+      norm_floats = normalize(floats, nodeKind == Node.NATURE_NODE);
       rowsPanel.setLayout(new GridLayout(nRows, 1));
       int i;
       for(i=0; i<nRows; i++){
@@ -146,7 +146,7 @@ public class NodePanel_BeliefBars
     }
 
     // The value label appears only for type 101 with a defined calculated value.
-    if( parentNode.getType() == 101 &&
+    if( parentNode.getType() == Node.CONTINUOUS_TYPE &&
         parentNode.calcValue() != Environ.UNDEF_DBL ){
       String s = "" + parentNode.calcValue();
       continuousInfoJLabel = new JLabel( s, SwingConstants.CENTER);
@@ -216,17 +216,17 @@ public class NodePanel_BeliefBars
     try{
       parentNode.getName();
       // Only kinds 203 and 201 produce values; any other kind returns null without error.
-      if(nodeKind == 203){
+      if(nodeKind == Node.DECISION_NODE){
         fres = parentNode.getExpectedUtils();
       }
-      else if(nodeKind == 201){
+      else if(nodeKind == Node.NATURE_NODE){
         fres = parentNode.getBeliefs();
       }
     }
     catch(NeticaException exception){
       floatsAvailable = false;
       // On failure, kind 201 shows a uniform placeholder, e.g. 4 states give 0.25 each.
-      if(nodeKind == 201){
+      if(nodeKind == Node.NATURE_NODE){
         fres = new float[nStates];
         int i;
         for(i=0; i<nStates; i++) fres[i] = 1.0f/nStates; // To exemplify
@@ -244,7 +244,7 @@ public class NodePanel_BeliefBars
       return;                  // It's goodbye...
     // Both arrays are replaced before the row loop, so every row refreshes against the new values.
     floats = getFloats();
-    norm_floats = normalize(floats, nodeKind == 201);
+    norm_floats = normalize(floats, nodeKind == Node.NATURE_NODE);
     Component[] cs = rowsPanel.getComponents();
     int i;
     for(i=0; i<cs.length; i++){

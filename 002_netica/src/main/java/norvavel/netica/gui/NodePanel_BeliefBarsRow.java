@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import javax.swing.JComponent;
 
 import norvavel.netica.NeticaException;
+import norvavel.netica.Node;
 import norvavel.netica.State;
 
 /**
@@ -59,7 +60,7 @@ public class NodePanel_BeliefBarsRow
     if( floats == null || i >= floats.length )
       return;
     // Beliefs of nature nodes are shown as probabilities; expected utilities as plain numbers.
-    String value = (beliefBars.nodeKind == 201)
+    String value = (beliefBars.nodeKind == Node.NATURE_NODE)
        ? NodePanel.prob2String( floats[i], NodePanel.probabilitiesFormat )
        : NodePanel.sigDigits( floats[i], 2, true );
     g.drawString( value, barsX - 4 - fm.stringWidth(value), base );
