@@ -106,7 +106,7 @@ public class Caseset
 		// twice.
 		if     ( casesetPtr == 0 )
 		{
-			throw new NeticaException(6005, 
+			throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION, 
 							"Caseset.finalize(): Object has already been deleted.");
 		}
 

@@ -441,7 +441,7 @@ public class Environ {
 	{
 		if( envPtr == 0 )
 		{
-			throw new NeticaException(6005, 
+			throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION, 
 									  "This environment has been closed down and can no longer be used.");
 		}
 	}

@@ -59,7 +59,7 @@ public  class Learner
 		// A second finalize() throws error 6005 instead of deleting the native learner twice.
 		if     ( learnerPtr == 0 )
 		{
-			throw new NeticaException(6005, 
+			throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION, 
 							"Learner.finalize(): Object has already been deleted.");
 		}
 

@@ -222,7 +222,7 @@ public class Net extends General {
 	Util.log("constructed new net from ptr.");
       }
       catch (Exception err) {
-	throw new NeticaException(6000,
+	throw new NeticaException(NeticaException.INTERNAL_ERROR_JAVAEXCEPTION,
 				   "Internal error during Net constuction: "
 				   +"Invalid Class:"+err.getMessage());
       }
@@ -242,12 +242,12 @@ public class Net extends General {
    */
   void assertNetIsViable() throws NeticaException {
     if (parentEnv == null || parentEnv.envPtr == 0) {
-      throw new NeticaException(6005,
+      throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION,
 				 "The Environ associated with this object has been closed"+
 				 " and so this object should no longer be used.");
     }
     if (netPtr == 0) {
-      throw new NeticaException(6005,
+      throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION,
 				 "Native net object no longer exists, so this Net should no "+
 				 "longer be used.");
     }
@@ -327,7 +327,7 @@ public class Net extends General {
   public void finalize()
     throws NeticaException {
 	  if (netPtr == 0) {
-	    throw new NeticaException(6005, "Net.delete(): Native net was already deleted.");
+	    throw new NeticaException(NeticaException.OPERATION_REQUESTED_ON_DELETED_PEER_JAVAEXCEPTION, "Net.delete(): Native net was already deleted.");
 	  }
   	
 	  synchronized (this.getClass()) {
@@ -773,12 +773,12 @@ public class Net extends General {
       netClassObj = Class.forName("norvavel.netica.Net");
     }
     catch (Exception err) {
-      throw new NeticaException(6001,
+      throw new NeticaException(NeticaException.NO_SUCH_CLASS_JAVAEXCEPTION,
           "The class "+aConstructorClass+" could not be found on the classpath.");
     }
 
     if (!netClassObj.isAssignableFrom(classObj)) {
-      throw new NeticaException(6002,
+      throw new NeticaException(NeticaException.INVALID_CLASS_JAVAEXCEPTION,
           aConstructorClass+" is not an extension of norvavel.netica.Net");
     }
 

@@ -48,7 +48,7 @@ public class NodeList extends Vector {
         int z = NETICA.LengthNodeList_bn(nativePtr);
         parentEnv.testForError();
         if (z < 0)
-          throw new NeticaException(6000,
+          throw new NeticaException(NeticaException.INTERNAL_ERROR_JAVAEXCEPTION,
                 "Internal System Error; invalid native Netica nodelist");
         for (int i=0; i<z; i++) {
           long nodePtr = NETICA.NthNode_bn(nativePtr, i);

@@ -44,7 +44,7 @@ public class Streamer {
     streamPtr = NETICA.NewFileStream_ns(streamerFileName, parentEnv.envPtr, null);
     parentEnv.testForError();
     this.streamerFileName = streamerFileName;
-    if (streamPtr==0L) throw new NeticaException(6004,
+    if (streamPtr==0L) throw new NeticaException(NeticaException.CONSTRUCTION_FAILED_JAVAEXCEPTION,
        "Streamer: Construction failed.");
     parentEnv.streamersOwned.add(this);
     Util.log("NETICA: created Streamer for file: "+ streamerFileName);
