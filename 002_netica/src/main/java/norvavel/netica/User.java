@@ -49,11 +49,11 @@ public class User {
    int[] status = new int[1];
    byte[] byteArray = null;
    switch (parentType) {
-   case 1: byteArray = NETICA.GetNetUserField_bn(getPtr(), fieldName, status,0);
+   case General.NET_TYPE: byteArray = NETICA.GetNetUserField_bn(getPtr(), fieldName, status,0);
         break;
-   case 2: byteArray = NETICA.GetNodeUserField_bn(getPtr(), fieldName, status,0);
+   case General.NODE_TYPE: byteArray = NETICA.GetNodeUserField_bn(getPtr(), fieldName, status,0);
         break;
-   case 3: throw new NeticaException("unsupported User feature for states");
+   case General.STATE_TYPE: throw new NeticaException("unsupported User feature for states");
    }
    parent.parentEnv.testForError();
    if (status[0]==-1) {
@@ -84,11 +84,11 @@ public String getNthFieldName(int n) throws NeticaException{
    String[] name = new String[1];
    int[] status = new int[1];
    switch (parentType) {
-   case 1: NETICA.GetNetNthUserField_bn(getPtr(), n, name, null, status,0);
+   case General.NET_TYPE: NETICA.GetNetNthUserField_bn(getPtr(), n, name, null, status,0);
         break;
-   case 2: NETICA.GetNodeNthUserField_bn(getPtr(), n, name, null, status,0);
+   case General.NODE_TYPE: NETICA.GetNodeNthUserField_bn(getPtr(), n, name, null, status,0);
         break;
-   case 3: throw new NeticaException("unsupported User feature for states");
+   case General.STATE_TYPE: throw new NeticaException("unsupported User feature for states");
    }
    parent.parentEnv.testForError();
    if (status[0]==-1 || name==null) {
@@ -163,15 +163,15 @@ public String getNthFieldName(int n) throws NeticaException{
  * which it is <code>User.parent</code>.
  */
  public void setBytes(String fieldName, byte[] ba) throws NeticaException {
-   if (parentType==3) {
+   if (parentType==General.STATE_TYPE) {
           throw new NeticaException("unsupported User feature for States");
    }
    int len = 0;
    if (ba!=null) len = ba.length;
    switch (parentType) {
-   case 1:  NETICA.SetNetUserField_bn(getPtr(), fieldName, ba, len, 0);
+   case General.NET_TYPE:  NETICA.SetNetUserField_bn(getPtr(), fieldName, ba, len, 0);
         break;
-   case 2: NETICA.SetNodeUserField_bn(getPtr(), fieldName, ba, len, 0);
+   case General.NODE_TYPE: NETICA.SetNodeUserField_bn(getPtr(), fieldName, ba, len, 0);
         break;
    }
    parent.parentEnv.testForError();
