@@ -13,7 +13,7 @@ public class Value {
   static final int FINDING_VALUE_TYPE=1;
   static final int BELIEF_VALUE_TYPE=2;
   static final int CALCULATED_VALUE_TYPE=3;
-  int valueType = 1;
+  int valueType = FINDING_VALUE_TYPE;
 
   // Integer values returned by getKind():
   public static final int NO_VALUE = -3; // kind()
