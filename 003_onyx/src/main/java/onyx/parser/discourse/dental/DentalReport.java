@@ -15,6 +15,7 @@ import onyx.function.classifier.conceptmodel.BNNode;
 import onyx.function.classifier.conceptmodel.BNState;
 import onyx.function.classifier.conceptmodel.BNTree;
 import onyx.parser.parse.sentence.Phrase;
+import onyx.parser.remoteAccess.WriteXML;
 import onyx.utilities.StrUtils;
 import onyx.utilities.VUtils;
 
@@ -267,21 +268,16 @@ public class DentalReport {
 	}
 	
 	public String toXML() {
-		String xml = "<report name=\"" + escapeXml(document.name) + "\">";
+		String xml = "<report name=\"" + WriteXML.escapeXml(document.name) + "\">";
 		if (conditions != null) {
 			for (Condition condition : conditions) {
-				xml += "\n    <interpretation sentence=\"" + escapeXml(condition.sentence) + "\">";
+				xml += "\n    <interpretation sentence=\"" + WriteXML.escapeXml(condition.sentence) + "\">";
 				xml += condition.bnTree.toXML(null,2);
 				xml += "\n    </interpretation>";
 			}
 		}
 		xml += "\n</report>\n";
 		return xml;
-	}
-	
-	private static String escapeXml(Object value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	public Hashtable gatherConditions() {
