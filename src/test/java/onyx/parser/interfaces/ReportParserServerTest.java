@@ -1,6 +1,8 @@
 package onyx.parser.interfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,5 +36,26 @@ public class ReportParserServerTest {
 		assertEquals("\"Fracture of tooth number nine.\" CONDITION_AT_LOCATION(*fracture,*number nine)\n\n\n"
 			+ "\"Caries on tooth number twenty two\" CONDITION_AT_LOCATION(*caries,*number twenty two)\n\n\n",
 			new String(Files.readAllBytes(new File(folder.getRoot(), "ONYXout.txt").toPath())));
+	}
+
+	/** A client names a report file in the server's working folder; one elsewhere is refused. */
+	@Test
+	public void serverParsesOnlyFilesInItsFolder() throws Exception {
+		if (Onyx.ONYX == null)
+			new Onyx((Properties) null);
+		File outside = folder.newFile("chart.txt");
+		Files.write(outside.toPath(), "Caries on tooth number four".getBytes());
+		File inside = new File("target", "chart-" + System.nanoTime() + ".txt");
+		Files.copy(outside.toPath(), inside.toPath());
+		TcpServicesTest.start(new ReportParserServer());
+
+		assertEquals("error", TcpServicesTest.ask(4567, outside.getPath() + "|out.txt"));
+		assertFalse(new File(folder.getRoot(), "ONYXout.txt").exists());
+		assertNull(TcpServicesTest.ask(4567, inside.getPath() + "|" + inside.getName()));
+		File written = new File("target", "ONYX" + inside.getName());
+		assertEquals("\"Caries on tooth number four\" CONDITION_AT_LOCATION(*caries,*number four)\n\n\n",
+			new String(Files.readAllBytes(written.toPath())));
+		inside.delete();
+		written.delete();
 	}
 }

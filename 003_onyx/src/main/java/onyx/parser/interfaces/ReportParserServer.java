@@ -53,6 +53,12 @@ public class ReportParserServer implements Runnable {
 					continue;
 				}
 				File file = new File((String)strings.elementAt(0));
+				if (!isInsideFolder(new File("."), file)) {
+					System.out.println("Report Parser Server Error:  Input file must be in the server's folder");
+					out.println("error"); out.flush();
+					clientSocket.close();
+					continue;
+				}
 				
 				parseDentalReportFile(file, (String)strings.elementAt(1), true);
 
