@@ -89,4 +89,17 @@ public class NetTest {
 			assertEquals(6005, ((NeticaError) e.getNeticaErrors().get(0)).getIdNumber());
 		}
 	}
+
+	/** A user field gives back an object of the java.base classes, and no object of another class. */
+	@Test
+	public void userFieldsReadOnlyJavaBaseObjects() throws Exception {
+		net.user().setObject("list", new java.util.Vector(java.util.Arrays.asList("a", 3)));
+		assertEquals(java.util.Arrays.asList("a", 3), net.user().getObject("list"));
+		net.user().setObject("point", new java.awt.Point(1, 2));
+		try {
+			net.user().getObject("point");
+			fail("read a java.awt.Point");
+		} catch (NeticaException e) {
+		}
+	}
 }

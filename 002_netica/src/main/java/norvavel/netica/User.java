@@ -3,6 +3,7 @@ package norvavel.netica;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -100,7 +101,8 @@ public String getNthFieldName(int n) throws NeticaException{
 /**
  * @param fieldName String Check for a field named fieldName.
  * @return null if fieldName does not exist; the field as a String
- * if it does not hold a serialized object.
+ * if it does not hold a serialized object. Only objects of the java.base
+ * classes are read.
  */
  public Object getObject(String fieldName) throws NeticaException {
    byte[] ba = getBytes(fieldName);
@@ -110,7 +112,10 @@ public String getNthFieldName(int n) throws NeticaException{
    ObjectInputStream oIn = null;
    try {
       oIn = new ObjectInputStream(aryIn);
+      oIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.base/*;!*"));
       obj = oIn.readObject();
+   } catch (java.io.InvalidClassException e) {
+          throw new NeticaException("User.getField: InvalidClassException reading ObjectInputStream");
    } catch (java.io.IOException e) {
       try {
           String str = new String(ba, "UTF-8");
