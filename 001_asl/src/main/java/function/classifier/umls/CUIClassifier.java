@@ -21,8 +21,8 @@ import utilities.VUtils;
 
 public class CUIClassifier extends Classifier
 {
-	public static CUIClassifier staticCUIClassifier = new CUIClassifier();
 	public static CUITree staticCUITree = new CUITree();
+	public static CUIClassifier staticCUIClassifier = new CUIClassifier();
 
 	public CUIClassifier() {
 		classifierTree = staticCUITree;
@@ -41,8 +41,8 @@ public class CUIClassifier extends Classifier
 	 */
 	public static CUIClassifier getStaticCUIClassifier() {
 		if (staticCUIClassifier == null) {
-			staticCUIClassifier = new CUIClassifier();
 			staticCUITree = new CUITree();
+			staticCUIClassifier = new CUIClassifier();
 		}
 		return staticCUIClassifier;
 	}

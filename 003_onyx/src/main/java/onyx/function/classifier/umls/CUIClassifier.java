@@ -20,8 +20,8 @@ public class CUIClassifier extends Classifier {
    * Every instance created with these constructors shares this single tree, so state stored in it
    * is shared too.
    */
-  public static CUIClassifier staticCUIClassifier = new CUIClassifier();
   public static CUITree staticCUITree = new CUITree();
+  public static CUIClassifier staticCUIClassifier = new CUIClassifier();
 
   public CUIClassifier() {
     classifierTree = staticCUITree;
@@ -44,8 +44,8 @@ public class CUIClassifier extends Classifier {
    */
   public static CUIClassifier getStaticCUIClassifier() {
     if (staticCUIClassifier == null) {
-      staticCUIClassifier = new CUIClassifier();
       staticCUITree = new CUITree();
+      staticCUIClassifier = new CUIClassifier();
     }
     return(staticCUIClassifier);
   }
