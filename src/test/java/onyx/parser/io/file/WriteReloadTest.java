@@ -16,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 import onyx.document.lexicon.Lexicon;
 import onyx.document.lexicon.Word;
+import onyx.function.classifier.conceptmodel.BNCase;
+import onyx.function.classifier.conceptmodel.BNCaseGroup;
 import onyx.function.classifier.conceptmodel.BNLite;
 import onyx.function.classifier.conceptmodel.BNNode;
 import onyx.function.classifier.conceptmodel.BNState;
@@ -54,6 +56,26 @@ public class WriteReloadTest {
 		assertEquals(networks, networks());
 		assertEquals(dictionary, dictionary());
 		assertEquals(xml, reloaded.parseToXML(SENTENCE));
+	}
+
+	/** A case group made since the load gets its ID before the cases that name it are written. */
+	@Test
+	public void aNewCaseGroupKeepsItsCaseWhenReadBack() throws Exception {
+		Properties properties = new Properties();
+		properties.load(new FileInputStream("kb/startup.properties"));
+		Onyx onyx = new Onyx(properties);
+		BNCase old = BNLite.allBNLites.firstElement().getCases().firstElement();
+		BNCaseGroup group = new BNCaseGroup(-1, old.getCaseGroup().getAnnotator(), old.getCaseGroup().getDocument(),
+			old.getCaseGroup().getTextStart(), old.getCaseGroup().getTextEnd(), "new");
+		group.getDocument().getCaseGroups().add(group);
+		new BNCase(old.getNet(), -1, group, old.getStates(), old.getOffset(), 0, 0, false);
+
+		onyx.KBDirectory = folder.getRoot().getPath();
+		onyx.getKB().fileIO.writeAllKBFiles();
+		properties.setProperty("kbdirectory", folder.getRoot().getPath());
+		new Onyx(properties);
+
+		assertEquals(1, BNCaseGroup.findByID(group.getId()).getCases().size());
 	}
 
 	static String networks() {

@@ -615,8 +615,8 @@ public class FileIO {
 		writeDomainFile();
 		writeOntologyFiles();
 		writeNetworkFile();
-		writeCaseFile();
 		writeCaseGroupFile();
+		writeCaseFile();
 		writeCaseRelationFile();
 		writeTUIFile();
 		writeGrammarFile();
