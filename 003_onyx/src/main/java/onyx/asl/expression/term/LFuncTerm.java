@@ -4,6 +4,7 @@ import onyx.asl.KB;
 import onyx.asl.expression.Expression;
 import onyx.asl.expression.Signature;
 import onyx.asl.expression.form.operation.Query;
+import onyx.asl.expression.form.sentence.Sentence;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -85,8 +86,13 @@ public class LFuncTerm extends FuncTerm {
 				Vector pbinds = getProofVariables();
 				Vector cbinds = head.getProofVariables();
 				
-				if(match(this, pbinds, head, cbinds)) {
+				if(match(this, pbinds, head, cbinds) && Sentence.proveAP(alsoProve)) {
 					foundMatch = true;
+					// The match's bindings are stored as an answer before they are restored below.
+					ProofVariable.storeProvisionalBindings();
+					if(KB.currentKnowledgeBase.getRelSentProofDepth() <= 1) {
+						ProofVariable.storeValidatedBindings();
+					}
 					// Returning here skips the pop and the rebinding, leaving the successful
 					// match's bindings in place.
 					if(Query.firstAnswerOnly) {
